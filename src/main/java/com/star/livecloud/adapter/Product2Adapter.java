@@ -1,0 +1,137 @@
+package com.star.livecloud.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.star.livecloud.R;
+import com.star.livecloud.bean.ProductBean;
+import com.star.livecloud.fragment.RelateProduct2Fragment;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import java.util.List;
+
+import org.selrivo.imageview.MyGlideUtil;
+
+/**
+ * Product list for RelateProduct2Fragment. Tapping the choose icon asks the fragment to relate
+ * that product. The choice is not toggled here.
+ */
+public class Product2Adapter extends BaseAdapter {
+    private Context context;
+    private List<ProductBean> datas;
+    private LayoutInflater mInflater;
+    private RelateProduct2Fragment relateProductFragment;
+
+    public Product2Adapter(Context context, List<ProductBean> datas, RelateProduct2Fragment relateProductFragment) {
+        this.context = context;
+        this.datas = datas;
+        mInflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        this.relateProductFragment = relateProductFragment;
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public ProductBean getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        ProductBean bean = getItem(position);
+        ViewHolder holder;
+        if (view == null) {
+            view = mInflater.inflate(R.layout.adapter_product_item, null);
+            holder = new ViewHolder();
+            holder.ifChoose = (ImageView) view.findViewById(R.id.iv_choose_product_adapter);
+            holder.img = (ImageView) view.findViewById(R.id.iv_img_product_adapter);
+            holder.title = (TextView) view.findViewById(R.id.tv_title_product_activity);
+            holder.price = (TextView) view.findViewById(R.id.tv_price_product_adapter);
+            holder.oPrice = (TextView) view.findViewById(R.id.tv_oprice_product_adapter);
+            holder.more = (ImageView) view.findViewById(R.id.iv_more_corse_adapter);
+
+            // The listener is attached once per created view. It reads the row position from the
+            // tag, because recycled views change rows.
+            holder.ifChoose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int position = (int) view.getTag();
+                    // The product id is passed as a string together with the position, so the
+                    // fragment can update that row.
+                    relateProductFragment.relateProducts(getItem(position).getId() + "", position);
+
+                }
+            });
+            // The fragment handles taps on the more icon and reads the row from its tag.
+            holder.more.setOnClickListener(relateProductFragment);
+            view.setTag(holder);
+            AutoUtils.autoSize(view);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        //标志
+        holder.ifChoose.setTag(position);
+        holder.more.setTag(position);
+        //图像
+        MyGlideUtil.loadByBurglarproofChain(context, bean.getImg(), MyGlideUtil.getRounded5Options(8), holder.img);
+        //是否选中
+        if (bean.getIfChoose()) {
+            holder.ifChoose.setImageResource(R.drawable.select_btn_s_1);
+        } else {
+            holder.ifChoose.setImageDrawable(context.getResources().getDrawable(R.drawable.me_collect_btn_select_n));
+        }
+        //标题
+        holder.title.setText(bean.getPname() + "");
+        //价格
+        if (bean.getPrice() == null || "null".equals(bean.getPrice())) {
+            holder.price.setVisibility(View.INVISIBLE);
+        } else {
+            holder.price.setVisibility(View.VISIBLE);
+            holder.price.setText("￥" + bean.getPrice());
+        }
+
+        //原价格
+        if (bean.getOprice() == null || "null".equals(bean.getOprice())) {
+            holder.oPrice.setVisibility(View.INVISIBLE);
+        } else {
+            holder.oPrice.setVisibility(View.VISIBLE);
+            holder.oPrice.setText("￥" + bean.getOprice());
+        }
+
+        // setFlags replaces all paint flags with strike-through only. It is applied on every bind,
+        // so every row's original price is crossed out.
+        holder.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Only type "2" products show the more icon. GONE removes it from the layout.
+        if ("2".equals(bean.getType())) {
+            holder.more.setVisibility(View.VISIBLE);
+        } else {
+            holder.more.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+
+    private class ViewHolder {
+        ImageView ifChoose; //是否可选的
+        ImageView img; //图像
+        TextView title; //标题
+        TextView oPrice; //原价
+        TextView price; //现在的价格
+        ImageView more;
+    }
+}

@@ -1,0 +1,7 @@
+package com.star.livecloud.bean;
+
+/**
+ * Carries only the base response fields.
+ */
+public class SVAddOrEditInfo extends ResponseBean {
+}

@@ -1,0 +1,96 @@
+package com.star.livecloud.helper;
+
+import com.star.livecloud.bean.LiveLoginInfo;
+import com.star.livecloud.listener.OnWebSocketListenerCallback;
+
+import org.selrivo.items.ChatItem;
+
+/**
+ * Consumer thread: producers add to the login and chat buffers and notify, and run drains both
+ * buffers into the listener, then waits.
+ */
+public class WSReceiveDataThread extends Thread {
+    private volatile boolean isStart = true;
+
+    private OnWebSocketListenerCallback listener;
+
+    public WSReceiveDataThread(OnWebSocketListenerCallback l) {
+        listener = l;
+    }
+
+    /**
+     * Notifies so a waiting run loop wakes up and rechecks isStart.
+     */
+    public void setStart(boolean start) {
+        isStart = start;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void addDataList(LiveLoginInfo model) {
+        synchronized (this) {
+            WSReceiveLogin.getInstance().addData(model);
+            notify();
+        }
+    }
+
+    public void addDataListChat(ChatItem item) {
+        synchronized (this) {
+            WSReceiveChat.getInstance().addData(item);
+            notify();
+        }
+    }
+
+    public void run() {
+        while (isStart) {
+            synchronized (this) {
+                try {
+                    // Only the last queued login is delivered; earlier ones are dropped by
+                    // removeAllData below.
+                    if (WSReceiveLogin.getInstance().getDataList().size() != 0) {
+                        // only the latest login info is delivered
+                        LiveLoginInfo model = WSReceiveLogin.getInstance().getDataList().get(WSReceiveLogin.getInstance().getDataList().size() - 1);
+
+                        if (listener != null)
+                            listener.receiveLiveLogin(model);
+
+                        WSReceiveLogin.getInstance().removeAllData();
+                    }
+
+                    if (!WSReceiveChat.getInstance().getDataList().isEmpty()) {
+                        if (listener != null){
+                            System.out.println("hbh--size:"+WSReceiveChat.getInstance().getDataList().size());
+                            // The listener gets the shared list itself, which removeAllData
+                            // empties right after this call returns.
+                            listener.updateChatMsg(WSReceiveChat.getInstance().getDataList());
+                        }
+                        WSReceiveChat.getInstance().removeAllData();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // A notify sent between the drain block above and this wait is lost, so that data
+            // stays queued until the next notify.
+            synchronized (this) {
+                try {
+                    // 无数据改变时一直等待
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Does not notify, so a thread blocked in wait stays there until the next add or setStart
+     * call.
+     */
+    public void close() {
+        isStart = false;
+    }
+
+}
