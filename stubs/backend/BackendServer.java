@@ -44,6 +44,9 @@ public class BackendServer {
 
     public BackendServer() {
         AccountActions.register(this);
+        HomeActions.register(this);
+        LiveActions.register(this);
+        ProductActions.register(this);
     }
 
     /** Registers the action served under api_type = name. */

@@ -1,0 +1,15 @@
+/* Stand-in for OkGo's StringCallback (library not served here): hands over the body as text. */
+package com.lzy.okgo.callback;
+
+import okhttp3.ResponseBody;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        ResponseBody body = response.body();
+        String text = body == null ? null : body.string();
+        response.close();
+        return text;
+    }
+}
