@@ -27,6 +27,8 @@ done
 manifest=$base/src/main/AndroidManifest.xml
 app_res=()
 [ -d "$base/src/main/res" ] && app_res=(-S "$base/src/main/res")
+# the app's own code outside its package reads R here too
+packages+=(com.tencent.qcloud.ugckit)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$manifest" \
     "${app_res[@]}" "${res_args[@]}" -I "$framework" --extra-packages "$extra" \

@@ -1,0 +1,11 @@
+/* Stand-in for the Aliyun player SDK (not served here): a playback log event, handed to the
+ * client-info reporter. */
+package com.alivc.player.logreport;
+
+import com.aliyun.clientinforeport.AlivcEventPublicParam;
+
+public class StartPlayEvent {
+    public static void sendEvent(AlivcEventPublicParam param) {
+        EventSender.send(param, 1001, null, null);
+    }
+}
