@@ -105,7 +105,10 @@ public class BackendServer {
             Request request = Request.read(exchange);
             String type = request.param("api_type");
             Action action = type.isEmpty() ? null : actions.get(type);
-            if (action == null) action = paths.get(path.replaceAll("/+$", ""));
+            // A path action also serves the paths below it: /pages serves /pages/index/language/zh.
+            for (String p = path.replaceAll("/+$", ""); action == null && p.lastIndexOf('/') >= 0; p = p.substring(0, p.lastIndexOf('/'))) {
+                action = paths.get(p);
+            }
             if (action == null) {
                 reply = Reply.error(10901, "无此接口: " + (type.isEmpty() ? path : type));
             } else {
@@ -115,8 +118,9 @@ public class BackendServer {
             e.printStackTrace();
             reply = Reply.error(10305, "调用过程发生错误: " + e);
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = reply instanceof Raw;
+        byte[] body = raw ? ((Raw) reply).body : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? ((Raw) reply).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -144,6 +148,17 @@ public class BackendServer {
         public Reply with(String key, Object value) {
             put(key, value);
             return this;
+        }
+    }
+
+    /** A reply sent as it is, such as an HTML page, instead of as JSON. */
+    public static class Raw {
+        public final String type;
+        public final byte[] body;
+
+        public Raw(String type, String text) {
+            this.type = type;
+            this.body = text.getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -207,9 +222,11 @@ public class BackendServer {
                 System.arraycopy(body, headerEnd + 4, content, 0, content.length);
                 String name = attribute(headers, "name");
                 String fileName = attribute(headers, "filename");
-                if (fileName != null) {
+                // A part with a content type but no file name (addFormDataPart(name, null, body))
+                // is a file too.
+                if (fileName != null || headers.toLowerCase().contains("content-type:")) {
                     r.files.put(name, content);
-                    r.fileNames.put(name, fileName);
+                    r.fileNames.put(name, fileName == null ? name : fileName);
                 } else if (name != null) {
                     r.params.put(name, new String(content, StandardCharsets.UTF_8));
                 }
@@ -253,5 +270,7 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("backend listening on 127.0.0.1:" + port + ", socket on " + server.socket.url());
+        AccountActions.addAnchor(server.store, "13800138000", "123456", "1");
+        System.out.println("demo anchor: account 13800138000, password 123456");
     }
 }
