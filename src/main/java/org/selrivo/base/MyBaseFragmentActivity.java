@@ -13,7 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.utils.UserDBUtils;
 
-public abstract class MyBaseFragmentActivity extends MyBaseAppCompatActivity implements View.OnClickListener {
+public abstract class MyBaseFragmentActivity extends MyBaseActivity implements View.OnClickListener {
 	protected Context mContext;
 	protected MyGlobal myglobal;
 

@@ -1,5 +1,6 @@
 package com.star.livecloud.activity;
 
+import android.view.View.OnClickListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -70,7 +70,7 @@ public class Convert {
         try {
             JsonParser jsonParser = new JsonParser();
             JsonElement jsonElement = jsonParser.parse(jsonStr);
-            JsonConvertor jsonIndentor = JsonConvertor.getInstance();
+            Gson jsonIndentor = JsonConvertor.getInstance();
             pretiffyJsonStr = jsonIndentor.toJson(jsonElement);
         } catch (Exception e) {
             pretiffyJsonStr = jsonStr;
@@ -90,7 +90,7 @@ public class Convert {
             String jsonStr = toJson(model);
             JsonParser jsonParser = new JsonParser();
             JsonElement jsonElement = jsonParser.parse(jsonStr);
-            JsonConvertor jsonIndentor = JsonConvertor.getInstance();
+            Gson jsonIndentor = JsonConvertor.getInstance();
             pretiffyJsonStr = jsonIndentor.toJson(jsonElement);
         } catch (Exception e) {
             pretiffyJsonStr = e.getMessage();

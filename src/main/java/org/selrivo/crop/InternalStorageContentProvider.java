@@ -1,0 +1,57 @@
+package org.selrivo.crop;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Hands the camera app a file in the app's own storage to write a photo to, for when there is no
+ * external storage: CONTENT_URI opens the file TEMP_PHOTO_FILE_NAME in the files directory.
+ */
+public class InternalStorageContentProvider extends ContentProvider {
+
+    public static final String AUTHORITY = "com.star.livecloud.crop";
+    public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TEMP_PHOTO_FILE_NAME);
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(getContext().getFilesDir(), TEMP_PHOTO_FILE_NAME);
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
