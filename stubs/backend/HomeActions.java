@@ -466,11 +466,8 @@ class HomeActions {
 
     /** Applies edited sort numbers: ids and sort_ids are parallel comma lists (a trailing comma is allowed). */
     private static Object sort(Store st, String table, String ids, Request r) {
-        String sorts = "";
-        // The course screens send the key as " sort_ids", with a leading space.
-        for (Map.Entry<String, String> e : r.params.entrySet()) if (e.getKey().trim().equals("sort_ids")) sorts = e.getValue();
-        String[] i = ids.split(","), n = sorts.split(",");
-        if (ids.trim().isEmpty() || i.length != n.length) return Reply.error(10501, "缺少参数");
+        String[] i = ids.split(","), n = r.param("sort_ids").split(",");
+        if (ids.trim().isEmpty() || r.param("sort_ids").trim().isEmpty() || i.length != n.length) return Reply.error(10501, "缺少参数");
         for (int k = 0; k < i.length; k++) {
             Map<String, Object> row = st.get(table, num(i[k]));
             if (row == null) return Reply.error(10501, "不存在: " + i[k]);

@@ -205,7 +205,7 @@ public class ClassSortingActivity extends MyBaseSwipeBackActivity implements BGA
                 params.put(OkUtil.API_TYPE, OkUtil.SET_MULTIPLE_RESOURCE_SORT);
                 params.put("res_ids", ids);
                 // The key is sent exactly as written here, leading space included.
-                params.put(" sort_ids", sort_ids);
+                params.put("sort_ids", sort_ids);
             }
         }, new JsonCallback<ResponseBean>() {
             @Override

@@ -205,7 +205,7 @@ public class CourseSortingActivity extends MyBaseSwipeBackActivity implements BG
             public void setHttpParams(HttpParams httpParams) {
                 httpParams.put(OkUtil.API_TYPE, OkUtil.SET_MULTIPLE_COURSE_SORT);
                 httpParams.put("ids", ids);
-                httpParams.put(" sort_ids", sort_ids);
+                httpParams.put("sort_ids", sort_ids);
 
             }
         }, new JsonCallback<ResponseBean>() {

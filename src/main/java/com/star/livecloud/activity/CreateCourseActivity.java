@@ -371,17 +371,12 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
                         break;
                     case 2:
                         tvType.setText(getResources().getString(R.string.activity_live_info_mode_student));
+                        pay = 0;
                         break;
                     case 3:
                         tvType.setText(getResources().getString(R.string.activity_live_info_mode_member));
+                        pay = 0;
                         break;
-                }
-                // the pay type result also carries the introduction back
-                if (data != null) {
-                    // This replaces intro_json even when the extra is absent, which sets it to
-                    // null.
-                    intro_json = data.getStringExtra("intro_json");
-                    tvIntroduction.setText(getResources().getString(R.string.inputed_advanceset_fragment));
                 }
                 break;
         }

@@ -177,7 +177,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                     public void setIntent(Intent intent) {
                         intent.putExtra("data", bean.getCourse_data());
                     }
-                });
+                }, RequestCodeEdit);
                 break;
             case R.id.bt_new_curriculum:
                 chooseVidelTypePW.showAtLocation(cdLl, Gravity.BOTTOM, 0, 0);
@@ -249,6 +249,17 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
     private void initMagicIndicatorTitle() {
         String[] titles = new String[]{getString(R.string.activity_live_info_interview), getString(R.string.catalog)};
         tab.setViewPager(viewPager, titles, this, (ArrayList<Fragment>) getFragments());
+    }
+
+    private static final int RequestCodeEdit = 1;
+
+    /** A saved edit reloads the course, so the page shows the new title and cover. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RequestCodeEdit && resultCode == RESULT_OK) {
+            initData();
+        }
     }
 
     private void initData() {

@@ -47,6 +47,8 @@ public class NoticeActivity extends MyBaseSwipeBackActivity implements View.OnCl
         // Edge tracking is set to the left edge only, so the screen is closed by swiping from the
         // left.
         getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        // The list marks the messages read, so the caller refreshes its unread count on return.
+        setResult(RESULT_OK);
         initView();
         init();
     }

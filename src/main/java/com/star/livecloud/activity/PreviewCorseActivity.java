@@ -409,7 +409,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                                 intent.putExtra("roomId", detailCorseBean.getId());
                                 intent.putExtra("title", detailCorseBean.getTitle());
                                 intent.putExtra("content", detailCorseBean.getShare_intro());
-                                intent.putExtra("sel_url", detailCorseBean.getRtmpurl());
+                                intent.putExtra("rtmpurl", detailCorseBean.getRtmpurl());
                                 intent.putExtra("img_url", detailCorseBean.getCover());
                                 intent.putExtra("QRCode", detailCorseBean.getShare_url());
                                 intent.putExtra("screenOrientation",screenOrientation);
@@ -467,8 +467,10 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                             firstIntroTV.setVisibility(View.GONE);
                         }
                         JSONArray jsons2 = jsons.getJSONArray("contents");
-                        // Rows are appended to introLL and never cleared, so a refresh after
-                        // returning from product selection adds a second copy of the intro rows.
+                        // Rows of an earlier load (before product selection) are dropped first.
+                        for (int i = introLL.getChildCount() - 1; i >= 0; i--) {
+                            if (introLL.getChildAt(i) != firstIntroTV) introLL.removeViewAt(i);
+                        }
                         for (int i=0,lenContents=jsons2.length(); i<lenContents; i++){
                             JSONObject obj = jsons2.getJSONObject(i);
                             final LayoutInflater fatherInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

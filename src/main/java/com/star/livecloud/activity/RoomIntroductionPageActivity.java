@@ -697,6 +697,7 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         switch (requestCode){
             case REQ_PERMISSION:
                 // Only the first result (storage) is checked before the camera starts.

@@ -26,9 +26,15 @@ public class CourseSortingAdapter extends BaseQuickAdapter<CourseListInfoBean, B
     @Override
     protected void convert(BaseViewHolder helper, final CourseListInfoBean item) {
         MyGlideUtil.loadByBurglarproofChain(mContext, item.getPic_cover(), MyGlideUtil.getRounded5Options(8), (ImageView) helper.getView(R.id.iv_titleurl_sort_adapter));
+        EditText sortEditText = helper.getView(R.id.et_sort_sort_adapter);
+        // a recycled view still carries the watcher bound to its previous item
+        TextWatcher oldWatcher = (TextWatcher) sortEditText.getTag(R.id.et_sort_sort_adapter);
+        if (oldWatcher != null) {
+            sortEditText.removeTextChangedListener(oldWatcher);
+        }
         helper.setText(R.id.tv_title_sort_adapter, item.getTitle())
                 .setText(R.id.et_sort_sort_adapter, String.valueOf(item.getSort()));
-        ((EditText) helper.getView(R.id.et_sort_sort_adapter)).addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -67,7 +73,9 @@ public class CourseSortingAdapter extends BaseQuickAdapter<CourseListInfoBean, B
 
                 }
             }
-        });
+        };
+        sortEditText.addTextChangedListener(watcher);
+        sortEditText.setTag(R.id.et_sort_sort_adapter, watcher);
     }
 
 }

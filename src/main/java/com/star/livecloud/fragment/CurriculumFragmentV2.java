@@ -153,8 +153,7 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
                                         displayToastShort(getResources().getString(R.string.end_serialization));
                                         // After a course stops being serialized, the list is
                                         // reloaded from the server instead of patching the row, so
-                                        // status-dependent menus stay correct. page is not reset
-                                        // here, so the current page value is requested.
+                                        // status-dependent menus stay correct.
                                         getResourceList(true);
                                     }
 
@@ -296,6 +295,8 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
 
     //请求课程列表数据
     private void getResourceList(final boolean isRefreshing) {
+        // A refresh replaces the whole list, so it always starts again at the first page.
+        if (isRefreshing) page = 1;
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams httpParams) {

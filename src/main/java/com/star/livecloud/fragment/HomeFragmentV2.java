@@ -407,7 +407,7 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
                     case 3:
                         Intent intent2 = new Intent(getActivity(), SortActivity.class);
                         // Request code 101 is handled in onActivityResult, which reloads the list
-                        // when the result is not RESULT_OK.
+                        // on RESULT_OK.
                         startActivityForResult(intent2, 101);
                         break;
                     case 4:
@@ -899,8 +899,7 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
                     corse.setCover(response.body().getRes_list().get(i).getCover());
                     corse.setVideoUrl(response.body().getRes_list().get(i).getVideourl());
                     corse.setData_report_url(response.body().getRes_list().get(i).getData_report_url());
-                    // Status is not copied here, unlike in getCorse, so appended rows have no
-                    // status set.
+                    corse.setStatus(response.body().getRes_list().get(i).getStatus());
                     corse.live_type = response.body().getRes_list().get(i).live_type;
                     datas.add(corse);
                 }
@@ -1043,9 +1042,9 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For the sort screen a RESULT_OK skips the reload; any other result reloads the list.
+        // After sorting, the list reloads when the sort screen reports RESULT_OK.
         if (requestCode == 101) {
-            if (resultCode != Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 getCorse(chooseType + "");
             }
             return;
@@ -1156,7 +1155,7 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
 
             intent.putExtra("title", detailCorseBean.getTitle());
             intent.putExtra("content", detailCorseBean.getShare_intro());
-            intent.putExtra("sel_url", detailCorseBean.getRtmpurl());
+            intent.putExtra("rtmpurl", detailCorseBean.getRtmpurl());
             intent.putExtra("img_url", detailCorseBean.getCover());
             intent.putExtra("QRCode", detailCorseBean.getShare_url());
             intent.putExtra("screenOrientation", isLandscape);

@@ -1,0 +1,169 @@
+package com.star.livecloud.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.activity.ProtocolActivity;
+import com.star.livecloud.activity.SplashActivity;
+import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.utils.UserDBUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.AccountActions;
+import backend.BackendServer;
+
+/** An anchor logged in through the login screen, and what area B's tests do on its screens. */
+final class Anchor {
+    private static int seq;
+
+    final BackendServer backend;
+    final String userId;
+    MainActivity main;
+
+    private Anchor(BackendServer backend, String userId) {
+        this.backend = backend;
+        this.userId = userId;
+    }
+
+    /**
+     * Starts the app as a person does with the session stored: the launcher loads the base info,
+     * asks for the agreement on the first run, then opens the main screen, whose first tab is the
+     * home list.
+     */
+    MainActivity open() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = AppRunner.nextStarted();
+        if (next.getComponent().getClassName().equals(ProtocolActivity.class.getName())) {
+            ProtocolActivity protocol = AppRunner.start(next);
+            protocol.findViewById(R.id.enterBtn).performClick();
+            AppRunner.returnResult(splash, next, protocol);
+            next = AppRunner.nextStarted();
+        }
+        return main = AppRunner.start(next);
+    }
+
+    /**
+     * Makes an anchor account and stores the session as the login screen does after a successful
+     * login (zLoginActivity.setUserInfo), before the main screen opens.
+     */
+    static Anchor login() throws Exception {
+        BackendServer s = AppRunner.backend();
+        String account = "home" + System.nanoTime() % 100000000 + "_" + (++seq);
+        Map<String, Object> row = AccountActions.addAnchor(s.store, account, "pw123456");
+        String userId = String.valueOf(row.get("user_id"));
+        UserDBUtils.upData(new UserBeanDB(String.valueOf(row.get("uuid")), userId, account, "pw123456", null, "", null,
+                "", false, "0", "1", "1", null, null, "1", account, "1", 2, null, null, null, "0", "", account));
+        return new Anchor(s, userId);
+    }
+
+    /** A room or resource of this anchor, as a save leaves it. */
+    Map<String, Object> room(String title, String type, String status) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user_id", userId);
+        m.put("title", title);
+        m.put("type", type);
+        m.put("live_type", "8".equals(type) || "9".equals(type) || "10".equals(type) ? "2" : "1");
+        m.put("status", status);
+        m.put("course_id", "0");
+        m.put("self_sort", 0);
+        m.put("readings", 0);
+        m.put("needpay", "0");
+        m.put("screen_type", "1");
+        m.put("videourl", "3".equals(type) || "4".equals(type) || "9".equals(type) || "10".equals(type)
+                ? "http://127.0.0.1/vod/" + title + ".mp4" : "");
+        m.put("intime", "2024-01-02 10:00:00");
+        m.put("starttime", "2024-01-02 10:00:00");
+        m.put("cover", "");
+        backend.store.insert("rooms", m);
+        String id = String.valueOf(m.get("id"));
+        m.put("res_id", id);
+        m.put("rtmpurl", "rtmp://127.0.0.1/live/" + id);
+        m.put("pull_url", "http://127.0.0.1/live/" + id + ".flv");
+        return m;
+    }
+
+    /** A course of this anchor. */
+    Map<String, Object> course(String title) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("user_id", userId);
+        c.put("title", title);
+        c.put("status", "1");
+        c.put("sort", 0);
+        c.put("people_num", "0");
+        c.put("label1", "1");
+        c.put("label2", "2");
+        c.put("needpay", 3);
+        c.put("pic_cover", "");
+        backend.store.insert("courses", c);
+        return c;
+    }
+
+    /** Taps a tab of the main screen and returns the fragment it shows. */
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T tab(int tabView, String tag) {
+        main.findViewById(tabView).performClick();
+        AppRunner.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The row view the list's adapter gives for a data position (the list's header rows skipped). */
+    static View row(ListView list, int position) {
+        ListAdapter a = list.getAdapter();
+        return a.getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A person's pull: down at the top (refresh) or up at the end (load more). */
+    static void pull(PullToRefreshBase<?> view, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float from = 300, to = up ? 0 : 600;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 6, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the next started activity of the given class and starts it. */
+    static <T extends Activity> T follow(Class<T> type) {
+        Intent next = AppRunner.nextStarted();
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
+        }
+        return AppRunner.start(next);
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
