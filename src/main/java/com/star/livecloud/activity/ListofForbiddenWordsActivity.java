@@ -140,8 +140,8 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity implem
         }, new JsonCallback<ListofForbiddenWordsBean>() {
             @Override
             public void onSuccess(Response<ListofForbiddenWordsBean> response) {
-                // An empty page on load-more adds nothing. An empty first page shows the
-                // tap-to-retry view.
+                // An empty page on load-more adds nothing. An empty first page clears the list
+                // and shows the tap-to-retry view.
                 if (response.body().getRs().size()>0) {
                     size =response.body().getRs().size();
                     if (isRefreshing) {
@@ -151,6 +151,7 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity implem
                     }
                 } else {
                     if (isRefreshing) {
+                        adapter.setNewData(response.body().getRs());
                         adapter.setEmptyView(getErrorView());
                     }
                 }

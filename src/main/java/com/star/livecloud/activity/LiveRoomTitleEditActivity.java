@@ -113,7 +113,9 @@ public class LiveRoomTitleEditActivity extends MyBaseSwipeBackActivity {
             @Override
             public void onError(Response<ResponseBean> response) {
                 super.onError(response);
-                Toast.makeText(LiveRoomTitleEditActivity.this, response.body().msg, Toast.LENGTH_SHORT).show();
+                if (response.body() != null) {
+                    Toast.makeText(LiveRoomTitleEditActivity.this, response.body().msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -323,9 +323,7 @@ public class RoomSelectFenLeiActivity extends MyBaseSwipeBackActivity implements
                     if(tvCurrentFenLei2 != null)
                         tvCurrentFenLei2.setTextColor(getResources().getColor(R.color.gray_888888));
                     tvCurrentFenLei2 = (TextView) v.findViewById(R.id.tvFenLeiName);
-                    // This restyles tvCurrentFenLei1, not the newly picked second-level view. A
-                    // null tvCurrentFenLei1 throws at this point.
-                    tvCurrentFenLei1.setTextAppearance(getApplicationContext(), R.style.TextSkinStyle);
+                    tvCurrentFenLei2.setTextAppearance(getApplicationContext(), R.style.TextSkinStyle);
 
                     // The result holds both ids and a display name of the form "first - second",
                     // which is the format that the labelName split expects. Choosing a
@@ -345,9 +343,7 @@ public class RoomSelectFenLeiActivity extends MyBaseSwipeBackActivity implements
                 // same row then leave the highlight references alone.
                 bean.setIs_checked(false);
                 tvCurrentFenLei2 = (TextView) convertView.findViewById(R.id.tvFenLeiName);
-                // This uses tvCurrentFenLei1, which is set only by a checked or clicked
-                // first-level row. If no such row was bound first, it is null here and throws.
-                tvCurrentFenLei1.setTextAppearance(getApplicationContext(), R.style.TextSkinStyle);
+                tvCurrentFenLei2.setTextAppearance(getApplicationContext(), R.style.TextSkinStyle);
             }
 
             return convertView;

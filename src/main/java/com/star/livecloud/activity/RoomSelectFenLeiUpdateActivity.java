@@ -307,9 +307,7 @@ public class RoomSelectFenLeiUpdateActivity extends MyBaseSwipeBackActivity impl
                         tvCurrentFenLei2.setTextColor(getResources().getColor(R.color.gray_888888));
                     }
                     tvCurrentFenLei2 = (TextView) v.findViewById(R.id.tvFenLeiName);
-                    // The style is applied to the current parent's name view, not to the tapped
-                    // child's.
-                    tvCurrentFenLei1.setTextAppearance(getApplicationContext(),R.style.TextSkinStyle);
+                    tvCurrentFenLei2.setTextAppearance(getApplicationContext(),R.style.TextSkinStyle);
                 }
             });
 
@@ -319,7 +317,7 @@ public class RoomSelectFenLeiUpdateActivity extends MyBaseSwipeBackActivity impl
                 // since. This row's name view becomes the current child view.
                 bean.setIs_checked(false);
                 tvCurrentFenLei2 = (TextView) convertView.findViewById(R.id.tvFenLeiName);
-                tvCurrentFenLei1.setTextAppearance(getApplicationContext(),R.style.TextSkinStyle);
+                tvCurrentFenLei2.setTextAppearance(getApplicationContext(),R.style.TextSkinStyle);
             }
             return convertView;
         }
@@ -379,8 +377,9 @@ public class RoomSelectFenLeiUpdateActivity extends MyBaseSwipeBackActivity impl
                     label1= bean.getId();
                     label1Name=bean.getName();
                     tvFenLei1.setText(bean.getName());
-                    // Choosing a parent clears the child text, but label2 and label2Name keep the
-                    // earlier child until a child row is tapped.
+                    // Choosing a parent clears the child, which must then be picked again.
+                    label2 = null;
+                    label2Name = "";
                     tvFenLei2.setText("");
                     // The earlier parent row's icon and text, and any highlighted child, are reset
                     // before this row takes over. This keeps a single visible selection across

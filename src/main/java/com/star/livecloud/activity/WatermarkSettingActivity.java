@@ -185,9 +185,11 @@ public class WatermarkSettingActivity extends MyBaseSwipeBackActivity implements
             @Override
             public void onSuccess(Response<ResponseBean> response) {
                 WatermarkSettingInfoBean personal = WatermarkSettingDBUtils.getPersonal();
-                // Stores the same bitmap locally that was just uploaded; bitmap can be null here
-                // when only the position or the switch changed.
-                personal.setWatermark_local_path(Base64BitmapUtil.saveBitmap(bitmap));
+                // Stores the same bitmap locally that was just uploaded; the cached one stays when
+                // only the position or the switch changed.
+                if (bitmap != null) {
+                    personal.setWatermark_local_path(Base64BitmapUtil.saveBitmap(bitmap));
+                }
                 personal.setWatermark_location(watermark_location);
                 // The local record uses a different code from the request: tag "1" (on) is stored
                 // as 2, and "0" as 1.

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -125,6 +124,7 @@ public class FragCreateRoomSetting extends MyBaseFragment implements View.OnClic
             detailCorseBean = (DetailCorseBean) getArguments().getSerializable("live_bean");
             live_type = getArguments().getString("live_type");
             live_id = getArguments().getString("live_id");
+            open_type = getArguments().getString("open_type");
         }
     }
 
@@ -270,9 +270,8 @@ public class FragCreateRoomSetting extends MyBaseFragment implements View.OnClic
             sortTipIV.setVisibility(View.VISIBLE);
         }
 
-        // With no live id the first server category is fetched as the default, which overwrites
-        // label1, label2 and the label text.
-        if (TextUtils.isEmpty(live_id)) {
+        // With no live id and no course the first server category is fetched as the default.
+        if (TextUtils.isEmpty(live_id) && TextUtils.isEmpty(c_id)) {
             getClassData();
         }
     }
@@ -758,7 +757,7 @@ public class FragCreateRoomSetting extends MyBaseFragment implements View.OnClic
                 permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 permissions[1] = Manifest.permission.CAMERA;
 
-                ActivityCompat.requestPermissions(getActivity(), permissions, REQ_PERMISSION);
+                requestPermissions(permissions, REQ_PERMISSION);
             } else {
                 takePicture();
             }

@@ -408,10 +408,9 @@ public class LiveRTCBodyPresenterBefore {
                     httpParams.put("is_privacy", null == mContext.rightPresenter.settingOneKeyInfo ? 0 : mContext.rightPresenter.settingOneKeyInfo.is_privacy, new boolean[0]); // 1:公开     2：私密
                     httpParams.put("liveintro", null == mContext.rightPresenter.settingOneKeyInfo ? "" : mContext.rightPresenter.settingOneKeyInfo.introJson, new boolean[0]); //直播介绍   String
                     // The custom start time is sent only if settingOneKeyInfo has a non-empty
-                    // startTime. Note that the value sent is read from settingDialog.startTime,
-                    // not from settingOneKeyInfo. Otherwise the current time is formatted as
+                    // startTime. Otherwise the current time is formatted as
                     // yyyy-MM-dd HH:mm:ss, for example 2000-01-01 09:05:00.
-                    httpParams.put("starttime", null != mContext.rightPresenter.settingOneKeyInfo && !TextUtils.isEmpty(mContext.rightPresenter.settingOneKeyInfo.startTime) ? mContext.rightPresenter.settingDialog.startTime : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), new boolean[0]);//         开始日期
+                    httpParams.put("starttime", null != mContext.rightPresenter.settingOneKeyInfo && !TextUtils.isEmpty(mContext.rightPresenter.settingOneKeyInfo.startTime) ? mContext.rightPresenter.settingOneKeyInfo.startTime : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), new boolean[0]);//         开始日期
                     // When connect-mic is on, screen_type is forced to 1 whatever the right panel
                     // has selected.
                     httpParams.put("screen_type", isConnMic ? 1 : mContext.rightPresenter.screenType, new boolean[0]);//1:横屏 2：竖屏

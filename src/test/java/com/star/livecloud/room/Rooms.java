@@ -1,0 +1,194 @@
+package com.star.livecloud.room;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.demo.zLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.AccountActions;
+
+/** The area's test steps: an anchor logged in on the login screen, pictures, popups, toasts. */
+final class Rooms {
+
+    private static int count;
+
+    private Rooms() {
+    }
+
+    /** Adds an anchor on the backend, logs in on the login screen and returns the main screen. */
+    static MainActivity login(String prefix) throws Exception {
+        String account = prefix + System.nanoTime() % 100000 + (++count);
+        AccountActions.addAnchor(AppRunner.backend().store, account, "secret1");
+        zLoginActivity login = Robolectric.buildActivity(zLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        EditText password = login.findViewById(R.id.etDynamicPassword);
+        shadowOf(login).setCurrentFocus(password);
+        password.setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        return AppRunner.follow();
+    }
+
+    /** The backend's anchor row of the logged-in user. */
+    static Map<String, Object> anchor() throws Exception {
+        String id = com.star.livecloud.utils.UserDBUtils.getUserDB().getUserIdx();
+        return AppRunner.backend().store.findFirst("anchors", a -> id.equals(a.get("user_id")));
+    }
+
+    static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w.getContentView();
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        AppRunner.waitFor(() -> true);
+    }
+
+    static String toast() {
+        AppRunner.waitFor(() -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A picture in the device's Pictures folder, as the gallery lists it. */
+    static File picture(int width, int height) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "photo" + System.nanoTime() + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            image(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static Bitmap image(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(40, 120, 200));
+        return b;
+    }
+
+    /** The gallery the app started for a result: the newest picture is tapped and handed back. */
+    static void pick(Activity caller, Intent started) throws Exception {
+        picture(320, 240);
+        Activity picker = AppRunner.start(started);
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRunner.returnResult(caller, started, picker);
+    }
+
+    /** The camera app the app started: it writes a photo where it was asked to and answers OK. */
+    static void shoot(Activity caller, Intent started) throws Exception {
+        Uri out = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        OutputStream o = caller.getContentResolver().openOutputStream(out);
+        image(240, 320).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        try {
+            o.close();
+        } catch (RuntimeException e) {
+            // the file is written; JDK 17 refuses ParcelFileDescriptor's reflective close
+        }
+        shadowOf(caller).receiveResult(started, Activity.RESULT_OK, null);
+    }
+
+    /** The crop screen: waits for the picture, taps finish and hands the crop back. */
+    static void crop(Activity caller, Intent started) {
+        Activity crop = AppRunner.start(started);
+        AppRunner.waitFor(() -> {
+            CropImageView v = find(crop.getWindow().getDecorView(), CropImageView.class);
+            return v == null || v.getDrawable() != null;
+        });
+        tap(crop.getWindow().getDecorView(), R.id.tv_finish);
+        AppRunner.returnResult(caller, started, crop);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The device's media store, where the crop screen saves its pictures. */
+    static void mediaStore() {
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    /** Keeps each inserted picture in a file, written and read through the resolver's streams. */
+    public static class Media extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = Uri.withAppendedPath(uri, String.valueOf(System.nanoTime()));
+            File file = new File(getContext().getCacheDir(), "media" + row.getLastPathSegment());
+            ShadowContentResolver r = shadowOf(getContext().getContentResolver());
+            r.registerOutputStreamSupplier(row, () -> open(() -> new FileOutputStream(file)));
+            r.registerInputStreamSupplier(row, () -> open(() -> new FileInputStream(file)));
+            return row;
+        }
+
+        private static <T> T open(Callable<T> stream) {
+            try {
+                return stream.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] cols, String where, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+}
