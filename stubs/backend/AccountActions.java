@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ public class AccountActions {
             rs.put("is_allow_register", st.setting("is_allow_register", "1"));
             rs.put("is_app_weixin_quick_login", st.setting("is_app_weixin_quick_login", "1"));
             rs.put("is_slide_yzm", st.setting("is_slide_yzm", "0"));
+            rs.put("livelink", Collections.singletonMap("rtc_onoff", st.setting("rtc_onoff", 1)));
             rs.put("send_yzm_interval", "60");
             rs.put("day_yzm_limit", "10");
             rs.put("yzm_valid_time", "5");

@@ -65,7 +65,9 @@ class HomeActions {
         });
         s.on("get_resource_data", r -> {
             Map<String, Object> m = room(st, r.param("res_id"));
-            if (m == null || (!r.param("user_id").isEmpty() && !r.param("user_id").equals(m.get("user_id")))) {
+            // Another anchor may read a room that is live and open for connect-mic (the co-host list).
+            boolean open = m != null && "1".equals(m.get("status")) && num(m.containsKey("link_onoff") ? m.get("link_onoff") : m.get("if_livelink")) == 1;
+            if (m == null || (!open && !r.param("user_id").isEmpty() && !r.param("user_id").equals(m.get("user_id")))) {
                 return Reply.error(11201, "该用户下不存在此直播");
             }
             return ok().with("res_data", detail(s, m));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import com.star.livecloud.bean.AppBaseBeanDB;
 import com.star.livecloud.bean.DetailCorseBean;
 import com.star.livecloud.bean.LiveLoginInfo;
 import com.star.livecloud.bean.RTCUserInfo;
-import com.star.livecloud.bean.ResponseBean;
 import com.star.livecloud.bean.RtcTokenInfo;
 import com.star.livecloud.bean.ServerDataResult;
 import com.star.livecloud.callbck.JsonCallback;
@@ -406,63 +404,13 @@ public class AnchorConnMicLiveActivity extends MyBaseActivity implements OnWebSo
     }
 
     /**
-     * 结束退出
+     * 结束退出: the host's live has ended (or the host was frozen), so the co-host leaves the room
+     * and the room list refreshes. The host's course is not touched.
      */
     public void exitCurrentActivity() {
         closeRtcEngine();
-        //直播间状态变更
-        setLive(0);
-        // In landscape mode the orientation is requested as landscape and then immediately reset
-        // to portrait. The end screen therefore always opens in portrait.
-        setRequestedOrientation(screenOrientation ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (screenOrientation) {//横向
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-        Intent intent = new Intent(this, LiveCameraEndActivity.class);
-        intent.putExtra("info", courseInfo);
-        startActivity(intent);
+        setResult(RESULT_OK, new Intent());
         finish();
-    }
-
-    /**
-     * When courseInfo is null, an empty live_id is still posted. A successful reply broadcasts
-     * "change_live_action" so other screens can refresh.
-     */
-    private void setLive(int playType) {
-        String liveId = "";
-        if (courseInfo != null) {
-            liveId = courseInfo.getId();
-        }
-        String finalLiveId = liveId;
-        OkUtil.postAnchor(this, new OkUtil.BasetParams() {
-            @Override
-            public void setHttpParams(HttpParams httpParams) {
-                httpParams.put("api_type", OkUtil.LIVE);
-                httpParams.put("uuid", UserDBUtils.getUserDB().getUuid());
-                httpParams.put("user_id", UserDBUtils.getUserDB().getUserIdx());
-                httpParams.put("live_id", finalLiveId);
-                httpParams.put("play_type", String.valueOf(playType));
-                httpParams.put("is_record", "1");
-            }
-        }, new JsonCallback<ResponseBean>() {
-            @Override
-            public void onSuccess(Response<ResponseBean> response) {
-                displayToastShort(getString(R.string.activity_live_camera_living_end));
-                Intent intent = new Intent("change_live_action");
-                LocalBroadcastManager.getInstance(AnchorConnMicLiveActivity.this).sendBroadcast(intent);
-            }
-
-            @Override
-            public void onError(Response<ResponseBean> response) {
-                super.onError(response);
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                hideLoading();
-            }
-        });
     }
 
     /**
@@ -935,6 +883,9 @@ public class AnchorConnMicLiveActivity extends MyBaseActivity implements OnWebSo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (bodyPresenter != null) {
+                    bodyPresenter.setNoticeAction(msg);
+                }
             }
         });
     }

@@ -6,23 +6,27 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.star.livecloud.R;
+import com.star.livecloud.bean.LiveVisterBean;
 
 import java.util.List;
 
+import org.selrivo.imageview.MyGlideUtil;
 import org.selrivo.imageview.RoundedImageView;
 
 /**
- * Each item is a plain String. The row views are looked up here but not filled from it.
+ * One visitor a row: avatar and name.
  */
-public class LiveRtcUserListAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
-    public LiveRtcUserListAdapter(@Nullable List<String> data) {
+public class LiveRtcUserListAdapter extends BaseQuickAdapter<LiveVisterBean,BaseViewHolder> {
+    public LiveRtcUserListAdapter(@Nullable List<LiveVisterBean> data) {
         super(R.layout.adapter_live_rtc_user_list, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, LiveVisterBean item) {
         RoundedImageView ivHead = helper.getView(R.id.ivHead);
         TextView tvName = helper.getView(R.id.tvName);
         TextView tvAction = helper.getView(R.id.tvAction);
+        MyGlideUtil.loadByBurglarproofChain(mContext, item.getHeadimgurl(), MyGlideUtil.getHeadOptions(), ivHead);
+        tvName.setText(item.getName());
     }
 }

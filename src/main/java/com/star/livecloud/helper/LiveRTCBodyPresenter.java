@@ -325,6 +325,7 @@ public class LiveRTCBodyPresenter {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ivMember) {
                     final ChatItem item = (ChatItem) adapter.getItem(position);
+                    item.pos = position;
                     getMsgStatus(item, view);
                 }
             }

@@ -166,6 +166,7 @@ public class LiveRTCBodyPresenterBefore {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ivMember) {
                     ChatItem item = (ChatItem) adapter.getItem(position);
+                    item.pos = position;
                     getMsgStatus(item, view);
                 }
             }

@@ -148,6 +148,8 @@ public class LiveRTCBottomPresenter {
         if (courseInfo != null) {
             liveId = courseInfo.getId();
             QRCode = courseInfo.getShare_url();
+            // The invite guard starts from the room's switch, as the More popup's label does.
+            mContext.live_onoff = courseInfo.link_onoff;
         }
 
         // The count is read from the activity's course info, not the courseInfo passed to
@@ -448,6 +450,7 @@ public class LiveRTCBottomPresenter {
                         } else if (mContext.getAliRtcEngine().getCurrentCameraType() == AliRtcEngine.AliRTCCameraType.AliRTCCameraFront) {
                             mContext.displayToastCenter(mContext.getString(R.string.activity_live_camera_flash_not_available_front));
                         } else {
+                            AppBaseUtils.getInstance().aliPushConfig.isSplash = !AppBaseUtils.getInstance().aliPushConfig.isSplash;
                             switchFlashLight(ivFlash, AppBaseUtils.getInstance().aliPushConfig.isSplash);
                         }
                         break;
@@ -1394,37 +1397,32 @@ public class LiveRTCBottomPresenter {
     }
 
     /**
-     * Called when the ban state is confirmed. It toasts, updates the More popup, and is where
-     * aliPushConfig.ifAllBan is written. moreView must exist, so the More popup must have been
-     * opened at least once.
+     * Called when the ban state is confirmed. It toasts, updates the More popup if it was built,
+     * and is where aliPushConfig.ifAllBan is written.
      */
     public void setBanStatus(boolean ifAllBan) {
         if (ifAllBan) {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_bansay_success));
-            ((ImageView) moreView.findViewById(R.id.banSayImage)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.live_popup_icon_ban));
-            ((TextView) moreView.findViewById(R.id.banSayText)).setText(mContext.getResources().getString(R.string.lbl_all_cancle_ban));
             AppBaseUtils.getInstance().aliPushConfig.ifAllBan = true;
         } else {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_cancle_bansay_success));
-            ((ImageView) moreView.findViewById(R.id.banSayImage)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.live_popup_icon_ban_s));
-            ((TextView) moreView.findViewById(R.id.banSayText)).setText(mContext.getResources().getString(R.string.lbl_all_ban));
             AppBaseUtils.getInstance().aliPushConfig.ifAllBan = false;
         }
+        if (moreView != null) setBanStatusUI(ifAllBan);
     }
 
     /**
      * An empty string means the announcement was deleted. The stored preference is kept in step so
-     * popupNotice shows the right text next time. The notice popup must have been built, or
-     * inputGongGaoET is null.
+     * popupNotice shows the right text next time.
      */
     public void setNoticeAction(String s) {
         if (MyUtil.isEmpty(s)) {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_delete_success));
-            inputGongGaoET.setText("");
+            if (inputGongGaoET != null) inputGongGaoET.setText("");
             MyUtil.putStringPreferences(mContext, "Inform_data", "");
         } else {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_send_success));
-            inputGongGaoET.setText(s + "");
+            if (inputGongGaoET != null) inputGongGaoET.setText(s + "");
             MyUtil.putStringPreferences(mContext, "Inform_data", s);
         }
     }

@@ -878,14 +878,14 @@ public class LiveRTCBottomPresenterBefore {
     public void setBanStatus(boolean isBan) {
         if (isBan) {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_bansay_success));
-            ((ImageView) moreView.findViewById(R.id.banSayImage)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.live_popup_icon_ban));
-            ((TextView) moreView.findViewById(R.id.banSayText)).setText(mContext.getResources().getString(R.string.lbl_all_cancle_ban));
             AppBaseUtils.getInstance().aliPushConfig.ifAllBan = true;
         } else {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_cancle_bansay_success));
-            ((ImageView) moreView.findViewById(R.id.banSayImage)).setImageDrawable(mContext.getResources().getDrawable(R.drawable.live_popup_icon_ban_s));
-            ((TextView) moreView.findViewById(R.id.banSayText)).setText(mContext.getResources().getString(R.string.lbl_all_ban));
             AppBaseUtils.getInstance().aliPushConfig.ifAllBan = false;
+        }
+        if (moreView != null) {
+            ((ImageView) moreView.findViewById(R.id.banSayImage)).setImageDrawable(mContext.getResources().getDrawable(isBan ? R.drawable.live_popup_icon_ban : R.drawable.live_popup_icon_ban_s));
+            ((TextView) moreView.findViewById(R.id.banSayText)).setText(mContext.getResources().getString(isBan ? R.string.lbl_all_cancle_ban : R.string.lbl_all_ban));
         }
     }
 
@@ -895,11 +895,11 @@ public class LiveRTCBottomPresenterBefore {
     public void setNoticeAction(String content) {
         if (MyUtil.isEmpty(content)) {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_delete_success));
-            inputGongGaoET.setText("");
+            if (inputGongGaoET != null) inputGongGaoET.setText("");
             MyUtil.putStringPreferences(mContext, "Inform_data", "");
         } else {
             mContext.displayToastShort(mContext.getResources().getString(R.string.activiti_liveradio_send_success));
-            inputGongGaoET.setText("" + content);
+            if (inputGongGaoET != null) inputGongGaoET.setText("" + content);
             MyUtil.putStringPreferences(mContext, "Inform_data", content);
         }
     }

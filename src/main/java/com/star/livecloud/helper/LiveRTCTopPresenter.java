@@ -172,8 +172,8 @@ public class LiveRTCTopPresenter {
     }
 
     /**
-     * Called back by the popup builder to wire the inflated view. The list adapter starts with an
-     * empty list.
+     * Called back by the popup builder to wire the inflated view. The list shows the same visitors
+     * as the avatars in the top bar.
      */
     private void setPopupUserView(View view, PopupWindow window) {
         ImageView ivClose = view.findViewById(R.id.ivClose);
@@ -188,8 +188,7 @@ public class LiveRTCTopPresenter {
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(mContext, DensityUtil.px2dp(28));
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(spaceItemDecoration);
-        List<String> list = new ArrayList<>();
-        LiveRtcUserListAdapter adapter = new LiveRtcUserListAdapter(list);
+        LiveRtcUserListAdapter adapter = new LiveRtcUserListAdapter(dataList);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -466,9 +466,9 @@ public class LiveRTCTopPresenterBefore {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<LabelTypeBean> list = adapter.getData();
-                // Children are never unchecked, so several can be checked at once. getTypeString()
-                // then picks the first checked child in list order.
-                list.get(position).setIs_checked(true);
+                // Only the tapped child stays checked, so getTypeString() shows the child sent as
+                // label2.
+                for (int i = 0; i < list.size(); i++) list.get(i).setIs_checked(i == position);
                 adapter.notifyDataSetChanged();
                 if (popWinType != null) popWinType.dismiss();
                 // The displayed text is set before label2 is assigned, but it is built from the

@@ -841,12 +841,14 @@ public class LiveRTCBottomPresenterUser {
                         AliRtcEngine.AliRtcBeautyConfig config = new AliRtcEngine.AliRtcBeautyConfig();
                         // Progress 0..100 maps to 0..1, so a progress of 55 becomes 0.55.
                         config.smoothnessLevel = progress / 100f;
+                        config.whiteningLevel = sbMeiBai.getProgress() / 100f;
                         mContext.getAliRtcEngine().setBeautyEffect(true, config);
                         MyUtil.putIntPreferences(mContext, "beautyBuffingUser" + UserDBUtils.getUserDB().getUserIdx(), progress);
                     }
                     else if (sbMeiBai.getId() == id) {
                         AliRtcEngine.AliRtcBeautyConfig config = new AliRtcEngine.AliRtcBeautyConfig();
                         config.whiteningLevel = progress / 100f;
+                        config.smoothnessLevel = sbMeiYan.getProgress() / 100f;
                         mContext.getAliRtcEngine().setBeautyEffect(true, config);
                         MyUtil.putIntPreferences(mContext, "beautyWhiteUser" + UserDBUtils.getUserDB().getUserIdx(), progress);
                     }

@@ -1,0 +1,181 @@
+package com.star.livecloud.rtc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.AnchorConnMicActivity;
+import com.star.livecloud.activity.AnchorConnMicLiveActivity;
+import com.star.livecloud.activity.LiveRTCActivity;
+import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.bean.AnchorConnMicInfo;
+import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.utils.UserDBUtils;
+import com.star.livecloud.activity.SplashActivity;
+
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.selrivo.base.MyUtil;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.AccountActions;
+import backend.BackendServer;
+import backend.RoomSocketServer;
+
+/** Shared steps of the connect-mic tests: an anchor logged in through the app's own screens. */
+final class Rtc {
+
+    private static int next;
+
+    private Rtc() {
+    }
+
+    static BackendServer backend() {
+        try {
+            return AppRunner.backend();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new anchor account in the backend. */
+    static Map<String, Object> newAnchor(String name) throws Exception {
+        return AccountActions.addAnchor(backend().store, name + (++next) + System.nanoTime() % 100000, "pw123456");
+    }
+
+    /** Makes the device's stored login that of the given anchor, as the login screen stores it. */
+    static void useAccount(Map<String, Object> a) throws Exception {
+        LitePal.deleteAll(UserBeanDB.class);
+        UserBeanDB u = new UserBeanDB();
+        u.setUuid(String.valueOf(a.get("uuid")));
+        u.setUserIdx(String.valueOf(a.get("user_id")));
+        u.setUserName(String.valueOf(a.get("account")));
+        u.setName(String.valueOf(a.get("name")));
+        u.setUserIcon(String.valueOf(a.get("headimgurl")));
+        u.setSocketUrl(backend().socket.url());
+        u.setLoginType(2);
+        UserDBUtils.upData(u);
+    }
+
+    /** A new anchor, logged in: the launcher loads the base info and opens the home screen. */
+    static MainActivity login(String name) throws Exception {
+        useAccount(newAnchor(name));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return AppRunner.follow();
+    }
+
+    /** The anchor's row in the backend. */
+    static Map<String, Object> anchor(Activity any) throws Exception {
+        String uid = UserDBUtils.getUserDB().getUserIdx();
+        return backend().store.findFirst("anchors", a -> uid.equals(a.get("user_id")));
+    }
+
+    /** The content of the popup shown last. */
+    static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null ? null : w.getContentView();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        v.performClick();
+    }
+
+    /** An anchor with default covers logs in and starts a connect-mic live from the create menu. */
+    static LiveRTCActivity goLive(String name) throws Exception {
+        MainActivity main = login(name);
+        Map<String, Object> a = anchor(main);
+        a.put("default_cover", "http://127.0.0.1/c.jpg");
+        a.put("default_waterfall_cover", "http://127.0.0.1/w.jpg");
+        LiveRTCActivity live = openSetup(main);
+        live.findViewById(R.id.llSupportConnMic).performClick();
+        live.findViewById(R.id.tvStart).performClick();
+        AppRunner.waitFor(() -> live.bottomPresenter != null && live.getCourseInfo() != null
+                && room(live.getCourseInfo().getId()).size() == 1);
+        return live;
+    }
+
+    /** The setup screen of a new connect-mic room, from the home screen's create menu. */
+    static LiveRTCActivity openSetup(MainActivity main) {
+        main.findViewById(R.id.iv_newlive_main_activity).performClick();
+        click(popup(), R.id.ll_live_conn_mic);
+        LiveRTCActivity live = AppRunner.follow();
+        AppRunner.waitFor(() -> live.topPresenterBefore.getLabel2().length() > 0);
+        return live;
+    }
+
+    /** The socket clients of a room. */
+    static List<RoomSocketServer.Client> room(String id) {
+        return backend().socket.members(id);
+    }
+
+    /** Another anchor logs in on this device and enters the host's room as co-host from the room list. */
+    static AnchorConnMicLiveActivity coHost(String name, String roomId) throws Exception {
+        MainActivity main = login(name);
+        main.findViewById(R.id.iv_newlive_main_activity).performClick();
+        click(popup(), R.id.llAnchorConnectMic);
+        AnchorConnMicActivity list = AppRunner.follow();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        AppRunner.waitFor(() -> position(rv, roomId) >= 0);
+        click(row(rv, position(rv, roomId)), R.id.llConnect);
+        AnchorConnMicLiveActivity live = AppRunner.follow();
+        AppRunner.waitFor(() -> room(roomId).size() >= 2);
+        return live;
+    }
+
+    private static int position(RecyclerView rv, String roomId) {
+        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        for (int i = 0; i < a.getData().size(); i++) {
+            if (roomId.equals(((AnchorConnMicInfo) a.getData().get(i)).id)) return i;
+        }
+        return -1;
+    }
+
+    /** The row view of a list's item (after its header views), laid out as on a tall screen. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position + a.getHeaderLayoutCount());
+        if (h == null) throw new AssertionError("no row " + position);
+        return h.itemView;
+    }
+
+    /** The first view of a type on a screen. */
+    static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
