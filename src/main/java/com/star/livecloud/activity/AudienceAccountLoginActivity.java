@@ -951,8 +951,8 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
                     OkUtil.postWX("微信", new OkUtil.BasetParams() {
                         @Override
                         public void setHttpParams(HttpParams params) {
-                            params.put("appid", AudiencePhoneLoginActivity.APP_ID);
-                            params.put("secret", AudiencePhoneLoginActivity.SECRET);
+                            params.put("appid", APP_ID);
+                            params.put("secret", SECRET);
                             params.put("code", intent.getStringExtra("code"));
                             params.put("grant_type", "authorization_code");
                         }

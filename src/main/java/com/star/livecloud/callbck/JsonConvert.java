@@ -88,8 +88,8 @@ public class JsonConvert<T> implements Converter<T> {
             String Msg = myResponseBean.msg;
 
             // UrlErrorEnum maps each server code to an outcome: 1 means success and 4 uses errmsg
-            // as the message.
-            Integer isSucess=UrlErrorEnum.getErrorEnum.get(Code);
+            // as the message; a code missing from it counts as 2.
+            Integer isSucess=UrlErrorEnum.getErrorEnum.get(Code, 2);
             switch (isSucess){
                 case 1:
                     return (T) myResponseBean;
@@ -148,7 +148,7 @@ public class JsonConvert<T> implements Converter<T> {
                 // successful ones.
                 MyUtil.showToast(MyGlobal.getContext(), Msg);
 
-                Integer isSucess= UrlErrorEnum.getErrorEnum.get(Code);
+                Integer isSucess= UrlErrorEnum.getErrorEnum.get(Code, 2);
 
                 switch (isSucess){
                     case 1:

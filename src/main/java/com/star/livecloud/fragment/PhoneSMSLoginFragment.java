@@ -161,7 +161,7 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
 
     private void initView() {
         // The slide check is shown only when the config flag is exactly "1". Otherwise the bar is
-        // hidden, but checkLoginBtnEnable still requires its progress to be at max.
+        // hidden and checkLoginBtnEnable counts it as passed.
         if (APPBaseDBUtils.getAPPBaseDB().getIs_slide_yzm().equals("1")) {
             rlVerificateSeekBar.setVisibility(View.VISIBLE);
         } else {
@@ -366,12 +366,12 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
     }
 
     /**
-     * Login requires three things: a non-blank phone, a non-blank code, and a slider at max.
+     * Login requires three things: a non-blank phone, a non-blank code, and a shown slider at max.
      */
     private boolean checkLoginBtnEnable() {
         String phone = etPhoneNum.getText().toString().trim();
         String pwd = etDynamicPassword.getText().toString().trim();
-        boolean verification = (verificateSeekBar.getProgress() == verificateSeekBar.getMax());
+        boolean verification = rlVerificateSeekBar.getVisibility() != View.VISIBLE || (verificateSeekBar.getProgress() == verificateSeekBar.getMax());
         boolean loginBtnEnable = !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd) && verification;
         return loginBtnEnable;
     }
