@@ -263,7 +263,7 @@ public class EmailRegisterActivity extends MyBaseSwipeBackActivity implements Vi
         });
     }
 
-    private void getMemberEmailRegisterCode(final String email, final long signature, final String timestamp) {
+    private void getMemberEmailRegisterCode(final String email, final long timestamp, final String signature) {
         showLoadingDialog();
         OkUtil.postAudience(this, new OkUtil.BasetParams() {
             @Override

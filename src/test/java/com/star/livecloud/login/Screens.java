@@ -115,6 +115,23 @@ final class Screens {
         return null;
     }
 
+    /** Drags the slide check to its end and lets go. */
+    static void slide(Activity a, int id) {
+        android.widget.SeekBar bar = a.findViewById(id);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** Runs body with a backend setting changed, then restores it. */
+    static void withSetting(String key, Object value, Runnable body) {
+        backend().store.settings.put(key, value);
+        try {
+            body.run();
+        } finally {
+            backend().store.settings.remove(key);
+        }
+    }
+
     /** Taps a button of the dialog shown last. */
     static void dialogClick(int id) {
         idle();
