@@ -9,13 +9,18 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
+import cn.bingoogolapple.titlebar.BGATitleBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.adapter.HomeMoreAdapter;
 import com.star.livecloud.activity.ProtocolActivity;
 import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.bean.UserBeanDB;
@@ -25,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.AccountActions;
@@ -129,6 +136,39 @@ final class Anchor {
     static View row(ListView list, int position) {
         ListAdapter a = list.getAdapter();
         return a.getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The row view of a recycler list (laid out tall enough to hold every row). */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The data rows of a recycler list's adapter. */
+    static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** Taps the title bar's right button. */
+    static void right(BGATitleBar bar) throws Exception {
+        Field f = BGATitleBar.class.getDeclaredField("rightCtv");
+        f.setAccessible(true);
+        ((View) f.get(bar)).performClick();
+    }
+
+    /** Opens a more menu popup that is showing and taps its item of the given type. */
+    static void menu(int type) {
+        GridView grid = popup().getContentView().findViewById(R.id.gv_main_more_popuwindow);
+        HomeMoreAdapter items = (HomeMoreAdapter) grid.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i).getType() == type) {
+                grid.performItemClick(items.getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + type);
     }
 
     static int rows(ListView list) {

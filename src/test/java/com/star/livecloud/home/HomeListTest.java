@@ -28,7 +28,6 @@ import com.star.livecloud.activity.RoomCreateActivityV2;
 import com.star.livecloud.activity.SelectProductsActivityV2;
 import com.star.livecloud.demo.SimpleWebviewActivity;
 import com.star.livecloud.activity.SortActivity;
-import com.star.livecloud.adapter.HomeMoreAdapter;
 import com.star.livecloud.bean.DetailCorseBean;
 import com.star.livecloud.fragment.HomeFragmentV2;
 import com.star.livecloud.utils.UserDBUtils;
@@ -72,15 +71,7 @@ public class HomeListTest {
     /** Opens a row's more menu and taps the item of the given type. */
     private void more(int row, int type) {
         tap(row, R.id.tv_more);
-        GridView grid = Anchor.popup().getContentView().findViewById(R.id.gv_main_more_popuwindow);
-        HomeMoreAdapter items = (HomeMoreAdapter) grid.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i).getType() == type) {
-                grid.performItemClick(items.getView(i, null, grid), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + type);
+        Anchor.menu(type);
     }
 
     private static void grant() {
