@@ -10,13 +10,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.titlebar.BGATitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.star.livecloud.activity.MainActivity;
@@ -30,10 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import backend.AccountActions;
 import backend.BackendServer;
@@ -169,6 +177,41 @@ final class Anchor {
             }
         }
         throw new AssertionError("no menu item " + type);
+    }
+
+    /** Taps the view showing the text (or its first clickable parent). */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** A picture file, as a photo the album offers. */
+    static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        BufferedImage im = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        im.getGraphics().fillRect(0, 0, 32, 24);
+        ImageIO.write(im, "png", f);
+        return f.getAbsolutePath();
+    }
+
+    /** What the album screen returns once a photo is chosen. */
+    static Intent chosen(String path) {
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(path);
+        return new BGAPhotoPickerActivity.IntentBuilder(RuntimeEnvironment.getApplication()).selectedPhotos(photos).build();
     }
 
     static int rows(ListView list) {
