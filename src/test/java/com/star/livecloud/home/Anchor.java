@@ -9,13 +9,21 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import cn.bingoogolapple.titlebar.BGATitleBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.adapter.HomeMoreAdapter;
 import com.star.livecloud.activity.ProtocolActivity;
 import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.bean.UserBeanDB;
@@ -25,8 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import backend.AccountActions;
 import backend.BackendServer;
@@ -129,6 +144,74 @@ final class Anchor {
     static View row(ListView list, int position) {
         ListAdapter a = list.getAdapter();
         return a.getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The row view of a recycler list (laid out tall enough to hold every row). */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The data rows of a recycler list's adapter. */
+    static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** Taps the title bar's right button. */
+    static void right(BGATitleBar bar) throws Exception {
+        Field f = BGATitleBar.class.getDeclaredField("rightCtv");
+        f.setAccessible(true);
+        ((View) f.get(bar)).performClick();
+    }
+
+    /** Opens a more menu popup that is showing and taps its item of the given type. */
+    static void menu(int type) {
+        GridView grid = popup().getContentView().findViewById(R.id.gv_main_more_popuwindow);
+        HomeMoreAdapter items = (HomeMoreAdapter) grid.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i).getType() == type) {
+                grid.performItemClick(items.getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + type);
+    }
+
+    /** Taps the view showing the text (or its first clickable parent). */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** A picture file, as a photo the album offers. */
+    static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        BufferedImage im = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        im.getGraphics().fillRect(0, 0, 32, 24);
+        ImageIO.write(im, "png", f);
+        return f.getAbsolutePath();
+    }
+
+    /** What the album screen returns once a photo is chosen. */
+    static Intent chosen(String path) {
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(path);
+        return new BGAPhotoPickerActivity.IntentBuilder(RuntimeEnvironment.getApplication()).selectedPhotos(photos).build();
     }
 
     static int rows(ListView list) {
