@@ -90,6 +90,7 @@ import com.star.livecloud.bean.ShareMiniBean;
 import com.star.livecloud.callbck.JsonCallback;
 import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.star.livecloud.utils.AnimMessage;
+import com.star.livecloud.utils.AliPushConfig;
 import com.star.livecloud.utils.AppBaseUtils;
 import com.star.livecloud.utils.LPAnimationManager;
 import com.star.livecloud.utils.MusicFileDBUtils;
@@ -875,7 +876,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                         break;
                     case R.id.ll_music_blank://点击布局关闭布局
                         findViewById(R.id.ll_music).setVisibility(View.GONE);
-                        isShowGoodsLayout = false;
+                        isShowMusicLayout = false;
                         break;
                     case R.id.bt_add:
                         // Same behaviour as add_music above.
@@ -1594,7 +1595,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
         // Binding has to come after setContentView, because btStart is looked up in the layout
         // that was just inflated. btStart is used further down in onCreate.
         ButterKnife.bind(this);
-        mHasPermission = true;
+        permissionCheck();
 
         //初始化推流:
         mAlivcLivePusher = new AlivcLivePusher();
@@ -2116,8 +2117,11 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
         //开启水印
         getwatermark();
 
-        // Set before the config is handed to AliPushConfigHelper.
+        // Set before the config is handed to AliPushConfigHelper, as is the resolution chosen on the
+        // preview page.
         AppBaseUtils.getInstance().aliPushConfig.isScreenTypeH = screenOrientation;
+        AlivcResolutionEnum chosen = (AlivcResolutionEnum) getIntent().getSerializableExtra("resolution");
+        if (chosen != null) AppBaseUtils.getInstance().aliPushConfig.resolutionType = AliPushConfig.ResolutionType.valueOf(chosen.name());
         AliPushConfigHelper.setPushConfig(mAlivcLivePushConfig);
     }
 
@@ -2284,6 +2288,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // Only request code 1 is handled. Any other code leaves mHasPermission unchanged.
         switch (requestCode) {
             case 1: {
@@ -3530,7 +3535,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("type", "radio_send_img");
-                jsonObject.put("user_uuid", userBeanDB.getUserIdx());
+                jsonObject.put("user_uuid", userBeanDB.getUuid());
                 jsonObject.put("content", address);
                 jsonObject.put("s_id", userBeanDB.getWebsocketSId());
                 sendMsg(jsonObject.toString());
@@ -3756,15 +3761,15 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                 switch (watermarkSettingDB.getPlatform_watermark_location()) {
                     case 1:
                         // 右上角
-                        mAlivcLivePushConfig.addWaterMark(watermarkSettingDB.getPlatform_watermark_img(), initWatermarkAddres(1).mWaterMarkCoordX, initWatermarkAddres(1).mWaterMarkCoordY, 0.2f);
+                        mAlivcLivePushConfig.addWaterMark(watermarkSettingDB.getPlatform_local_path(), initWatermarkAddres(1).mWaterMarkCoordX, initWatermarkAddres(1).mWaterMarkCoordY, 0.2f);
                         break;
                     case 2:
                         // 左上角
-                        mAlivcLivePushConfig.addWaterMark(watermarkSettingDB.getPlatform_watermark_img(), initWatermarkAddres(2).mWaterMarkCoordX, initWatermarkAddres(2).mWaterMarkCoordY, 0.2f);
+                        mAlivcLivePushConfig.addWaterMark(watermarkSettingDB.getPlatform_local_path(), initWatermarkAddres(2).mWaterMarkCoordX, initWatermarkAddres(2).mWaterMarkCoordY, 0.2f);
                         break;
                     case 4:
                         // 右下角
-                        mAlivcLivePushConfig.addWaterMark(watermarkSettingDB.getPlatform_watermark_img(), initWatermarkAddres(4).mWaterMarkCoordX, initWatermarkAddres(4).mWaterMarkCoordY, 0.2f);
+                        mAlivcLivePushConfig.addWaterMark(watermarkSettingDB.getPlatform_local_path(), initWatermarkAddres(4).mWaterMarkCoordX, initWatermarkAddres(4).mWaterMarkCoordY, 0.2f);
                         break;
                     default:
                         break;

@@ -1012,6 +1012,18 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         onWebSoketConnect();
                     }
                     break;
+                case onCompleted:
+                    // The next track of the list, from the first again after the last.
+                    List<MusicBean> datas = musicAdapter.getData();
+                    playIndex = datas.size() - 1 > playIndex ? playIndex + 1 : 0;
+                    playBean = datas.get(playIndex);
+                    mAlivcLivePusher.startBGMAsync(playBean.getmPath());
+                    for (int i = 0; i < datas.size(); i++)
+                    {
+                        datas.get(i).setClick(playIndex == i);
+                        musicAdapter.setData(i, datas.get(i));
+                    }
+                    break;
             }
         }
     };
@@ -1260,7 +1272,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     break;
                 case "end_live":
                     //直播结束
-                    endLiveDialog = new BaseComplexDialog(getApplicationContext(), new View.OnClickListener()
+                    endLiveDialog = new BaseComplexDialog(LiveRadioActivity.this, new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -1281,7 +1293,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     }
                     break;
                 case "block_master":
-                    frozenialog = new BaseComplexDialog(getApplicationContext(), new View.OnClickListener()
+                    frozenialog = new BaseComplexDialog(LiveRadioActivity.this, new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -1546,7 +1558,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         setContentView(R.layout.activity_live_radio);
         ButterKnife.bind(this);
         liveSignBeans = new ArrayList<>();
-        mHasPermission = true;
+        permissionCheck();
 
         mAlivcLivePusher = new AlivcLivePusher();
         // mAlivcLivePushConfig is never assigned in this class before this call, so init gets
@@ -2071,6 +2083,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // Request code 1 is the code this screen uses for its own camera and microphone request.
         // Any other code leaves mHasPermission unchanged.
         if (requestCode == 1) {
@@ -2957,7 +2970,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        webSocket.send(str);
+        if (webSocket != null) webSocket.send(str);
 
     }
 
@@ -3310,7 +3323,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             org.json.JSONObject obj = new org.json.JSONObject();
             try {
                 obj.put("type", "radio_send_img");
-                obj.put("user_uuid", userBeanDB.getUserIdx());
+                obj.put("user_uuid", userBeanDB.getUuid());
                 obj.put("content", path);
                 obj.put("s_id", userBeanDB.getWebsocketSId());
                 String ss = obj.toString();
@@ -3629,6 +3642,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             final ChatItem item = (ChatItem) arrListItem.get(position);
+            if (item != null) item.setPos(position);
             if (item != null) {
                 // Only types "1" and "10" get an avatar click handler, but a recycled row keeps
                 // any handler set earlier, so other types can still react to clicks.

@@ -616,8 +616,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                 definitionPopupWindow.dismiss();
                 break;
             case R.id.tv_fd_more_popuwindow:
-                // The resolution is stored in a field but never passed to the next screen by
-                // startLive, so the choice has no effect beyond this activity.
+                // startLive hands the chosen resolution to the camera screen.
                 videoResolution = AlivcResolutionEnum.RESOLUTION_480P;
                 startLive();
                 definitionPopupWindow.dismiss();
@@ -649,6 +648,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
         if ("2".equals(detailCorseBean.getType())) {
             Intent intent = new Intent(this, LiveCameraActivity.class);
             intent.putExtra("info", detailCorseBean);
+            intent.putExtra("resolution", videoResolution);
             startActivity(intent);
             finish();
         } else {
