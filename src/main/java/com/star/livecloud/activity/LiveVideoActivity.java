@@ -243,6 +243,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
 
             // A null item leaves the recycled row's old content visible.
             final ChatItem item = (ChatItem) this.arrListItem.get(i);
+            if (item != null) item.setPos(i);
             if (item != null) {
                 if ("1".equals(item.type)) {
                     holder.loBlock.setBackground(getResources().getDrawable(R.drawable.list_chat_item_bg));

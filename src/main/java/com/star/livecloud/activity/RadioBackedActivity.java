@@ -1128,6 +1128,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             }
 
             final ChatItem item = (ChatItem) arrListItem.get(position);
+            if (item != null) item.setPos(position);
 
             // Types other than 1, 2, 3, 7 and 44 leave the recycled row showing whatever it held
             // before.
