@@ -127,7 +127,7 @@ public class RoomSocketServer extends WebSocketServer {
         } catch (Exception e) {
             return;
         }
-        received.add(msg);
+        received.add(msg.deepCopy());
         Client c = clients.get(conn);
         String type = str(msg, "type");
         if (c == null) return;

@@ -1,0 +1,281 @@
+package com.star.livecloud.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alivc.live.pusher.AlivcLivePusher;
+import com.google.gson.JsonObject;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.LiveCameraActivity;
+import com.star.livecloud.activity.PreviewCorseActivity;
+import com.star.livecloud.activity.SplashActivity;
+import com.star.livecloud.demo.zLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.selrivo.base.MyUtil;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import backend.AccountActions;
+import backend.BackendServer;
+import backend.RoomSocketServer;
+
+/** Area helpers for the live tests: a logged-in anchor, a room, the preview page and the live screens. */
+final class Live {
+
+    private static final AtomicInteger NEXT = new AtomicInteger();
+
+    private Live() {
+    }
+
+    static BackendServer backend() {
+        try {
+            return AppRunner.backend();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes an anchor and logs in on the anchor login screen; returns the anchor's row. */
+    static Map<String, Object> login() throws Exception {
+        BackendServer be = backend();
+        String account = "live" + System.nanoTime() % 1000000 + NEXT.incrementAndGet();
+        Map<String, Object> a = AccountActions.addAnchor(be.store, account, "pw123456");
+        a.put("name", "主播" + account);
+        MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        zLoginActivity login = AppRunner.follow();
+        type(login, R.id.etAccount, account);
+        type(login, R.id.etDynamicPassword, "pw123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        AppRunner.nextStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return a;
+    }
+
+    /** A room of the anchor as the room editor saves it: type "2" video live, "8" voice live, 3/4/9/10 recorded. */
+    static Map<String, Object> room(Map<String, Object> anchor, String type) throws Exception {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user_id", anchor.get("user_id"));
+        m.put("title", "房间" + NEXT.incrementAndGet());
+        m.put("type", type);
+        m.put("live_type", "8".equals(type) || "9".equals(type) ? "2" : "1");
+        m.put("status", "0");
+        m.put("screen_type", "1");
+        m.put("replay_type", "1");
+        m.put("course_id", "0");
+        m.put("readings", 0);
+        m.put("likes", 0);
+        m.put("liveintro", "");
+        m.put("videourl", "");
+        backend().store.insert("rooms", m);
+        String id = String.valueOf(m.get("id"));
+        m.put("res_id", id);
+        m.put("rtmpurl", "rtmp://127.0.0.1/live/" + id);
+        m.put("pull_url", "http://127.0.0.1/live/" + id + ".flv");
+        return m;
+    }
+
+    /** Opens the room's preview page (as a home row tap does) and waits for its data. */
+    static PreviewCorseActivity preview(Map<String, Object> room) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCorseActivity.class);
+        intent.putExtra("id", String.valueOf(room.get("res_id")));
+        PreviewCorseActivity p = AppRunner.start(intent);
+        TextView begin = p.findViewById(R.id.tv_begin_preview_activity);
+        AppRunner.waitFor(() -> begin.hasOnClickListeners());
+        return p;
+    }
+
+    /** Preview → begin → the live screen the preview starts. */
+    static <T extends Activity> T begin(Map<String, Object> room) {
+        preview(room).findViewById(R.id.tv_begin_preview_activity).performClick();
+        return AppRunner.follow();
+    }
+
+    /** A camera live of the room started from its preview page, pushing and joined to the room socket. */
+    static LiveCameraActivity camera(Map<String, Object> room) throws Exception {
+        LiveCameraActivity cam = begin(room);
+        surfaceCreated(cam);
+        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
+        String id = String.valueOf(room.get("res_id"));
+        AppRunner.waitFor(() -> pusher.isPushing() && anchorIn(id));
+        return cam;
+    }
+
+    static boolean anchorIn(String resId) {
+        for (RoomSocketServer.Client c : backend().socket.members(resId)) {
+            if (c.visitorType == 3) return true;
+        }
+        return false;
+    }
+
+    /** The rows a list shows (its header included), as its adapter makes them. */
+    static List<View> rows(ListView list) {
+        List<View> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getView(i, null, list));
+        return out;
+    }
+
+    /** The row a recycler shows at a position, laid out on a screen-sized area. */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The first view of the screen that matches. */
+    static View view(Activity a, Predicate<View> match) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (match.test(v)) return v;
+            if (v instanceof ViewGroup) {
+                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) all.add(((ViewGroup) v).getChildAt(k));
+            }
+        }
+        return null;
+    }
+
+    /** All the text a view shows. */
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The window system creates the camera preview surface. */
+    static void surfaceCreated(Activity a) {
+        SurfaceView v = a.findViewById(R.id.camera_surface);
+        for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(v.getHolder());
+    }
+
+    /** Taps into the field and types the text. */
+    static void type(Activity a, int id, String text) {
+        TextView field = a.findViewById(id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Lets time pass on the main looper (timers, delayed posts), then runs what is due. */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        AppRunner.waitFor(() -> true);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        AppRunner.waitFor(() -> true);
+    }
+
+    /** The socket messages the backend received of a type, after waiting for at least one that matches. */
+    static JsonObject received(String type, Predicate<JsonObject> match) throws Exception {
+        List<JsonObject> got = backend().socket.received;
+        JsonObject[] found = new JsonObject[1];
+        AppRunner.waitFor(() -> {
+            for (JsonObject o : got) {
+                if (o.has("type") && type.equals(o.get("type").getAsString()) && match.test(o)) {
+                    found[0] = o;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** A member watching a room: joins its socket and chats, likes or sends gifts as the audience app does. */
+    static final class Viewer extends WebSocketClient {
+        final Map<String, Object> member = new LinkedHashMap<>();
+        final List<String> got = new CopyOnWriteArrayList<>();
+
+        Viewer(Map<String, Object> room) throws Exception {
+            super(new URI(backend().socket.url()));
+            member.put("uuid", backend().store.token());
+            member.put("name", "观众" + NEXT.incrementAndGet());
+            member.put("headimgurl", "");
+            backend().store.insert("members", member);
+            member.put("member_id", String.valueOf(member.get("id")));
+            if (!connectBlocking(5, TimeUnit.SECONDS)) throw new AssertionError("viewer not connected");
+            say("live_login", "live_room", String.valueOf(room.get("res_id")));
+        }
+
+        /** Sends a message of the type with the given keys and values. */
+        void say(String type, String... kv) {
+            JsonObject o = new JsonObject();
+            o.addProperty("type", type);
+            o.addProperty("user_uuid", String.valueOf(member.get("uuid")));
+            for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+            send(o.toString());
+        }
+
+        @Override
+        public void onOpen(ServerHandshake h) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            got.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}

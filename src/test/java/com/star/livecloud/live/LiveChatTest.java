@@ -1,0 +1,196 @@
+package com.star.livecloud.live;
+
+import static com.star.livecloud.live.Live.*;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.LiveCameraActivity;
+import com.star.livecloud.demo.zLoginActivity;
+import com.star.livecloud.utils.UserDBUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.selrivo.base.MyUtil;
+
+import java.util.Map;
+
+import backend.ProductActions;
+
+/** The room during a camera live: chat, moderation, announcements, bans, the audience, products, forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatTest {
+
+    static ListView chat(LiveCameraActivity cam) {
+        return ((PullToRefreshBase<ListView>) cam.findViewById(R.id.lvList)).getRefreshableView();
+    }
+
+    static View row(ListView list, String text) {
+        for (View v : rows(list)) {
+            if (text(v).contains(text)) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void j5SendsAndReceivesChat() throws Exception {
+        Map<String, Object> room = room(login(), "2");
+        LiveCameraActivity cam = camera(room);
+        Viewer viewer = new Viewer(room);
+        viewer.say("live_say", "content", "主播好");
+        click(cam, R.id.ivChat);
+        assertEquals(View.VISIBLE, cam.findViewById(R.id.loChatFrame).getVisibility());
+        ((TextView) cam.findViewById(R.id.etContent)).setText("欢迎大家");
+        click(cam, R.id.btnSend);
+        JsonObject sent = received("live_say", o -> o.toString().contains("欢迎大家"));
+        assertEquals(UserDBUtils.getUserDB().getUuid(), sent.get("user_uuid").getAsString());
+        AppRunner.waitFor(() -> row(chat(cam), "欢迎大家") != null && row(chat(cam), "主播好") != null);
+        assertTrue(text(row(chat(cam), "主播好")).startsWith(viewer.member.get("name") + "："));
+        assertEquals("", ((TextView) cam.findViewById(R.id.etContent)).getText().toString());
+        AppRunner.waitFor(() -> viewer.got.stream().anyMatch(m -> m.contains("欢迎大家")));
+        viewer.close();
+    }
+
+    @Test
+    public void j6DeletesTheTappedCommentAndBansItsAuthor() throws Exception {
+        Map<String, Object> room = room(login(), "2");
+        LiveCameraActivity cam = camera(room);
+        Viewer viewer = new Viewer(room);
+        viewer.say("live_say", "content", "第一句");
+        viewer.say("live_say", "content", "第二句");
+        AppRunner.waitFor(() -> row(chat(cam), "第二句") != null);
+        row(chat(cam), "第二句").findViewById(R.id.ivMember).performClick();
+        View sheet = sheet(cam);
+        sheet.findViewById(R.id.bt_delet_comments).performClick();
+        AppRunner.waitFor(() -> row(chat(cam), "第二句") == null);
+        assertNotNull(row(chat(cam), "第一句"));
+        assertEquals("第二句", backend().store.findFirst("deleted_comments", c -> true).get("content"));
+
+        row(chat(cam), "第一句").findViewById(R.id.ivMember).performClick();
+        sheet(cam).findViewById(R.id.bt_bansay).performClick();
+        AppRunner.waitFor(() -> backend().store.findFirst("banned", b -> viewer.member.get("member_id").equals(b.get("member_id"))) != null);
+        viewer.close();
+    }
+
+    /** The moderation sheet the avatar tap opens, once the author's state has come back. */
+    static View sheet(LiveCameraActivity cam) {
+        DialogFragment[] f = new DialogFragment[1];
+        AppRunner.waitFor(() -> (f[0] = (DialogFragment) cam.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
+                && f[0].getView() != null);
+        return f[0].getView();
+    }
+
+    @Test
+    public void j7PostsAndDeletesAnAnnouncement() throws Exception {
+        Map<String, Object> room = room(login(), "2");
+        LiveCameraActivity cam = camera(room);
+        click(cam, R.id.ivMore);
+        click(cam, R.id.llGongGao);
+        PopupWindow popup = field(cam, "gongGaoPopupWindow");
+        assertTrue(popup.isShowing());
+        ((TextView) popup.getContentView().findViewById(R.id.et_input_gonggao_popuwindow)).setText("今晚八点抽奖");
+        popup.getContentView().findViewById(R.id.bt_send_gonggao_popuwindow).performClick();
+        AppRunner.waitFor(() -> "今晚八点抽奖".equals(((TextView) cam.findViewById(R.id.ShowNewTV)).getText().toString()));
+        assertEquals(View.VISIBLE, cam.findViewById(R.id.ShowNewLL).getVisibility());
+        assertEquals("今晚八点抽奖", room.get("inform"));
+        assertEquals("今晚八点抽奖", MyUtil.getStringPreferences(cam, "Inform_data"));
+        assertFalse(popup.isShowing());
+        later(5000);
+        assertEquals(View.GONE, cam.findViewById(R.id.ShowNewLL).getVisibility());
+
+        click(cam, R.id.llGongGao);
+        popup.getContentView().findViewById(R.id.tv_delete_gonggao_popuwindow).performClick();
+        AppRunner.waitFor(() -> "".equals(room.get("inform")) && MyUtil.getStringPreferences(cam, "Inform_data").isEmpty());
+    }
+
+    @Test
+    public void j8BansAndUnbansEveryone() throws Exception {
+        Map<String, Object> room = room(login(), "2");
+        LiveCameraActivity cam = camera(room);
+        TextView label = cam.findViewById(R.id.banSayText);
+        click(cam, R.id.llAllBan);
+        AppRunner.waitFor(() -> cam.getString(R.string.lbl_all_cancle_ban).equals(label.getText().toString()));
+        assertEquals("1", room.get("all_ban"));
+        JsonObject ban = received("banned_say", o -> o.get("gag").getAsInt() == 0);
+        assertEquals("主播设置全体禁言", ban.get("content").getAsString());
+        click(cam, R.id.llAllBan);
+        AppRunner.waitFor(() -> cam.getString(R.string.lbl_all_ban).equals(label.getText().toString()));
+        assertEquals("0", room.get("all_ban"));
+    }
+
+    @Test
+    public void j9ListsTheAudienceAndBansOneViewer() throws Exception {
+        Map<String, Object> room = room(login(), "2");
+        LiveCameraActivity cam = camera(room);
+        Viewer viewer = new Viewer(room);
+        AppRunner.waitFor(() -> backend().socket.members(String.valueOf(room.get("res_id"))).size() == 2);
+        click(cam, R.id.llVisitedListHeader);
+        ListView list = ((PullToRefreshBase<ListView>) cam.findViewById(R.id.lvListVisiter)).getRefreshableView();
+        String name = String.valueOf(viewer.member.get("name"));
+        AppRunner.waitFor(() -> row(list, name) != null);
+        list.performItemClick(row(list, name), 1, 1);
+        PopupWindow popup = field(cam, "banSayPopupWindow");
+        assertTrue(popup.isShowing());
+        assertEquals(name, ((TextView) popup.getContentView().findViewById(R.id.tv_name_bansay_popuwindow)).getText().toString());
+        TextView ban = popup.getContentView().findViewById(R.id.tv_ifban_bansay_popuwindow);
+        ban.performClick();
+        AppRunner.waitFor(() -> cam.getString(R.string.activiti_liveradio_cancle_bansay).equals(ban.getText().toString()));
+        assertEquals(cam.getString(R.string.activiti_liveradio_bansay_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(backend().store.findFirst("banned", b -> viewer.member.get("member_id").equals(b.get("member_id"))));
+        assertEquals(View.VISIBLE, row(list, name).findViewById(R.id.iv_graybg_livevister_adapter).getVisibility());
+        viewer.close();
+    }
+
+    @Test
+    public void j12PushesALinkedProduct() throws Exception {
+        Map<String, Object> anchor = login();
+        Map<String, Object> room = room(anchor, "2");
+        Map<String, Object> p = ProductActions.addProduct(backend().store, String.valueOf(anchor.get("user_id")), "自营", "保温杯", "39.00", "59.00", "", "");
+        room.put("maibei_ids", String.valueOf(p.get("id")));
+        LiveCameraActivity cam = camera(room);
+        click(cam, R.id.ivGoods);
+        PopupWindow popup = field(cam, "popWinRelate");
+        RecyclerView products = popup.getContentView().findViewById(R.id.recyclerView);
+        AppRunner.waitFor(() -> products.getAdapter().getItemCount() > 0 && item(products, 0) != null);
+        assertTrue(text(item(products, 0)).contains("保温杯"));
+        item(products, 0).findViewById(R.id.tv_push_push_relate_product_adapter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
+        JsonObject push = received("push_baby", o -> "done".equals(o.get("action").getAsString()));
+        assertEquals(String.valueOf(p.get("id")), push.get("id").getAsString());
+        assertEquals("保温杯", push.get("pname").getAsString());
+        assertEquals(String.valueOf(p.get("id")), room.get("maibei_push"));
+    }
+
+    @Test
+    public void j15DuplicateLoginLogsTheAnchorOut() throws Exception {
+        Map<String, Object> anchor = login();
+        Map<String, Object> room = room(anchor, "2");
+        LiveCameraActivity cam = camera(room);
+        backend().socket.offline(String.valueOf(anchor.get("user_id")), "您的账号已在其他设备登录");
+        AlertDialog[] alert = new AlertDialog[1];
+        AppRunner.waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing());
+        assertEquals("您的账号已在其他设备登录", ((TextView) alert[0].findViewById(android.R.id.message)).getText().toString());
+        alert[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = AppRunner.nextStarted();
+        assertEquals(zLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("callType", 0));
+        assertTrue(cam.isFinishing());
+        assertTrue(UserDBUtils.getUserDB() == null || UserDBUtils.getUserDB().getUserIdx() == null);
+    }
+}

@@ -1,0 +1,219 @@
+package com.star.livecloud.live;
+
+import static com.star.livecloud.live.Live.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alivc.live.pusher.AlivcLivePusher;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.LiveRadioActivity;
+import com.star.livecloud.demo.ActionSheetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.Map;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import cn.sharesdk.framework.ShareSDK;
+
+/** The audio-only (radio) live: pushing, background music, the share sheet, pictures into the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioLiveTest {
+
+    /** The radio live of a voice room started from its preview page, pushing. */
+    static LiveRadioActivity radio(Map<String, Object> room) {
+        LiveRadioActivity radio = begin(room);
+        assertEquals("1", room.get("status"));
+        surfaceCreated(radio);
+        radio.findViewById(R.id.bt_start).performClick();
+        AlivcLivePusher pusher = field(radio, "mAlivcLivePusher");
+        AppRunner.waitFor(() -> pusher.isPushing() && anchorIn(String.valueOf(room.get("res_id"))));
+        return radio;
+    }
+
+    @Test
+    public void j16PushesAnAudioOnlyLive() throws Exception {
+        Map<String, Object> room = room(login(), "8");
+        LiveRadioActivity radio = radio(room);
+        AlivcLivePusher pusher = field(radio, "mAlivcLivePusher");
+        assertTrue(field(field(pusher, "config"), "audioOnly"));
+        assertEquals(View.GONE, radio.findViewById(R.id.bt_start).getVisibility());
+        later(4500);
+        assertEquals("GO", ((TextView) radio.findViewById(R.id.tvInit)).getText().toString());
+        later(3000);
+        assertEquals("00:00:02", ((TextView) radio.findViewById(R.id.tvPlayTime)).getText().toString());
+        radio.findViewById(R.id.etContent).requestFocus();
+        ((TextView) radio.findViewById(R.id.etContent)).setText("电台开播啦");
+        click(radio, R.id.btnSend);
+        received("radio_say", o -> o.toString().contains("电台开播啦"));
+        ListView chat = ((PullToRefreshBase<ListView>) radio.findViewById(R.id.lvList)).getRefreshableView();
+        AppRunner.waitFor(() -> rows(chat).stream().anyMatch(v -> text(v).contains("电台开播啦")));
+    }
+
+    /** The phone's music library: tracks of 3 s, 2 MB each. */
+    public static class MusicLibrary extends ContentProvider {
+        static final String[][] TRACKS = {{"11", "晨曲.mp3"}, {"12", "夜曲.mp3"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            for (String[] t : TRACKS) {
+                String path = path(t[1]);
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (columns[i]) {
+                        case "_id": row[i] = Integer.valueOf(t[0]); break;
+                        case "duration": row[i] = 3000 + 30000; break;
+                        case "_size": row[i] = 2L << 20; break;
+                        case "_data": row[i] = path; break;
+                        default: row[i] = t[1];
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        static String path(String name) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+                r.setLength(2L << 20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            return f.getPath();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void j4PlaysThePlaylistOneTrackAfterAnother() throws Exception {
+        Robolectric.setupContentProvider(MusicLibrary.class, "media");
+        LiveRadioActivity radio = radio(room(login(), "8"));
+        AlivcLivePusher pusher = field(radio, "mAlivcLivePusher");
+        click(radio, R.id.llMusic);
+        assertEquals(View.VISIBLE, radio.findViewById(R.id.ll_music).getVisibility());
+        click(radio, R.id.add_music);
+        RecyclerView library = radio.findViewById(R.id.re_music_add);
+        assertTrue(text(item(library, 0)).contains("晨曲.mp3"));
+        item(library, 0).findViewById(R.id.cb_add).performClick();
+        item(library, 1).findViewById(R.id.cb_add).performClick();
+        click(radio, R.id.bt_add_music_back);
+        RecyclerView playlist = radio.findViewById(R.id.re_music);
+        assertEquals(2, playlist.getAdapter().getItemCount());
+        item(playlist, 0).performClick();
+        later(100);
+        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("晨曲.mp3"));
+        later(3500);
+        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
+        later(3500);
+        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("晨曲.mp3"));
+        ((android.widget.CheckBox) radio.findViewById(R.id.cb_start_music)).setChecked(false);
+        assertFalse(field(pusher, "bgmPlaying"));
+    }
+
+    @Test
+    public void j11SharesFromTheSheetCopiesTheLinkAndShowsTheQrCode() throws Exception {
+        Map<String, Object> room = room(login(), "8");
+        LiveRadioActivity radio = radio(room);
+        assertEquals(View.VISIBLE, radio.findViewById(R.id.llShare).getVisibility());
+        ShareSDK.clearShares();
+        click(radio, R.id.llWechatMoment);
+        ShareSDK.Share share = ShareSDK.getShares().get(0);
+        assertEquals("WechatMoments", share.platform);
+        assertTrue(share.params.getUrl().endsWith("/pages/room?id=" + room.get("res_id")));
+        assertEquals(room.get("title"), share.params.getTitle());
+        assertEquals(View.GONE, radio.findViewById(R.id.llShare).getVisibility());
+        AppRunner.waitFor(() -> radio.getString(R.string.lbl_share_success).equals(ShadowToast.getTextOfLatestToast()));
+        click(radio, R.id.ivFenxiang);
+        click(radio, R.id.llCopyLink);
+        ClipboardManager clip = (ClipboardManager) radio.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(share.params.getUrl(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        click(radio, R.id.ivFenxiang);
+        click(radio, R.id.llShareQrCode);
+        assertEquals(View.VISIBLE, radio.findViewById(R.id.llQrCode).getVisibility());
+        assertNotNull(((android.widget.ImageView) radio.findViewById(R.id.ivQRCode)).getDrawable());
+    }
+
+    @Test
+    public void j17SendsAPictureFromTheAlbumIntoTheChat() throws Exception {
+        Map<String, Object> room = room(login(), "8");
+        LiveRadioActivity radio = radio(room);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File photo = new File(dcim, "live_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(radio, R.id.ivMore);
+        click(radio, R.id.ll_picture);
+        Intent sheetIntent = AppRunner.nextStarted();
+        ActionSheetActivity sheet = AppRunner.start(sheetIntent);
+        view(sheet, v -> v instanceof TextView && text(v).equals(radio.getString(R.string.lbl_select_local_picture))).performClick();
+        later(1000);
+        shadowOf(radio).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        Intent pickerIntent = AppRunner.nextStarted();
+        BGAPhotoPickerActivity picker = AppRunner.start(pickerIntent);
+        ((ListView) view(picker, v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        shadowOf(radio).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        JsonObject sent = received("radio_send_img", o -> o.toString().contains("/files/"));
+        assertEquals(String.valueOf(backend().store.findFirst("anchors", a -> a.get("user_id").equals(room.get("user_id"))).get("uuid")),
+                sent.get("user_uuid").getAsString());
+        ListView chat = ((PullToRefreshBase<ListView>) radio.findViewById(R.id.lvList)).getRefreshableView();
+        AppRunner.waitFor(() -> rows(chat).size() > 2);
+    }
+}
