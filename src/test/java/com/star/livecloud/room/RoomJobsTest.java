@@ -49,10 +49,7 @@ public class RoomJobsTest {
 
         Rooms.tap(page, R.id.flCover2);
         Rooms.tap(Rooms.popup(), R.id.takePhotoBtn);
-        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Rooms.grant(form);
         Intent camera = AppRunner.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Rooms.shoot(form, camera);

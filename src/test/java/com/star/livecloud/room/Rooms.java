@@ -8,10 +8,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,17 +30,23 @@ import com.star.livecloud.demo.zLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.selrivo.base.MyBaseDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.AccountActions;
+import backend.Store;
 
 /** The area's test steps: an anchor logged in on the login screen, pictures, popups, toasts. */
 final class Rooms {
@@ -60,9 +70,22 @@ final class Rooms {
     }
 
     /** The backend's anchor row of the logged-in user. */
-    static Map<String, Object> anchor() throws Exception {
+    static Map<String, Object> anchor() {
         String id = com.star.livecloud.utils.UserDBUtils.getUserDB().getUserIdx();
-        return AppRunner.backend().store.findFirst("anchors", a -> id.equals(a.get("user_id")));
+        return store().findFirst("anchors", a -> id.equals(a.get("user_id")));
+    }
+
+    static Store store() {
+        try {
+            return AppRunner.backend().store;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The backend's id of a category name. */
+    static String label(String name) {
+        return String.valueOf(store().findFirst("labels", l -> name.equals(l.get("name"))).get("id"));
     }
 
     static View popup() {
@@ -128,6 +151,71 @@ final class Rooms {
         });
         tap(crop.getWindow().getDecorView(), R.id.tv_finish);
         AppRunner.returnResult(caller, started, crop);
+    }
+
+    /** The date dialog: the day wheel is tapped below its middle to turn it on by one; returns the text chosen. */
+    static String pickDate() {
+        MyBaseDialog dialog = (MyBaseDialog) ShadowDialog.getLatestDialog();
+        ViewGroup picker = dialog.findViewById(R.id.ymdhPicker);
+        View day = picker.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        float x = day.getWidth() / 2f, y = day.getHeight() * 5 / 6f;
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        frames(picker, 400);
+        String chosen = dialog.editData;
+        tap(dialog.getWindow().getDecorView(), R.id.btn_confirm_ok);
+        return chosen;
+    }
+
+    /** Lets time pass while the view is drawn, as the screen does, so scrolls and animations run. */
+    static void frames(View view, int millis) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.draw(screen);
+        }
+    }
+
+    /** The row of a list showing the text, once the list has laid it out. */
+    static View row(ViewGroup list, String text) {
+        View[] found = new View[1];
+        AppRunner.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRunner.textsOf(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the title bar's text button, such as its right "保存". */
+    static void titleButton(Activity activity, String text) {
+        ViewGroup bar = activity.findViewById(R.id.title);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE && ((android.widget.TextView) v).getText().toString().equals(text)) {
+                v.performClick();
+                AppRunner.waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the title bar");
+    }
+
+    /** Grants what the screen asked for and hands it the answer, as the system dialog does. */
+    static void grant(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        AppRunner.waitFor(() -> true);
+    }
+
+    /** The date dialog's "2024-03-5 09:07" as "2024-03-05 09:07". */
+    static String minutes(String picked) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat("yyyy-M-d H:m").parse(picked));
     }
 
     static <T extends View> T find(View view, Class<T> type) {
