@@ -3445,6 +3445,8 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                             }
                             onSign(SocketWorker);
                             ifsocketConnecting = false;
+                            // A dropped connection ends here, so it is retried as after an error.
+                            connectSocketHandler.sendEmptyMessageDelayed(1, 4000);
                         }
                     });
                 }
