@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.java_websocket.client.WebSocketClient;
@@ -196,6 +197,15 @@ final class Live {
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         AppRunner.waitFor(() -> true);
+    }
+
+    /** Waits for the condition while time passes on the main looper, 200 ms a step, up to a minute of it. */
+    static void waitLater(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            later(200);
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
     }
 
     static void click(Activity a, int id) {

@@ -1,0 +1,98 @@
+package com.star.livecloud.live;
+
+import static com.star.livecloud.live.Live.*;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.LiveVideoActivity;
+import com.star.livecloud.activity.RadioBackedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import tcking.github.com.giraffeplayer.GiraffePlayer;
+
+/** Replays opened from the preview page: a live's video with its chat log, and an audio course with a play bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayTest {
+
+    /** A finished room with its recording and the chat its live left behind. */
+    static Map<String, Object> recorded(String type, String... lines) throws Exception {
+        Map<String, Object> room = room(login(), type);
+        room.put("status", "2");
+        room.put("videourl", "http://127.0.0.1/vod/" + room.get("res_id") + ".mp4");
+        for (String line : lines) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("res_id", room.get("res_id"));
+            c.put("content", line);
+            c.put("content_type", "1");
+            c.put("saying_ptype", "2");
+            c.put("createtime", "1700000000");
+            c.put("name", "观众甲");
+            c.put("headimgurl", "");
+            backend().store.insert("comments", c);
+            c.put("saying_id", "s" + c.get("id"));
+            c.put("comment_index", String.valueOf(c.get("id")));
+        }
+        return room;
+    }
+
+    static ListView chat(AppCompatActivity a) {
+        return ((PullToRefreshBase<ListView>) a.findViewById(R.id.lvList)).getRefreshableView();
+    }
+
+    static View row(ListView list, String text) {
+        for (View v : rows(list)) {
+            if (text(v).contains(text)) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void j19WatchesALiveReplayWithItsChatAndDeletesAComment() throws Exception {
+        Map<String, Object> room = recorded("4", "开场白", "第二条");
+        LiveVideoActivity video = begin(room);
+        GiraffePlayer player = field(video, "player");
+        assertEquals(room.get("videourl"), player.getUrl());
+        assertTrue(player.isPlaying());
+        AppRunner.waitFor(() -> row(chat(video), "第二条") != null);
+        assertTrue(text(row(chat(video), "开场白")).contains("观众甲"));
+        row(chat(video), "第二条").findViewById(R.id.ivMember).performClick();
+        DialogFragment[] f = new DialogFragment[1];
+        AppRunner.waitFor(() -> (f[0] = (DialogFragment) video.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
+                && f[0].getView() != null);
+        f[0].getView().findViewById(R.id.bt_delet_comments).performClick();
+        AppRunner.waitFor(() -> row(chat(video), "第二条") == null);
+        assertNotNull(row(chat(video), "开场白"));
+        assertNull(backend().store.findFirst("comments", c -> "第二条".equals(c.get("content"))));
+    }
+
+    @Test
+    public void j20PlaysAnAudioReplayWithAPlayBar() throws Exception {
+        Map<String, Object> room = recorded("9", "好听");
+        RadioBackedActivity audio = begin(room);
+        GiraffePlayer player = field(audio, "player");
+        assertEquals(room.get("videourl"), player.getUrl());
+        AppRunner.waitFor(() -> row(chat(audio), "好听") != null);
+        later(2500);
+        assertEquals("00:02", ((TextView) audio.findViewById(R.id.tvCurrentDuration)).getText().toString());
+        click(audio, R.id.ivStartAndPause);
+        assertFalse(player.isPlaying());
+        later(2000);
+        assertEquals("00:02", ((TextView) audio.findViewById(R.id.tvCurrentDuration)).getText().toString());
+        click(audio, R.id.ivStartAndPause);
+        assertTrue(player.isPlaying());
+    }
+}
