@@ -279,8 +279,8 @@ public class AccountActions {
             Reply bad = need(r, "res_id");
             if (bad != null) return bad;
             if (anchorOf(st, r.param("user_id")) == null) return expired();
-            // The line is found by saying_id, or by comment_index when no saying_id is sent.
-            String key = r.param("saying_id").isEmpty() ? "comment_index" : "saying_id";
+            // The line is found by comment_index, or by saying_id when no comment_index is sent.
+            String key = r.param("comment_index").isEmpty() ? "saying_id" : "comment_index";
             for (Map<String, Object> c : st.find("comments", c -> r.param("res_id").equals(String.valueOf(c.get("res_id")))
                     && r.param(key).equals(String.valueOf(c.get(key))))) {
                 st.delete("comments", (Long) c.get("id"));

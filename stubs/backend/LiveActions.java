@@ -138,6 +138,11 @@ class LiveActions {
             return Reply.ok(null).with("total_num", String.valueOf(rows.size())).with("audience_list", list);
         });
 
+        // The room's rankings, from what the room socket counted per visitor: rewards, likes, visitors brought in.
+        s.on("live_reward_ranking", r -> Reply.ok(null).with("errcode", 1).with("invoke", ranking(st, r, "reward_money")));
+        s.on("live_like_ranking", r -> Reply.ok(null).with("errcode", 1).with("data", ranking(st, r, "like_num")));
+        s.on("live_invite_ranking", r -> Reply.ok(null).with("errcode", 1).with("data", ranking(st, r, "invite_num")));
+
         // After the live: the counts kept on the room.
         s.on("class_statistics", r -> {
             Map<String, Object> m = room(st, r.param("res_id"));
@@ -167,6 +172,21 @@ class LiveActions {
                 return Reply.ok(rs);
             });
         }
+    }
+
+    /** The room's visitors with a count above 0 under key, highest first; money as "0.00", counts as strings. */
+    private static List<Object> ranking(Store st, Request r, String key) {
+        List<Map<String, Object>> rows = st.find("audience", a -> r.param("res_id").equals(a.get("res_id")) && dbl(str(a, key)) > 0);
+        rows.sort(Comparator.comparingDouble(a -> -dbl(str(a, key))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> a : rows) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String k : new String[]{"member_id", "name", "headimgurl"}) row.put(k, str(a, k));
+            double v = dbl(str(a, key));
+            row.put("reward_money".equals(key) ? "money" : "count_num", "reward_money".equals(key) ? String.format("%.2f", v) : String.valueOf((int) v));
+            list.add(row);
+        }
+        return list;
     }
 
     /** The room whose res_id (the app's live id) is given, or null. */

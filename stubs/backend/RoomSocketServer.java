@@ -346,6 +346,9 @@ public class RoomSocketServer extends WebSocketServer {
                 row.put("member_type", c.visitorType == 4 ? "2" : "1");
                 store.insert("audience", row);
                 if (room != null) room.put("readings", LiveActions.num(room.get("readings")) + 1);
+                // A first visit through a viewer's shared link (invite_id: that viewer's member_id) counts for the viewer.
+                Map<String, Object> by = store.findFirst("audience", x -> c.room.equals(x.get("res_id")) && str(msg, "invite_id").equals(x.get("member_id")));
+                if (by != null && by != row) by.put("invite_num", LiveActions.num(by.get("invite_num")) + 1);
             }
             row.put("name", c.name);
             row.put("headimgurl", c.head);
@@ -430,7 +433,9 @@ public class RoomSocketServer extends WebSocketServer {
         msg.addProperty(c.visitorType == 4 ? "user_id" : "member_id", c.visitorType == 4 ? c.userId : c.memberId);
         msg.addProperty("res_id", c.room);
         msg.addProperty("createtime", String.valueOf(now()));
+        Map<String, Object> a = audience(c);
         if (like) {
+            if (a != null) a.put("like_num", LiveActions.num(a.get("like_num")) + 1);
             int likes = room == null ? 0 : LiveActions.num(room.get("likes")) + 1;
             if (room != null) room.put("likes", likes);
             msg.addProperty("like_num", likes);
@@ -442,7 +447,9 @@ public class RoomSocketServer extends WebSocketServer {
             String ctype = str(msg, "content_type").isEmpty() ? "3" : str(msg, "content_type");
             int count = Math.max(1, LiveActions.num(msg.get("multiple")));
             double price = LiveActions.dbl(str(msg, "unit_price"));
-            if (room != null) room.put("reward_money", LiveActions.dbl(LiveActions.str(room, "reward_money")) + price * ("7".equals(ctype) ? 1 : count));
+            double money = price * ("7".equals(ctype) ? 1 : count);
+            if (room != null) room.put("reward_money", LiveActions.dbl(LiveActions.str(room, "reward_money")) + money);
+            if (a != null) a.put("reward_money", LiveActions.dbl(LiveActions.str(a, "reward_money")) + money);
             msg.addProperty("content_type", ctype);
             Map<String, Object> row = chat(c, ctype, str(msg, "content"));
             row.put("multiple", String.valueOf(count));

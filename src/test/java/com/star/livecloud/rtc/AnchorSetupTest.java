@@ -51,7 +51,7 @@ public class AnchorSetupTest {
         setup.findViewById(R.id.tvType).performClick();
         View type = Rtc.popup();
         RecyclerView parents = type.findViewById(R.id.rvType);
-        AppRunner.waitFor(() -> parents.getAdapter().getItemCount() == 3);
+        AppRunner.waitFor(() -> Rtc.data(parents).size() == 3);
         Rtc.row(parents, 1).performClick();
         Rtc.row(parents, 1);
         RecyclerView children = type.findViewById(R.id.rvTypeSub);

@@ -32,7 +32,7 @@ public class ConnectMicTest {
         host.findViewById(R.id.llConnectMic).performClick();
         View manager = Rtc.popup();
         RecyclerView rv = manager.findViewById(R.id.rvManager);
-        AppRunner.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        AppRunner.waitFor(() -> Rtc.data(rv).size() == 1);
         System.out.println(AppRunner.texts(host));
         Rtc.click(Rtc.row(rv, 0), R.id.tvAccept);
         AppRunner.waitFor(() -> guest.mAliRtcEngine != null && ((android.view.ViewGroup) guest.findViewById(R.id.anchorScreenLayout)).getChildCount() == 1);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -25,7 +26,10 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.selrivo.base.MyUtil;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.selrivo.items.ChatItem;
 
 import java.util.List;
 import java.util.Map;
@@ -167,7 +171,12 @@ final class Rtc {
         return find(activity.getWindow().getDecorView(), type);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    /** The live stage's part of the anchor screen (the setup stage has views of the same ids). */
+    static View stage(Activity live) {
+        return live.findViewById(R.id.livePlayingLayout);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
@@ -177,5 +186,132 @@ final class Rtc {
             }
         }
         return null;
+    }
+
+    /** The items of a list. */
+    static List<?> data(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    /** The chat lines of the live stage. */
+    @SuppressWarnings("unchecked")
+    static List<ChatItem> chat(Activity live) {
+        View stage = live.findViewById(R.id.livePlayingLayout);
+        RecyclerView rv = (stage == null ? live.getWindow().getDecorView() : stage).findViewById(R.id.rvComment);
+        return (List<ChatItem>) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    static boolean chatHas(Activity live, String content) {
+        for (ChatItem c : chat(live)) {
+            if (content.equals(c.content)) return true;
+        }
+        return false;
+    }
+
+    /** Types into the chat popup and sends. */
+    static void say(Activity live, String text) {
+        live.findViewById(R.id.llChat).performClick();
+        View chat = popup();
+        ((TextView) chat.findViewById(R.id.etContent)).setText(text);
+        click(chat, R.id.btnSend);
+    }
+
+    /** Taps a button of the dialog shown last (an AlertDialog's positive button for id 0). */
+    static void confirm(int id) {
+        if (id == 0) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            click(ShadowDialog.getLatestDialog().findViewById(id), id);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The More popup of the live stage. */
+    static View more(LiveRTCActivity live) {
+        live.findViewById(R.id.llMore).performClick();
+        return popup();
+    }
+
+    /** Lets time pass on the main looper (timers, delayed posts). */
+    static void later(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** A field of an object (a stand-in's state the real API has no getter for). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Puts songs of 3 minutes (5 MB) into the device's media library. */
+    static void songs(Activity a, String... names) throws Exception {
+        android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "title", "_display_name",
+                "duration", "artist", "_data", "_size"});
+        int id = 1;
+        for (String name : names) {
+            java.io.File f = new java.io.File(a.getExternalFilesDir(null), name);
+            f.createNewFile();
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(),
+                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+            c.addRow(new Object[]{id++, name, name, 180000, "", f.getAbsolutePath(), 5 * 1024 * 1024});
+        }
+        Songs.cursor = c;
+        Robolectric.buildContentProvider(Songs.class).create(android.provider.MediaStore.AUTHORITY);
+    }
+
+    /** The device's media library, holding the songs given. */
+    public static class Songs extends android.content.ContentProvider {
+        static android.database.Cursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            cursor.moveToPosition(-1);
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** The texts a dialog shows. */
+    static List<String> texts(android.app.Dialog d) {
+        List<String> out = new java.util.ArrayList<>();
+        collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
