@@ -49,6 +49,7 @@ public class AccountActions {
             rs.put("logo", "");
             rs.put("member_login_logo", "");
             rs.put("user_login_logo", "");
+            rs.put("shortvideo", map("sv_onoff", st.setting("sv_onoff", 1), "secret_onoff", 1));
             return Reply.ok(rs);
         });
 
@@ -145,6 +146,7 @@ public class AccountActions {
             Map<String, Object> a = rows.get(0);
             a.put("oauthToken", st.token());
             a.put("cid", r.param("cid"));
+            st.settings.put("current_user_id", str(a, "user_id"));
             Map<String, Object> rs = map("uuid", a.get("uuid"), "user_id", a.get("user_id"), "login_name", a.get("account"),
                     "name", str(a, "name"), "headimgurl", str(a, "headimgurl"), "phone", str(a, "phone"),
                     "sex", str(a, "sex", "0"), "payPwd", "", "oauthToken", a.get("oauthToken"),

@@ -178,6 +178,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
+                if (response.getRawCall() != null && response.getRawCall().isCanceled()) return;
                 if (response.isSuccessful()) callback.onSuccess(response);
                 else callback.onError(response);
                 callback.onFinish();

@@ -1,5 +1,5 @@
-/* Stand-in for the Tencent short-video demo's recorder screen (not served here): a record button,
-   the progress bar and a done button over VideoRecordSDK; returns "outputPath" and "coverPath". */
+/* Stand-in for the Tencent short-video demo's recorder screen (not served here): the app's record
+   bottom bar and a done button over VideoRecordSDK; returns "outputPath" and "coverPath". */
 package com.tencent.liteav.demo.videorecord;
 
 import android.app.Activity;
@@ -14,8 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.qcloud.ugckit.module.record.RecordButton;
-import com.tencent.qcloud.ugckit.module.record.RecordProgressView;
+import com.tencent.qcloud.ugckit.module.record.RecordBottomLayoutNew;
 import com.tencent.qcloud.ugckit.module.record.UGCKitRecordConfig;
 import com.tencent.qcloud.ugckit.module.record.VideoRecordSDK;
 import com.tencent.qcloud.ugckit.module.record.interfaces.IRecordButton;
@@ -23,21 +22,20 @@ import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 
 public class TCVideoRecordActivityNew extends Activity implements IRecordButton.OnRecordButtonListener {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final VideoRecordSDK sdk = VideoRecordSDK.getInstance();
     private final UGCKitRecordConfig config = UGCKitRecordConfig.getInstance();
-    private RecordProgressView progressView;
-    private TextView timeView;
+    private RecordBottomLayoutNew bottom;
+    private Button done;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             int time = sdk.getRecordDuration();
-            showTime(time);
+            bottom.updateProgress(time);
             if (time >= config.mMaxDuration) {
                 finishRecord();
             } else {
@@ -50,28 +48,35 @@ public class TCVideoRecordActivityNew extends Activity implements IRecordButton.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sdk.deleteAllParts();
-        float dp = getResources().getDisplayMetrics().density;
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setBackgroundColor(Color.BLACK);
 
-        progressView = new RecordProgressView(this);
-        progressView.setMaxDuration(config.mMaxDuration);
-        progressView.setMinDuration(config.mMinDuration);
-        root.addView(progressView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (6 * dp)));
+        TextView title = new TextView(this);
+        title.setTextColor(Color.WHITE);
+        title.setText("录制视频");
+        root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1));
 
-        timeView = new TextView(this);
-        timeView.setTextColor(Color.WHITE);
-        root.addView(timeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1));
-        showTime(0);
+        bottom = new RecordBottomLayoutNew(this);
+        bottom.initDuration();
+        bottom.disableTakePhoto();
+        bottom.setOnRecordButtonListener(this);
+        bottom.setOnDeleteLastPartListener(new RecordBottomLayoutNew.OnDeleteLastPartListener() {
+            @Override
+            public void onUpdateTitle(boolean enough) {
+                done.setEnabled(enough);
+            }
 
-        RecordButton recordButton = new RecordButton(this);
-        recordButton.setOnRecordButtonListener(this);
-        root.addView(recordButton, new LinearLayout.LayoutParams((int) (80 * dp), (int) (80 * dp)));
+            @Override
+            public void onReRecord() {
+                done.setEnabled(false);
+            }
+        });
+        root.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        Button done = new Button(this);
+        done = new Button(this);
         done.setText("完成");
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,6 +98,7 @@ public class TCVideoRecordActivityNew extends Activity implements IRecordButton.
             return;
         }
         sdk.startRecord(this);
+        bottom.startRecord();
         handler.post(tick);
     }
 
@@ -104,18 +110,15 @@ public class TCVideoRecordActivityNew extends Activity implements IRecordButton.
         } catch (IOException e) {
             ToastUtil.toastShortMessage("录制失败");
         }
-        showTime(sdk.getRecordDuration());
-        progressView.clipComplete();
+        bottom.updateProgress(sdk.getRecordDuration());
+        bottom.getRecordProgressView().clipComplete();
+        bottom.pauseRecord();
+        done.setEnabled(sdk.getRecordDuration() >= config.mMinDuration);
     }
 
     @Override
     public void onTakePhoto() {
         // Only recording is offered here.
-    }
-
-    private void showTime(int time) {
-        progressView.setProgress(time);
-        timeView.setText(String.format(Locale.CHINA, "%.1f秒", time / 1000f));
     }
 
     private void finishRecord() {

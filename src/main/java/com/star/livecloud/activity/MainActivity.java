@@ -437,9 +437,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful course creation is handled here. It refreshes the course list if that
-        // fragment already exists.
+        // A successful course creation refreshes the course list if that fragment already exists;
+        // a finished recording goes on to the publish page.
         switch (requestCode) {
+            case RequestCodeRecord: {
+                if (resultCode == RESULT_OK && data != null) {
+                    toPublishPage(data.getStringExtra("outputPath"), data.getStringExtra("coverPath"));
+                }
+                break;
+            }
             case RequestCodeCreateCourse: {
                 if (resultCode == RESULT_OK) {
                     if (courseFragment != null) courseFragment.updateData();

@@ -334,6 +334,7 @@ public class ShortVideoPlayActivity extends MyBaseActivity {
         // when that screen returns RESULT_OK and sets "showQRCode" to true.
         if (requestCode == 421) {
             if (data.getBooleanExtra("showQRCode", false)) {
+                QRcode = data.getStringExtra("QRCode");
                 showQRCodeLayout();
             }
         }
@@ -355,8 +356,7 @@ public class ShortVideoPlayActivity extends MyBaseActivity {
 
         ivQRCode = (ImageView) findViewById(R.id.ivQRCode);
 
-        // QRcode is initialised to "" and is not assigned anywhere in this class, so createQRImage
-        // returns null here and ivQRCode is given a null bitmap.
+        // QRcode is the link the share screen returned; an empty one gives a null bitmap.
         Bitmap bitmap = createQRImage(QRcode, 500, 500);
 
         ivQRCode.setImageBitmap(bitmap);

@@ -786,7 +786,8 @@ public class RelateOneFragment extends LazyLoadFragment
                             Intent intent = new Intent(getActivity(), RelateAddProductActivity.class);
                             intent.putExtra("productId", productID);
                             intent.putExtra("info", info);
-                            startActivity(intent);
+                            // 1111 makes the picker reload its tabs after a save.
+                            getActivity().startActivityForResult(intent, 1111);
                         } else
                         {
                             MyUtil.showToast(getActivity(), getResources().getString(R.string.only_wailian_edit_products_activity));

@@ -516,6 +516,7 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
                     link.setText(cb.getLink() + "");
                     MyGlideUtil.loadByBurglarproofChain(mContext, cb.getImg(), MyGlideUtil.getDefaulOptions(), cover);
                     // Kept so the save request targets this product.
+                    filePath = "";
                     productId = String.valueOf(cb.getId());
 
                     addProductPopupWindow.showAtLocation(thisView, Gravity.BOTTOM, 0, 0);
@@ -561,6 +562,7 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
                 cover.setImageDrawable(null);
                 // Clear the id so the next save creates a product instead of editing the last one
                 // opened.
+                filePath = "";
                 productId = null;
                 addProductPopupWindow.showAtLocation(thisView, Gravity.BOTTOM, 0, 0);
                 break;

@@ -492,18 +492,23 @@ public class RelateProductFragment extends MyBaseFragment implements View.OnClic
                 // away.
                 if (MyUtil.isEmpty(live_id)) {//如果是创建直播间，数据保存到本地
                     if (productBeanList.size() != 0) {
-                        // Stored products are replaced only when something is chosen, so
-                        // confirming with an empty choice leaves the earlier local choice in
-                        // place.
-                        LitePal.deleteAll(ProductBean.class);//先删除以前的所有商品
+                        // Earlier picks stay (page 1 hides them, so they cannot be picked again);
+                        // a row chosen again replaces its stored copy. The result lists them all.
+                        for (ProductBean bean : productBeanList) {
+                            LitePal.deleteAll(ProductBean.class, "number = ?", String.valueOf(bean.getNumber()));
+                        }
                         LitePal.saveAll(productBeanList);//保存这些即将选择的商品
+                        ids.setLength(0);
+                        for (ProductBean bean : ProductBeanDBUtil.getAPPBaseDB()) {
+                            ids.append(bean.getNumber() + ",");
+                        }
                     }
                     if (length > 0) {
                         if (MyUtil.isEmpty(live_id)) {
                             Intent intent = new Intent();
                             // Drops the trailing comma, so "3,7," becomes "3,7". This is reached
-                            // only when length is above 0, so length - 1 is never negative.
-                            intent.putExtra("RELATE_PRODUCTS_ID", ids.subSequence(0,length - 1).toString());
+                            // only when length is above 0, so ids is never empty here.
+                            intent.putExtra("RELATE_PRODUCTS_ID", ids.subSequence(0, ids.length() - 1).toString());
                             getActivity().setResult(Activity.RESULT_OK,intent);
                         }
                         displayToastShort(getResources().getString(R.string.relate_success_products_activity));

@@ -490,6 +490,7 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
                     oPrice.setText("" + productBean.getOprice());
                     link.setText("" + productBean.getLink());
                     MyGlideUtil.loadByBurglarproofChain(mContext, productBean.getImg(), MyGlideUtil.getDefaulOptions(), cover);
+                    filePath = "";
                     productId = String.valueOf(productBean.getId());
                     addProductPopupWindow.showAtLocation(thisView, Gravity.BOTTOM, 0,0);
                 }else{
@@ -536,6 +537,7 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
                 oPrice.setText("");
                 link.setText("");
                 cover.setImageDrawable(null);
+                filePath = "";
                 productId = null;
                 addProductPopupWindow.showAtLocation(thisView, Gravity.BOTTOM, 0,0);
                 break;
@@ -551,7 +553,7 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
             case R.id.llSave:
                 Bitmap coverBM = null;
                 try {
-                    // filePath starts as the "" literal and is only reassigned after a successful
+                    // filePath is the "" literal (set again when the form opens) until a successful
                     // crop and compress, so a freshly picked image wins over whatever drawable
                     // cover shows, such as the image Glide loaded when editing. If the drawable is
                     // not a BitmapDrawable or there is none, the exception is swallowed and

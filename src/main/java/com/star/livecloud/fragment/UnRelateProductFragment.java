@@ -553,6 +553,7 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 			oPrice.setText("");
 			link.setText("");
 			cover.setImageDrawable(null);
+			filePath = "";
 			productId = null;
 			addProductPopupWindow.showAtLocation(thisView, Gravity.BOTTOM, 0, 0);
 			break;
@@ -586,12 +587,9 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 				ProductBean bean = datas.get(i);
 				if (bean.getIfChoose()) {
 					sb.append(bean.getId()+",");
-					// Without a live id the list comes from the local database. Each chosen row
-					// adds its id and its number to the list, and its row is deleted locally by
-					// number.
+					// Without a live id the list comes from the local database, and each chosen
+					// row is deleted locally by number.
 					if(MyUtil.isEmpty(live_id)){
-						sb.append(bean.getNumber()+",");
-						
 						LitePal.deleteAll(ProductBean.class, "number = ?", String.valueOf(bean.getNumber()));
 					}
 				}
@@ -601,6 +599,13 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 				if(MyUtil.isEmpty(live_id)){
 					Intent i = new Intent(UN_RELATE_PRODUCT_ACTION);
 	                LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
+					// The list now shows what is left, and that is what goes back.
+					datas.clear();
+					datas.addAll(ProductBeanDBUtil.getAPPBaseDB());
+					StringBuilder rest = new StringBuilder();
+					for (ProductBean bean : datas) {
+						rest.append(rest.length() > 0 ? "," : "").append(bean.getNumber());
+					}
 	                if(ProductBeanDBUtil.getAPPBaseDB().size() != 0){
 	                	productAdapter.notifyDataSetChanged();
 					} else{
@@ -610,7 +615,7 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 	                Intent pIntent = new Intent();
 					// Hands the remaining selection back to the opening activity. The extra is
 					// null once the local table is empty.
-					pIntent.putExtra("RELATE_PRODUCTS_ID", ProductBeanDBUtil.getAPPBaseDB().size() != 0 ? sb.subSequence(0, length-1).toString() : null);
+					pIntent.putExtra("RELATE_PRODUCTS_ID", ProductBeanDBUtil.getAPPBaseDB().size() != 0 ? rest.toString() : null);
 					getActivity().setResult(Activity.RESULT_OK, pIntent);
 				}else{
 					// With a live id the unlinking goes to the server instead of the local
@@ -715,7 +720,9 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 				// The current image is loaded into the cover view so a save without a new pick can
 				// reuse it.
 				MyGlideUtil.loadByBurglarproofChain(mContext, pb.getImg(), MyGlideUtil.getDefaulOptions(), cover);
-				productId = String.valueOf(pb.getId());
+				filePath = "";
+				// Rows loaded from the local table keep the server id in number.
+				productId = String.valueOf(MyUtil.isEmpty(live_id) ? pb.getNumber() : pb.getId());
 				addProductPopupWindow.showAtLocation(thisView, Gravity.BOTTOM, 0, 0);
 			}else{
 				MyUtil.showToast(getActivity(), getResources().getString(R.string.only_wailian_edit_products_activity));
@@ -729,16 +736,21 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 				public void setHttpParams(HttpParams hp) {
 					hp.put(OkUtil.API_TYPE, OkUtil.DEL_MAIBEI);
 					hp.put("user_id", UserDBUtils.getUserDB().getUserIdx());
-					hp.put("pid", datas.get(position).getId());
+					hp.put("pid", MyUtil.isEmpty(live_id) ? datas.get(position).getNumber() : datas.get(position).getId());
 				}
 				
 			}, new JsonCallback<ResponseBean>(){
 
-				// After a delete the list is reloaded from page 1.
+				// After a delete the list is reloaded from page 1, or the local row goes.
 				@Override
 				public void onSuccess(Response<ResponseBean> response) {					
 						displayToastShort(getResources().getString(R.string.delete_success_select_products_activity));
-						getProductMoreNoLoading(true, true);
+						if (MyUtil.isEmpty(live_id)) {
+							LitePal.deleteAll(ProductBean.class, "number = ?", String.valueOf(datas.remove(position).getNumber()));
+							productAdapter.notifyDataSetChanged();
+						} else {
+							getProductMoreNoLoading(true, true);
+						}
 				}
 
 				@Override

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -178,6 +179,8 @@ public class ShortVideoPlayBannerHelper {
      * again after close.
      */
     public void close(){
+        // The product request is cancelled too, so no reply reaches the cleared mContext.
+        OkGo.getInstance().cancelTag(this);
         if(timerTask != null){
             timerTask.cancel();
             timerTask = null;

@@ -97,14 +97,20 @@ public class RecordBottomLayoutNew extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Shows a confirm dialog: the positive button calls listener and the negative button calls
-     * listener2.
+     * Shows a confirm dialog: the positive button calls listener, and the negative button or
+     * closing it with back or an outside tap calls listener2.
      */
-    public static void doubleClick(Context context, String str, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static void doubleClick(Context context, String str, DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(str);
         builder.setPositiveButton("确定", listener);
         builder.setNegativeButton("取消", listener2);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                listener2.onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
         builder.show();
     }
 

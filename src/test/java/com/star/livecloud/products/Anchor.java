@@ -1,0 +1,160 @@
+package com.star.livecloud.products;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.ProtocolActivity;
+import com.star.livecloud.activity.SplashActivity;
+import com.star.livecloud.demo.zLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.AccountActions;
+import backend.BackendServer;
+import backend.Store;
+
+/** An anchor logged in through the launcher and the anchor login screen, and what the F tests share. */
+final class Anchor {
+
+    final BackendServer backend;
+    final Store st;
+    final String userId;
+    /** The screen the login opened (MainActivity), not yet started. */
+    final Intent main;
+
+    private Anchor(String account) throws Exception {
+        backend = AppRunner.backend();
+        st = backend.store;
+        userId = (String) AccountActions.addAnchor(st, account, "pw-1234").get("user_id");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent agreement = AppRunner.nextStarted();
+        ProtocolActivity protocol = AppRunner.start(agreement);
+        protocol.findViewById(R.id.enterBtn).performClick();
+        AppRunner.returnResult(splash, agreement, protocol);
+        zLoginActivity login = AppRunner.follow();
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        EditText password = login.findViewById(R.id.etDynamicPassword);
+        org.robolectric.Shadows.shadowOf(login).setCurrentFocus(password);
+        password.setText("pw-1234");
+        login.findViewById(R.id.btnLogin).performClick();
+        main = AppRunner.nextStarted();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the screen as AppRunner does, and keeps it for destroy(). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    /** Destroys what start() opened, as Android does once they are finished or left. */
+    static void destroy() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        started.clear();
+    }
+
+    static Anchor login(String account) throws Exception {
+        return new Anchor(account + System.nanoTime() % 100000);
+    }
+
+    /** A live room of this anchor; its res_id. */
+    String room(String title) {
+        Map<String, Object> m = st.insert("rooms", map("user_id", userId, "title", title, "type", "2", "maibei_ids", ""));
+        m.put("res_id", String.valueOf(m.get("id")));
+        return (String) m.get("res_id");
+    }
+
+    /** A published short video of this anchor; its id. */
+    Map<String, Object> video(String title) {
+        Map<String, Object> v = st.insert("videos", map("own_id", userId, "title", title, "sv_status", 4, "open_onoff", "1",
+                "type_id", "1", "type_name", "生活", "maibei_ids", "", "cover_url", "", "like_num", "3", "comment_num", "0",
+                "video_url", backend.url() + "/files/v.mp4", "createtime", "2024-01-01 10:00:00"));
+        v.put("qrcode_url", backend.url() + "/pages/shortvideo?id=" + v.get("id"));
+        return v;
+    }
+
+    Map<String, Object> row(String table, long id) {
+        return st.get(table, id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the list shows at least n rows (laid out), and returns it. */
+    static RecyclerView rows(Activity a, View root, int n) {
+        RecyclerView rv = root.findViewById(R.id.recyclerView);
+        AppRunner.waitFor(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            return rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() >= n;
+        });
+        return rv;
+    }
+
+    /** Taps the view id inside row i of the list. */
+    static void tap(RecyclerView rv, int i, int id) {
+        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id).performClick();
+    }
+
+    /** The text of view id in row i of the list. */
+    static String text(RecyclerView rv, int i, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown view under root whose text is text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            if (g instanceof RecyclerView) layout(g);
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows text: the nearest view that takes clicks. */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + v.getMeasuredWidth(), v.getTop() + v.getMeasuredHeight());
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+}

@@ -1,0 +1,193 @@
+package com.star.livecloud.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
+import com.star.livecloud.activity.RelateAddProductActivity;
+import com.star.livecloud.activity.SelectProductsActivityV2;
+import com.star.livecloud.utils.AppBaseUtils;
+import com.star.livecloud.bean.ProductBean;
+import com.star.livecloud.helper.LiveRTCBodyPresenterBefore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+import java.util.Map;
+
+import backend.ProductActions;
+
+/** The V2 picker: linking products and coupons to a room, a short video, or the room about to go live. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkProductsTest {
+
+    static SelectProductsActivityV2 picker(String liveId, boolean shortVideo) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectProductsActivityV2.class)
+                .putExtra("live_id", liveId).putExtra("isShortVideo", shortVideo);
+        return AppRunner.start(i);
+    }
+
+    /** Shows tab i and returns its list once it holds n rows. */
+    static RecyclerView tab(SelectProductsActivityV2 act, int i, int n) {
+        ViewPager pager = act.findViewById(R.id.viewPager);
+        AppRunner.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > i);
+        pager.setCurrentItem(i, false);
+        Anchor.layout(pager);
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        AppRunner.waitFor(() -> f.getView() != null);
+        return Anchor.rows(act, f.getView(), n);
+    }
+
+    static String linked(SelectProductsActivityV2 act) {
+        return ((TextView) act.findViewById(R.id.tvRelateNum)).getText().toString();
+    }
+
+    /** Opens the add/edit form of the picker (llAdd, or a started edit), waiting for its popup. */
+    static View form(Intent started) {
+        RelateAddProductActivity add = AppRunner.start(started);
+        add.onWindowFocusChanged(true);
+        AppRunner.waitFor(() -> popup() != null && popup().findViewById(R.id.etTitle) != null);
+        return popup();
+    }
+
+    static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null ? null : w.getContentView();
+    }
+
+    static void type(View form, String title, String price, String link) {
+        ((EditText) form.findViewById(R.id.etTitle)).setText(title);
+        ((EditText) form.findViewById(R.id.etPrice)).setText(price);
+        ((EditText) form.findViewById(R.id.etLink)).setText(link);
+    }
+
+    /** Taps the cover, picks a picture in the gallery and saves the crop. */
+    static void pickCover(Activity host, View cover, int color) throws Exception {
+        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + color + ".jpg");
+        BufferedImage b = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        b.setRGB(0, 0, color);
+        ImageIO.write(b, "jpg", img);
+        cover.performClick();
+        Intent pick = AppRunner.nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        Intent cropIntent = AppRunner.nextStarted();
+        Activity crop = AppRunner.start(cropIntent);
+        Anchor.tapText(crop.getWindow().getDecorView(), "保存");
+        AppRunner.returnResult(host, cropIntent, crop);
+    }
+
+    @Test
+    public void j1LinksAndUnlinksProductsAndCouponsOfARoom() throws Exception {
+        Anchor a = Anchor.login("f-j1-");
+        String resId = a.room("直播一");
+        Map<String, Object> p = ProductActions.addProduct(a.st, a.userId, "淘宝", "茶杯", "9.90", "19.90", "", "https://shop.example/1");
+        Map<String, Object> c = ProductActions.addCoupon(a.st, a.userId, 1, "100", "10", -1, "2024-01-01", "2030-01-01");
+        SelectProductsActivityV2 act = picker(resId, false);
+
+        RecyclerView products = tab(act, 1, 1);
+        Anchor.tap(products, 0, R.id.chooseLayout);
+        AppRunner.waitFor(() -> linked(act).equals("已关联1"));
+        RecyclerView coupons = tab(act, 2, 1);
+        Anchor.tap(coupons, 0, R.id.chooseLayout);
+        AppRunner.waitFor(() -> linked(act).equals("已关联2"));
+        Map<String, Object> room = a.st.findFirst("rooms", m -> resId.equals(m.get("res_id")));
+        assertEquals(p.get("id") + "," + c.get("cid"), room.get("maibei_ids"));
+
+        Anchor.tap(tab(act, 1, 1), 0, R.id.chooseLayout);
+        AppRunner.waitFor(() -> linked(act).equals("已关联1"));
+        assertEquals("取消关联成功", Anchor.toast());
+        assertEquals(String.valueOf(c.get("cid")), room.get("maibei_ids"));
+
+        act.findViewById(R.id.btnBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(resId, shadowOf(act).getResultIntent().getStringExtra("live_id"));
+    }
+
+    @Test
+    public void j2PicksProductsLocallyBeforeGoingLive() throws Exception {
+        Anchor a = Anchor.login("f-j2-");
+        Map<String, Object> p = ProductActions.addProduct(a.st, a.userId, "淘宝", "台灯", "59", "99", "", "https://shop.example/3");
+        AppBaseUtils.getInstance().localProductList.clear();
+        SelectProductsActivityV2 act = picker("0", false);
+        Anchor.tap(tab(act, 1, 1), 0, R.id.chooseLayout);
+        AppRunner.waitFor(() -> linked(act).equals("已关联1"));
+        assertEquals(String.valueOf(p.get("id")), LiveRTCBodyPresenterBefore.getProductStr());
+        assertTrue(a.st.find("rooms", m -> String.valueOf(m.get("maibei_ids")).contains(String.valueOf(p.get("id")))).isEmpty());
+
+        SelectProductsActivityV2 again = picker("0", false);
+        RecyclerView rows = tab(again, 1, 1);
+        AppRunner.waitFor(() -> linked(again).equals("已关联1"));
+        assertEquals("1", ((ProductBean) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getIs_link());
+        Anchor.tap(rows, 0, R.id.chooseLayout);
+        assertEquals("已关联0", linked(again));
+        assertEquals("", LiveRTCBodyPresenterBefore.getProductStr());
+    }
+
+    @Test
+    public void j4AddsAnExternalLinkProduct() throws Exception {
+        Anchor a = Anchor.login("f-j4-");
+        SelectProductsActivityV2 act = picker(a.room("直播四"), false);
+        tab(act, 0, 0);
+        act.findViewById(R.id.llAdd).performClick();
+        Intent started = AppRunner.nextStarted();
+        View form = form(started);
+        type(form, "手工商品", "12.3456", "https://shop.example/own");
+        assertEquals("12.34", ((EditText) form.findViewById(R.id.etPrice)).getText().toString());
+        RelateAddProductActivity add = (RelateAddProductActivity) ((View) form).getContext();
+        pickCover(add, form.findViewById(R.id.ivCover), Color.RED);
+        form.findViewById(R.id.llSave).performClick();
+        AppRunner.waitFor(add::isFinishing);
+        assertEquals("添加成功", Anchor.toast());
+        Map<String, Object> p = a.st.findFirst("products", x -> "手工商品".equals(x.get("pname")));
+        assertEquals("2", p.get("type"));
+        assertTrue(String.valueOf(p.get("img")).startsWith(a.backend.url() + "/files/"));
+
+        AppRunner.returnResult(act, started, add);
+        RecyclerView own = tab(act, 0, 1);
+        assertEquals("手工商品", Anchor.text(own, 0, R.id.tv_title_product_activity));
+    }
+
+    @Test
+    public void addFormNeedsTitleCoverAndAnHttpLink() throws Exception {
+        Anchor a = Anchor.login("f-form-");
+        SelectProductsActivityV2 act = picker(a.room("直播"), false);
+        act.findViewById(R.id.llAdd).performClick();
+        View form = form(AppRunner.nextStarted());
+        View save = form.findViewById(R.id.llSave);
+        save.performClick();
+        assertEquals("请输入商品名称", Anchor.toast());
+        type(form, "无图", "1", "");
+        save.performClick();
+        assertEquals("请上传商品图片", Anchor.toast());
+        pickCover((Activity) form.getContext(), form.findViewById(R.id.ivCover), Color.BLUE);
+        save.performClick();
+        assertEquals("请输入商品链接", Anchor.toast());
+        type(form, "无图", "1", "ftp://shop.example/x");
+        save.performClick();
+        assertEquals("链接需以http://或https://开头", Anchor.toast());
+        assertTrue(a.st.find("products", x -> a.userId.equals(x.get("user_id"))).isEmpty());
+    }
+}
