@@ -820,7 +820,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
         if (files != null) {
             for (int i = 0; i < files.length - 1; i++) {
                 for (int j = 0; j < files.length; j++) {
-                    if (files[i].lastModified() < files[i].lastModified()) {
+                    if (files[i].lastModified() < files[j].lastModified()) {
                         File temp = files[i];
                         files[i] = files[j];
                         files[j] = temp;
@@ -848,14 +848,14 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
         }, new JsonCallback<AppVersionBean>() {
             @Override
             public void onSuccess(Response<AppVersionBean> response) {
-                if (response.body().errcode == 0) {
+                if (response.body().errcode == 0 && response.body().getData() == null) {
                 } else {
                     if (response.body().getData().getDownload_type().equals("1")) {
                         if (response.body().getData().getVersion() > MyUtil.getAppVersionCode(getApplicationContext())) {
                             if (FileDialog == null) {
                                 FileDialog = new UpdateApkDialog(
                                         AudienceAccountLoginActivity.this,
-                                        String.valueOf(response.body().getData().getVersion()),
+                                        response.body().getData().getVersion_name(),
                                         response.body().getData().getVersion_des(),
                                         new View.OnClickListener() {
                                             @Override

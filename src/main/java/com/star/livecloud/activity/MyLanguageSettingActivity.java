@@ -235,12 +235,12 @@ public class MyLanguageSettingActivity extends MyBaseActivity implements View.On
                                             config.locale = Locale.JAPANESE;
                                             langCode = "ja";
                                             break;
-                                        case "русский язык":
+                                        case "ไทย":
                                             //切换泰文
                                             config.locale = new Locale("th", "TH");
                                             langCode = "th";
                                             break;
-                                        case "ไทย":
+                                        case "русский язык":
                                             //切换为俄文
                                             config.locale = new Locale("ru", "RU");
                                             langCode = "ru";

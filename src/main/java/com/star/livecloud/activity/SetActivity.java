@@ -15,6 +15,7 @@ import com.star.livecloud.callbck.JsonCallback;
 import com.star.livecloud.demo.LanguageSettingActivity;
 import com.star.livecloud.demo.SimpleWebviewActivity;
 import com.star.livecloud.demo.zLoginActivity;
+import com.star.livecloud.helper.AppUpdateHelper;
 import com.star.livecloud.utils.ActivityManager;
 import com.star.livecloud.utils.AppBaseUtils;
 import com.star.livecloud.utils.OkUtil;
@@ -149,6 +150,9 @@ public class SetActivity extends MyBaseSwipeBackActivity implements View.OnClick
             case R.id.tv_logout_set_activity:
 
                 setLogout();
+                break;
+            case R.id.bt_up:
+                new AppUpdateHelper(this);
                 break;
             default:
                 break;

@@ -18,6 +18,7 @@ import com.star.livecloud.utils.UserDBUtils;
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyGlobal;
 import org.selrivo.base.MyUtil;
+import org.selrivo.utils.LanguageUtils;
 
 /**
  * 启动页: loads the app's base info, asks for the service agreement on the first run, then opens
@@ -30,6 +31,12 @@ public class SplashActivity extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The app's language until the user picks one (the H5 pages and the language list read it).
+        if (UserDBUtils.getUserDB().getLanguage() == null) {
+            UserBeanDB language = new UserBeanDB();
+            language.setLanguage(LanguageUtils.language_chineseSim_logogram);
+            UserDBUtils.upData(language);
+        }
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {

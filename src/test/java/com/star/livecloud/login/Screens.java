@@ -92,6 +92,7 @@ final class Screens {
     static void clickText(View root, String text) {
         idle();
         View v = find(root, text);
+        if (v == null && scrollTo(root, text)) v = find(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
@@ -100,6 +101,26 @@ final class Screens {
 
     static void clickText(Activity a, String text) {
         clickText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Scrolls a list on screen to the row showing text; false when no list has it. */
+    private static boolean scrollTo(View v, String text) {
+        if (v instanceof android.widget.ListView) {
+            android.widget.ListView list = (android.widget.ListView) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                    idle();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (scrollTo(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View v, String text) {
