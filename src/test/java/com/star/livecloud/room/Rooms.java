@@ -42,6 +42,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -149,7 +151,11 @@ final class Rooms {
             CropImageView v = find(crop.getWindow().getDecorView(), CropImageView.class);
             return v == null || v.getDrawable() != null;
         });
-        tap(crop.getWindow().getDecorView(), R.id.tv_finish);
+        if (crop.findViewById(R.id.tv_finish) != null) {
+            tap(crop.getWindow().getDecorView(), R.id.tv_finish);
+        } else {
+            titleButton(crop, "完成");
+        }
         AppRunner.returnResult(caller, started, crop);
     }
 
@@ -175,6 +181,19 @@ final class Rooms {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             view.draw(screen);
         }
+    }
+
+    /** Lets one frame pass; true, for use in waits. */
+    static boolean frame(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    /** The button showing the text. */
+    static View button(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** The row of a list showing the text, once the list has laid it out. */

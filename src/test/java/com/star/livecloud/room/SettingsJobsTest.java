@@ -3,6 +3,8 @@ package com.star.livecloud.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,16 @@ import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveRoomSettingActivity;
 import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.bean.WatermarkSettingInfoBean;
+import com.star.livecloud.utils.WatermarkSettingDBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** The live-room settings screen from the personal centre, and the screens it opens. */
@@ -87,5 +93,85 @@ public class SettingsJobsTest {
         Map<String, Object> a = Rooms.anchor();
         assertEquals(Rooms.label("生活"), a.get("default_label1"));
         assertEquals(Rooms.label("旅行"), a.get("default_label2"));
+    }
+
+    /** C10: a server preset as the background, then an own photo cropped to 750:1334. */
+    @Test
+    public void background() throws Exception {
+        Rooms.mediaStore();
+        LiveRoomSettingActivity hub = hub();
+        Rooms.tap(hub.getWindow().getDecorView(), R.id.bt_screen);
+        Activity cover = AppRunner.follow();
+        Rooms.tap(cover.getWindow().getDecorView(), R.id.bt_map);
+        Intent started = AppRunner.nextStarted();
+        Activity map = AppRunner.start(started);
+        RecyclerView grid = map.findViewById(R.id.recycler_view);
+        AppRunner.waitFor(() -> Rooms.frame(grid) && grid.getChildCount() == 4);
+        grid.getChildAt(1).findViewById(R.id.iv_background).performClick();
+        Rooms.titleButton(map, "保存");
+        AppRunner.waitFor(map::isFinishing);
+        AppRunner.returnResult(cover, started, map);
+        String preset = Rooms.store().settings.get("background_images").toString().split(",")[1];
+        assertEquals(preset, Rooms.anchor().get("vertical_cover_url"));
+
+        Rooms.tap(cover.getWindow().getDecorView(), R.id.bt_picture);
+        Rooms.grant(cover);
+        Rooms.pick(cover, AppRunner.nextStarted());
+        Rooms.crop(cover, AppRunner.nextStarted());
+        AppRunner.waitFor(() -> !preset.equals(Rooms.anchor().get("vertical_cover_url")));
+        assertTrue(Rooms.anchor().get("vertical_cover_url").toString().contains("/files/"));
+    }
+
+    /** C11: an own watermark from the album, switched on, in the upper right corner. */
+    @Test
+    public void watermark() throws Exception {
+        Rooms.mediaStore();
+        LiveRoomSettingActivity hub = hub();
+        Rooms.tap(hub.getWindow().getDecorView(), R.id.bt_watermark_setting);
+        Activity screen = AppRunner.follow();
+        Rooms.tap(screen.getWindow().getDecorView(), R.id.bt_watermark);
+        Intent started = AppRunner.nextStarted();
+        Activity sheet = AppRunner.start(started);
+        Rooms.button(sheet, "从相册选择").performClick();
+        Rooms.frames(sheet.getWindow().getDecorView(), 400);
+        AppRunner.returnResult(screen, started, sheet);
+        Rooms.grant(screen);
+        Rooms.pick(screen, AppRunner.nextStarted());
+        Rooms.crop(screen, AppRunner.nextStarted());
+        Rooms.tap(screen.getWindow().getDecorView(), R.id.bt_watermark_switch);
+        Rooms.row(screen.findViewById(R.id.recycler_view), "右上角").findViewById(R.id.cb).performClick();
+        Rooms.titleButton(screen, "保存");
+        AppRunner.waitFor(() -> Rooms.anchor().containsKey("watermark_img"));
+        Map<String, Object> a = Rooms.anchor();
+        assertEquals(1, a.get("watermark_location"));
+        assertEquals(1, a.get("is_anchor_open"));
+        WatermarkSettingInfoBean kept = WatermarkSettingDBUtils.getPersonal();
+        assertEquals(2, kept.getIs_anchor_open());
+        assertTrue(new java.io.File(kept.getWatermark_local_path()).isFile());
+    }
+
+    /** C12: the chat-banned users are listed; one ban is lifted. */
+    @Test
+    public void banList() throws Exception {
+        LiveRoomSettingActivity hub = hub();
+        String uid = Rooms.anchor().get("user_id").toString();
+        for (String name : new String[]{"小王", "小李"}) {
+            Map<String, Object> ban = new java.util.HashMap<>();
+            ban.put("user_id", uid);
+            ban.put("member_id", name.equals("小王") ? "31" : "32");
+            ban.put("member_type", "2");
+            ban.put("name", name);
+            ban.put("headimgurl", "");
+            Rooms.store().insert("banned", ban);
+        }
+        Rooms.tap(hub.getWindow().getDecorView(), R.id.bt_forbidden);
+        Activity list = AppRunner.follow();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Rooms.row(rows, "小王").findViewById(R.id.bt_unbanned).performClick();
+        Rooms.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_confirm_twosimple_dialog);
+        AppRunner.waitFor(() -> "已解除禁言".equals(Rooms.toast()));
+        AppRunner.waitFor(() -> Rooms.frame(rows) && rows.getChildCount() == 1);
+        assertEquals(Arrays.asList("小李", "解除"), AppRunner.textsOf(rows.getChildAt(0)));
+        assertEquals(1, Rooms.store().find("banned", b -> uid.equals(b.get("user_id"))).size());
     }
 }
