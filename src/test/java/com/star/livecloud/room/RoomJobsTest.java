@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +65,66 @@ public class RoomJobsTest {
         assertEquals("1", room.get("live_type"));
         assertTrue(room.get("cover").toString().startsWith("http") && room.get("fall_cover").toString().startsWith("http"));
         assertTrue(form.isFinishing());
+    }
+
+    private static RoomCreateActivityV2 form(MainActivity main) {
+        Rooms.tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
+        Rooms.tap(Rooms.popup(), R.id.ll_video_live);
+        RoomCreateActivityV2 form = AppRunner.follow();
+        AppRunner.waitFor(() -> AppRunner.texts(form).contains("教育 - 语言学习"));
+        return form;
+    }
+
+    /** C3: the two-level category picker opened from the form; the chosen child is marked and returned. */
+    @Test
+    public void pickCategory() throws Exception {
+        RoomCreateActivityV2 form = form(Rooms.login("c3"));
+        Rooms.tap(form.getWindow().getDecorView(), R.id.llClassify);
+        Intent started = AppRunner.nextStarted();
+        Activity picker = AppRunner.start(started);
+        int marked = form.getResources().getColor(R.color.theme1);
+        Rooms.row(picker.findViewById(R.id.lvFenLei1), "娱乐").performClick();
+        View child = Rooms.row(picker.findViewById(R.id.lvFenLei2), "游戏");
+        child.performClick();
+        assertEquals(marked, ((TextView) child.findViewById(R.id.tvFenLeiName)).getCurrentTextColor());
+        assertTrue(picker.isFinishing());
+        AppRunner.returnResult(form, started, picker);
+        assertTrue(AppRunner.texts(form).contains("娱乐 - 游戏"));
+    }
+
+    /** C4 on C1's edit path: a saved room is opened from its preview, made paid with a trial, and saved. */
+    @Test
+    public void editRoomPayType() throws Exception {
+        Rooms.login("c4");
+        String id = Rooms.room("英语角");
+        Activity preview = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), PreviewCorseActivity.class).putExtra("id", id));
+        AppRunner.waitFor(() -> AppRunner.texts(preview).contains("英语角"));
+        Rooms.tap(preview.getWindow().getDecorView(), R.id.ll_edit_preview_activity);
+        RoomCreateActivityV2 form = AppRunner.follow();
+        View page = form.getWindow().getDecorView();
+        AppRunner.waitFor(() -> true);
+        assertTrue(AppRunner.texts(form).containsAll(Arrays.asList("编辑", "保存", "英语角", "教育 - 语言学习", "公开观看")));
+
+        Rooms.tap(page, R.id.llType);
+        Intent started = AppRunner.nextStarted();
+        Activity type = AppRunner.start(started);
+        View screen = type.getWindow().getDecorView();
+        Rooms.tap(screen, R.id.llPay);
+        EditText price = type.findViewById(R.id.et_paymoney_seletetype_activity);
+        price.setText("19.999");
+        assertEquals("19.99", price.getText().toString());
+        Rooms.tap(screen, R.id.ll_freetimechoose_selecttype_activity);
+        ((EditText) type.findViewById(R.id.et_freetime_selecttype_activity)).setText("5");
+        Rooms.tap(screen, R.id.loOption);
+        AppRunner.returnResult(form, started, type);
+        assertTrue(AppRunner.texts(form).contains("付费观看"));
+
+        Rooms.tap(page, R.id.btnCreate);
+        AppRunner.waitFor(form::isFinishing);
+        Map<String, Object> room = AppRunner.backend().store.findFirst("rooms", r -> id.equals(r.get("res_id")));
+        assertEquals("3", room.get("needpay"));
+        assertEquals("19.99", room.get("price"));
+        assertEquals("1", room.get("cantry"));
+        assertEquals("5", room.get("canseetime"));
     }
 }

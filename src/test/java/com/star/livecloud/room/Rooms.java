@@ -42,9 +42,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.AccountActions;
@@ -69,6 +75,30 @@ final class Rooms {
         password.setText("secret1");
         login.findViewById(R.id.btnLogin).performClick();
         return AppRunner.follow();
+    }
+
+    /** A request to the backend as the app makes it; returns the reply's text. */
+    static String post(String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(AppRunner.backend().url() + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A video room the logged-in anchor saved earlier; returns its res_id. */
+    static String room(String title, String... more) throws Exception {
+        String uid = com.star.livecloud.utils.UserDBUtils.getUserDB().getUserIdx();
+        List<String> p = new ArrayList<>(Arrays.asList("api_type", "save_resource", "user_id", uid, "title", title,
+                "label1", label("教育"), "label2", label("语言学习"), "live_type", "1"));
+        p.addAll(Arrays.asList(more));
+        post(p.toArray(new String[0]));
+        return store().findFirst("rooms", r -> uid.equals(r.get("user_id")) && title.equals(r.get("title"))).get("res_id").toString();
     }
 
     /** The backend's anchor row of the logged-in user. */

@@ -85,7 +85,10 @@ public class SettingsJobsTest {
         android.content.Intent started = AppRunner.nextStarted();
         android.app.Activity pick = AppRunner.start(started);
         Rooms.row(pick.findViewById(R.id.lvFenLei1), "生活").performClick();
-        Rooms.row(pick.findViewById(R.id.lvFenLei2), "旅行").performClick();
+        View child = Rooms.row(pick.findViewById(R.id.lvFenLei2), "旅行");
+        child.performClick();
+        int marked = hub.getResources().getColor(R.color.theme1);
+        assertEquals(marked, ((TextView) child.findViewById(R.id.tvFenLeiName)).getCurrentTextColor());
         Rooms.tap(pick.getWindow().getDecorView(), R.id.btnOption);
         AppRunner.waitFor(pick::isFinishing);
         AppRunner.returnResult(hub, started, pick);
