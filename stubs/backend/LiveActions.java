@@ -4,13 +4,15 @@
  * A room's live state is its "status" ("1" live, "2" ended; see HomeActions); while it is live its
  * videourl is the pull address. The room socket (RoomSocketServer) keeps the audience ("audience"),
  * the chat log ("comments"), likes and rewards on the room, and the RTC grants ("rtc_links": a
- * co-host let into the channel is "granted"/"invited", then "online" once it has its token).
+ * co-host let into the channel is "granted"/"invited", then "online" once it has its token). Who is
+ * really in a channel, and removing a guest from it, go to the RTC service (the AliRTC stand-in).
  */
 package backend;
 
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
+import com.alivc.rtc.AliRtcEngine;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -76,7 +78,9 @@ class LiveActions {
         });
         s.on("get_rtc_online", r -> {
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> l : st.find("rtc_links", l -> r.param("res_id").equals(l.get("res_id")) && "online".equals(l.get("state")))) {
+            List<String> inChannel = AliRtcEngine.channelUsers(r.param("res_id"));
+            for (Map<String, Object> l : st.find("rtc_links", l -> r.param("res_id").equals(l.get("res_id")) && "online".equals(l.get("state"))
+                    && inChannel.contains(str(l, "rtc_user_id")))) {
                 Map<String, Object> row = new LinkedHashMap<>(l);
                 row.remove("id");
                 row.remove("state");
@@ -96,6 +100,7 @@ class LiveActions {
             if (link.isEmpty()) return Reply.error(10501, "缺少参数");
             for (Map<String, Object> l : st.find("rtc_links", l -> id.equals(l.get("res_id")) && link.equals(l.get("user_link_id")))) {
                 st.delete("rtc_links", num(l.get("id")));
+                AliRtcEngine.removeUser(id, str(l, "rtc_user_id"));
             }
             return Reply.ok(null);
         });

@@ -3,7 +3,8 @@
  * join the same channel see each other join, publish and leave, as clients of one room would.
  * Each getInstance call gives a new engine (one per client). Results and news go to the app's
  * listener and notify objects on the main thread, and none comes after destroy(). Accompaniment
- * is timed from the track length that MediaMetadataRetriever reads; nothing is mixed. */
+ * is timed from the track length that MediaMetadataRetriever reads; nothing is mixed. The service's own
+ * side (who is in a channel, removing a user) is there for the app's server stand-in. */
 package com.alivc.rtc;
 
 import android.content.Context;
@@ -333,6 +334,35 @@ public class AliRtcEngine {
         destroyed = true;
         listener = null;
         notify = null;
+    }
+
+    /** The RTC service's side, for the app's server: the user ids in a channel. */
+    public static List<String> channelUsers(String channel) {
+        List<String> ids = new ArrayList<>();
+        synchronized (CHANNELS) {
+            List<AliRtcEngine> room = CHANNELS.get(channel);
+            for (AliRtcEngine e : room == null ? new ArrayList<AliRtcEngine>() : room) {
+                ids.add(e.userId);
+            }
+        }
+        return ids;
+    }
+
+    /** The RTC service's side, for the app's server: removes a user from a channel; its engine gets onBye(1). */
+    public static void removeUser(String channel, String uid) {
+        List<AliRtcEngine> gone = new ArrayList<>();
+        synchronized (CHANNELS) {
+            List<AliRtcEngine> room = CHANNELS.get(channel);
+            for (AliRtcEngine e : room == null ? new ArrayList<AliRtcEngine>() : room) {
+                if (uid.equals(e.userId)) {
+                    gone.add(e);
+                }
+            }
+        }
+        for (AliRtcEngine e : gone) {
+            e.leaveChannel();
+            e.news(n -> n.onBye(1));
+        }
     }
 
     public AliRtcRemoteUserInfo getUserInfo(String uid) {

@@ -86,11 +86,10 @@ public class WSReceiveDataThread extends Thread {
     }
 
     /**
-     * Does not notify, so a thread blocked in wait stays there until the next add or setStart
-     * call.
+     * Wakes a thread blocked in wait, so it ends and lets go of the screen.
      */
     public void close() {
-        isStart = false;
+        setStart(false);
     }
 
 }

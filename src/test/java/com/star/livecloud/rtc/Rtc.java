@@ -123,7 +123,7 @@ final class Rtc {
     static LiveRTCActivity openSetup(MainActivity main) {
         main.findViewById(R.id.iv_newlive_main_activity).performClick();
         click(popup(), R.id.ll_live_conn_mic);
-        LiveRTCActivity live = AppRunner.follow();
+        LiveRTCActivity live = follow();
         AppRunner.waitFor(() -> live.topPresenterBefore.getLabel2().length() > 0);
         return live;
     }
@@ -138,16 +138,25 @@ final class Rtc {
         MainActivity main = login(name);
         main.findViewById(R.id.iv_newlive_main_activity).performClick();
         click(popup(), R.id.llAnchorConnectMic);
-        AnchorConnMicActivity list = AppRunner.follow();
+        AnchorConnMicActivity list = follow();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
+        search(list, String.valueOf(backend().store.findFirst("rooms", r -> roomId.equals(r.get("res_id"))).get("title")));
         AppRunner.waitFor(() -> position(rv, roomId) >= 0);
         click(row(rv, position(rv, roomId)), R.id.llConnect);
-        AnchorConnMicLiveActivity live = AppRunner.follow();
+        AnchorConnMicLiveActivity live = follow();
         AppRunner.waitFor(() -> room(roomId).size() >= 2);
         return live;
     }
 
-    private static int position(RecyclerView rv, String roomId) {
+    /** Searches the connect-mic room list with its filter. */
+    static void search(AnchorConnMicActivity list, String key) {
+        list.findViewById(R.id.loOption).performClick();
+        View filter = popup();
+        ((TextView) filter.findViewById(R.id.etKeyWord)).setText(key);
+        click(filter, R.id.tvSearch);
+    }
+
+    static int position(RecyclerView rv, String roomId) {
         BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         for (int i = 0; i < a.getData().size(); i++) {
             if (roomId.equals(((AnchorConnMicInfo) a.getData().get(i)).id)) return i;
@@ -164,6 +173,28 @@ final class Rtc {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position + a.getHeaderLayoutCount());
         if (h == null) throw new AssertionError("no row " + position);
         return h.itemView;
+    }
+
+    private static final Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.HashMap<>();
+
+    /** Starts the next activity the app starts, keeping it so that close can end it as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow() {
+        android.content.Intent intent = AppRunner.nextStarted();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+            SCREENS.put(c.get(), c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Destroys a screen the app finished (or the system ends). */
+    static void close(Activity a) {
+        SCREENS.remove(a).pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The first view of a type on a screen. */
@@ -230,6 +261,14 @@ final class Rtc {
     static View more(LiveRTCActivity live) {
         live.findViewById(R.id.llMore).performClick();
         return popup();
+    }
+
+    /** Lets time pass in steps of 100 ms until the condition holds (a reply followed by a delayed post). */
+    static void until(java.util.function.BooleanSupplier condition) {
+        AppRunner.waitFor(() -> {
+            later(100);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Lets time pass on the main looper (timers, delayed posts). */
