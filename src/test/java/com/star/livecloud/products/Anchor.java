@@ -122,7 +122,8 @@ final class Anchor {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-        return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
+        TextView v = h == null ? null : h.itemView.findViewById(id);
+        return v == null ? null : v.getText().toString();
     }
 
     /** The first shown view under root whose text is text. */

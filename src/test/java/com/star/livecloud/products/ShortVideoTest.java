@@ -1,28 +1,48 @@
 package com.star.livecloud.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.OkGo;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.SelectProductsActivityV2;
+import com.star.livecloud.activity.ShortVideoEmptyActivity;
+import com.star.livecloud.activity.ShortVideoPlayActivity;
+import com.star.livecloud.activity.ShortVideoPublishActivity;
 import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.star.livecloud.fragment.ShortVideoFragment;
 
+import com.tencent.liteav.demo.videorecord.TCVideoRecordActivityNew;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import java.util.Map;
 
 import backend.ProductActions;
@@ -48,6 +68,36 @@ public class ShortVideoTest {
         return w.getContentView();
     }
 
+    @After
+    public void close() {
+        Anchor.destroy();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idleFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The player opened from the list row's "播放", with its counts shown. */
+    static ShortVideoPlayActivity play(Anchor a, String comments) throws Exception {
+        MainActivity main = Anchor.start(a.main);
+        Anchor.tapText(videos(main, 1), "播放");
+        ShortVideoPlayActivity play = Anchor.start(AppRunner.nextStarted());
+        AppRunner.waitFor(() -> comments.equals(text(play, R.id.tvCommentCount)));
+        return play;
+    }
+
     @Test
     public void j10ListsOwnVideosAndFiltersThem() throws Exception {
         Anchor a = Anchor.login("f-j10-");
@@ -55,7 +105,7 @@ public class ShortVideoTest {
         Map<String, Object> draft = a.video("私密草稿");
         draft.put("sv_status", 0);
         draft.put("open_onoff", "0");
-        MainActivity main = AppRunner.start(a.main);
+        MainActivity main = Anchor.start(a.main);
         RecyclerView list = videos(main, 2);
         assertEquals("私密草稿", Anchor.text(list, 0, R.id.tv_title));
         assertEquals("草稿", Anchor.text(list, 0, R.id.tvStatus));
@@ -74,7 +124,7 @@ public class ShortVideoTest {
     public void j11TakesAVideoOffTheShelfPutsItBackAndDeletesIt() throws Exception {
         Anchor a = Anchor.login("f-j11-");
         Map<String, Object> v = a.video("上下架");
-        MainActivity main = AppRunner.start(a.main);
+        MainActivity main = Anchor.start(a.main);
         RecyclerView list = videos(main, 1);
 
         Anchor.tapText(list, "下架");
@@ -95,7 +145,7 @@ public class ShortVideoTest {
     public void j12SharesAVideoFromTheList() throws Exception {
         Anchor a = Anchor.login("f-j12-");
         Map<String, Object> v = a.video("分享我");
-        MainActivity main = AppRunner.start(a.main);
+        MainActivity main = Anchor.start(a.main);
         Anchor.tapText(videos(main, 1), "分享");
         Intent share = AppRunner.nextStarted();
         assertEquals(ActionFenxiangActivity.class.getName(), share.getComponent().getClassName());
@@ -110,11 +160,154 @@ public class ShortVideoTest {
     }
 
     @Test
+    public void j13PlaysAVideoWithItsProductsCommentsAndQrCode() throws Exception {
+        Anchor a = Anchor.login("f-j13-");
+        Map<String, Object> v = a.video("播放我");
+        Map<String, Object> p = ProductActions.addProduct(a.st, a.userId, "淘宝", "围巾", "39", "59", "", "https://s.example/w");
+        v.put("maibei_ids", String.valueOf(p.get("id")));
+        ProductActions.addComment(a.st, (Long) v.get("id"), "观众甲", "", "真好看");
+        ShortVideoPlayActivity play = play(a, "1");
+        assertEquals("3", text(play, R.id.tvThumbUpCount));
+        AppRunner.waitFor(() -> "1".equals(text(play, R.id.tvRelateCount)));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.llRelateRoot).getVisibility());
+        AppRunner.waitFor(() -> "¥39".equals(text(play, R.id.tvRelatePrice)));
+
+        play.findViewById(R.id.ivComment).performClick();
+        View comments = popup();
+        assertEquals("有1条评论", ((TextView) comments.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("真好看", Anchor.text(Anchor.rows(play, comments, 1), 0, R.id.tvContent));
+
+        play.findViewById(R.id.ivShare).performClick();
+        Intent share = AppRunner.nextStarted();
+        ActionFenxiangActivity sheet = AppRunner.start(share);
+        sheet.findViewById(R.id.llShareQrCode).performClick();
+        AppRunner.returnResult(play, share, sheet);
+        assertEquals(View.VISIBLE, play.findViewById(R.id.llQrCode).getVisibility());
+        assertNotNull(((BitmapDrawable) ((ImageView) play.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
+        play.onBackPressed();
+        assertEquals(View.GONE, play.findViewById(R.id.llQrCode).getVisibility());
+        play.findViewById(R.id.ivClose).performClick();
+        assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void closingThePlayerBeforeItsProductsArriveIsSafe() throws Exception {
+        Anchor a = Anchor.login("f-close-");
+        a.video("马上关");
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            FormBody form = (FormBody) chain.request().body();
+            for (int i = 0; form != null && i < form.size(); i++) {
+                if ("get_shortvideo_product".equals(form.value(i))) sleep(500);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            play(a, "0");
+            Anchor.destroy();
+            long t0 = System.currentTimeMillis();
+            AppRunner.waitFor(() -> System.currentTimeMillis() - t0 > 1500);
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+    }
+
+    @Test
+    public void j14EditsAVideo() throws Exception {
+        Anchor a = Anchor.login("f-j14-");
+        Map<String, Object> v = a.video("旧标题");
+        MainActivity main = Anchor.start(a.main);
+        RecyclerView list = videos(main, 1);
+        Anchor.tapText(list, "编辑");
+        Intent edit = AppRunner.nextStarted();
+        ShortVideoPublishActivity form = Anchor.start(edit);
+        EditText title = form.findViewById(R.id.etTitle);
+        AppRunner.waitFor(() -> "旧标题".equals(title.getText().toString()));
+        title.setText("新标题");
+        AppRunner.waitFor(() -> Anchor.find(form.findViewById(R.id.recycler_view), "美食") != null);
+        Anchor.tapText(form.findViewById(R.id.recycler_view), "美食");
+        form.findViewById(R.id.ivPrivacySettingSwitch).performClick();
+        form.findViewById(R.id.tvSave).performClick();
+        AppRunner.waitFor(form::isFinishing);
+        assertEquals("新标题", v.get("title"));
+        assertEquals("美食", v.get("type_name"));
+        assertEquals("0", v.get("open_onoff"));
+        AppRunner.returnResult(main, edit, form);
+        AppRunner.waitFor(() -> "新标题".equals(Anchor.text(list, 0, R.id.tv_title)));
+    }
+
+    @Test
+    public void j15RecordsAndPublishesAVideo() throws Exception {
+        Anchor a = Anchor.login("f-j15-");
+        MainActivity main = Anchor.start(a.main);
+        RecyclerView list = videos(main, 0);
+        main.findViewById(R.id.iv_newlive_main_activity).performClick();
+        popup().findViewById(R.id.ll_video_take).performClick();
+        Intent rec = AppRunner.nextStarted();
+        assertEquals(TCVideoRecordActivityNew.class.getName(), rec.getComponent().getClassName());
+        TCVideoRecordActivityNew recorder = AppRunner.start(rec);
+        View record = recorder.findViewById(R.id.record_button);
+        record.performClick();
+        idleFor(3000);
+        record.performClick();
+        record.performClick();
+        idleFor(3000);
+        record.performClick();
+        assertEquals("6.0秒", text(recorder, R.id.record_progress_time));
+
+        View deleteLast = recorder.findViewById(R.id.iv_delete_last_part);
+        deleteLast.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idleFor(0);
+        deleteLast.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertEquals("3.0秒", text(recorder, R.id.record_progress_time));
+        record.performClick();
+        idleFor(3000);
+        record.performClick();
+        Anchor.tapText(recorder.getWindow().getDecorView(), "完成");
+        AppRunner.returnResult(main, rec, recorder);
+
+        Intent publish = AppRunner.nextStarted();
+        assertTrue(publish.getBooleanExtra("isPublish", false));
+        ShortVideoPublishActivity form = Anchor.start(publish);
+        ((EditText) form.findViewById(R.id.etTitle)).setText("新录的");
+        AppRunner.waitFor(() -> Anchor.find(form.findViewById(R.id.recycler_view), "教育") != null);
+        Anchor.tapText(form.findViewById(R.id.recycler_view), "教育");
+        form.findViewById(R.id.tvSave).performClick();
+        AppRunner.waitFor(() -> {
+            idleFor(200);
+            return form.isFinishing();
+        });
+        Map<String, Object> v = a.st.findFirst("videos", x -> "新录的".equals(x.get("title")));
+        assertEquals(a.userId, v.get("own_id"));
+        assertEquals("教育", v.get("type_name"));
+        assertTrue(String.valueOf(v.get("video_url")).endsWith(".mp4"));
+        AppRunner.waitFor(() -> "新录的".equals(Anchor.text(list, 0, R.id.tv_title)));
+    }
+
+    @Test
+    public void withShortVideoOffTheCreateMenuShowsTheEmptyPage() throws Exception {
+        AppRunner.backend().store.settings.put("sv_onoff", 0);
+        try {
+            Anchor a = Anchor.login("f-off-");
+            MainActivity main = Anchor.start(a.main);
+            main.findViewById(R.id.iv_newlive_main_activity).performClick();
+            popup().findViewById(R.id.ll_video_take).performClick();
+            assertEquals(ShortVideoEmptyActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
+        } finally {
+            AppRunner.backend().store.settings.remove("sv_onoff");
+        }
+    }
+
+    @Test
     public void j3LinksProductsToAVideo() throws Exception {
         Anchor a = Anchor.login("f-j3-");
         Map<String, Object> v = a.video("带货");
         Map<String, Object> p = ProductActions.addProduct(a.st, a.userId, "京东", "耳机", "99", "199", "", "https://shop.example/2");
-        MainActivity main = AppRunner.start(a.main);
+        MainActivity main = Anchor.start(a.main);
         Anchor.tapText(videos(main, 1), "宝贝");
         SelectProductsActivityV2 picker = AppRunner.follow();
         RecyclerView products = LinkProductsTest.tab(picker, 1, 1);
