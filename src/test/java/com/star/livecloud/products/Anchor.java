@@ -19,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 import backend.AccountActions;
 import backend.BackendServer;
@@ -91,8 +94,12 @@ final class Anchor {
         return v;
     }
 
-    Map<String, Object> row(String table, long id) {
-        return st.get(table, id);
+    /** One of the anchor's own external-link products, with a picture the backend serves. */
+    Map<String, Object> ownProduct(String name) throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        return st.insert("products", map("user_id", userId, "type", "2", "yuan_id", "0", "pname", name, "price", "10",
+                "oprice", "20", "link", "https://s.example/" + name, "img", backend.saveUpload("p.jpg", jpg.toByteArray())));
     }
 
     static String toast() {

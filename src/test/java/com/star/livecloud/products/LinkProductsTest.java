@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import javax.imageio.ImageIO;
 
 import java.util.Map;
 
+import backend.AccountActions;
 import backend.ProductActions;
 
 /** The V2 picker: linking products and coupons to a room, a short video, or the room about to go live. */
@@ -168,6 +171,72 @@ public class LinkProductsTest {
         AppRunner.returnResult(act, started, add);
         RecyclerView own = tab(act, 0, 1);
         assertEquals("手工商品", Anchor.text(own, 0, R.id.tv_title_product_activity));
+    }
+
+    @Test
+    public void j5EditsAndDeletesAnOwnProduct() throws Exception {
+        Anchor a = Anchor.login("f-j5-");
+        Map<String, Object> p = a.ownProduct("旧名字");
+        Map<String, Object> q = a.ownProduct("要删掉");
+        SelectProductsActivityV2 act = picker(a.room("直播五"), false);
+        RecyclerView own = tab(act, 0, 2);
+        Anchor.tap(own, 1, R.id.iv_more_corse_adapter);
+        popup().findViewById(R.id.tv_edit_more_popuwindow).performClick();
+        Intent edit = AppRunner.nextStarted();
+        View form = form(edit);
+        EditText title = form.findViewById(R.id.etTitle);
+        assertEquals("旧名字", title.getText().toString());
+        ImageView cover = form.findViewById(R.id.ivCover);
+        AppRunner.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        title.setText("新名字");
+        form.findViewById(R.id.llSave).performClick();
+        Activity add = (Activity) form.getContext();
+        AppRunner.waitFor(add::isFinishing);
+        assertEquals("新名字", p.get("pname"));
+        AppRunner.returnResult(act, edit, add);
+        AppRunner.waitFor(() -> "新名字".equals(Anchor.text(tab(act, 0, 2), 1, R.id.tv_title_product_activity)));
+
+        Anchor.tap(tab(act, 0, 2), 0, R.id.iv_more_corse_adapter);
+        popup().findViewById(R.id.tv_delete_more_popuwindow).performClick();
+        AppRunner.waitFor(() -> "删除成功".equals(Anchor.toast()));
+        assertEquals(null, a.st.get("products", (Long) q.get("id")));
+        AppRunner.waitFor(() -> "新名字".equals(Anchor.text(tab(act, 0, 1), 0, R.id.tv_title_product_activity)));
+    }
+
+    @Test
+    public void listsPageByTwentyAndSearchByName() throws Exception {
+        Anchor a = Anchor.login("f-page-");
+        for (int i = 1; i <= 25; i++) {
+            ProductActions.addProduct(a.st, a.userId, "拼多多", (i == 7 ? "水杯" : "商品") + i, "1", "2", "", "https://s.example/" + i);
+        }
+        SelectProductsActivityV2 act = picker(a.room("分页"), false);
+        RecyclerView rows = tab(act, 1, 20);
+        assertEquals(20, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppRunner.waitFor(() -> {
+            Anchor.layout(rows);
+            return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 25;
+        });
+        ((EditText) ((View) rows.getParent().getParent()).findViewById(R.id.etSearch)).setText("水杯");
+        AppRunner.waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
+        assertEquals("水杯7", Anchor.text(rows, 0, R.id.tv_title_product_activity));
+    }
+
+    @Test
+    public void aFailedLinkLeavesTheRowUnlinked() throws Exception {
+        Anchor a = Anchor.login("f-fail-");
+        Map<String, Object> other = AccountActions.addAnchor(a.st, "f-other-" + System.nanoTime(), "pw");
+        Map<String, Object> room = a.st.insert("rooms", Anchor.map("user_id", other.get("user_id"), "title", "别人的直播", "maibei_ids", ""));
+        String othersRoom = String.valueOf(room.get("id"));
+        room.put("res_id", othersRoom);
+        ProductActions.addProduct(a.st, a.userId, "淘宝", "杯子", "1", "2", "", "https://s.example/c");
+        SelectProductsActivityV2 act = picker(othersRoom, false);
+        RecyclerView rows = tab(act, 1, 1);
+        Anchor.tap(rows, 0, R.id.chooseLayout);
+        AppRunner.waitFor(() -> "该用户下不存在此直播".equals(Anchor.toast()));
+        assertEquals("0", ((ProductBean) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getIs_link());
+        assertEquals("已关联0", linked(act));
+        assertEquals("", room.get("maibei_ids"));
     }
 
     @Test

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.star.livecloud.R;
 import com.star.livecloud.activity.SelectProducts2Activity;
 import com.star.livecloud.activity.SelectProductsActivity;
 import com.star.livecloud.bean.ProductBean;
+import com.star.livecloud.bean.YuanBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +121,80 @@ public class OldPickerTest {
         assertEquals(2, count(chosen));
         assertEquals("一号", title(chosen, 1));
         assertEquals(2, LitePal.findAll(ProductBean.class).size());
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void form(View form, String title, String link) {
+        ((EditText) form.findViewById(R.id.etTitle)).setText(title);
+        ((EditText) form.findViewById(R.id.etLink)).setText(link);
+    }
+
+    @Test
+    public void j8AddsAndFiltersProductsInTheRoomPicker() throws Exception {
+        Anchor a = Anchor.login("f-j8-");
+        ProductActions.addProduct(a.st, a.userId, "京东", "京东货", "1", "2", "", "https://s.example/j");
+        ProductActions.addProduct(a.st, a.userId, "淘宝", "淘宝货", "1", "2", "", "https://s.example/t");
+        SelectProducts2Activity act = open(SelectProducts2Activity.class, a.room("八"), null);
+        View page = page(act, 0, 2);
+
+        page.findViewById(R.id.llAdd).performClick();
+        View add = popup();
+        form(add, "自己的", "https://s.example/own");
+        LinkProductsTest.pickCover(act, add.findViewById(R.id.ivCover), Color.GREEN);
+        add.findViewById(R.id.llSave).performClick();
+        AppRunner.waitFor(() -> count(page) == 3);
+        assertEquals("自己的", title(page, 0));
+        assertTrue(String.valueOf(a.st.findFirst("products", x -> "自己的".equals(x.get("pname"))).get("img")).contains("/files/"));
+
+        page.findViewById(R.id.llAdd).performClick();
+        form(add, "没选图", "https://s.example/none");
+        add.findViewById(R.id.llSave).performClick();
+        assertEquals("请上传商品图片", Anchor.toast());
+        assertNull(a.st.findFirst("products", x -> "没选图".equals(x.get("pname"))));
+
+        page.findViewById(R.id.ll_yuan_relateproduct_fragment).performClick();
+        AppRunner.waitFor(() -> popup().findViewById(R.id.lv_main_chooseyuan_popuwindow) != null);
+        ListView sources = popup().findViewById(R.id.lv_main_chooseyuan_popuwindow);
+        int jd = 0;
+        while (!"京东".equals(((YuanBean) sources.getAdapter().getItem(jd)).getCustomer_name())) jd++;
+        sources.performItemClick(null, jd, jd);
+        page.findViewById(R.id.tv_search_relateproduct_fragment).performClick();
+        AppRunner.waitFor(() -> count(page) == 1);
+        assertEquals("京东货", title(page, 0));
+    }
+
+    @Test
+    public void localEditAndDeleteUseTheServerId() throws Exception {
+        Anchor a = Anchor.login("f-local-");
+        LitePal.deleteAll(ProductBean.class);
+        ProductActions.addProduct(a.st, a.userId, "淘宝", "占位", "1", "2", "", "https://s.example/x");
+        Map<String, Object> keep = a.ownProduct("留着改");
+        Map<String, Object> gone = a.ownProduct("删掉的");
+        SelectProductsActivity first = open(SelectProductsActivity.class, "", null);
+        View pick = page(first, 0, 3);
+        row(pick, 0).findViewById(R.id.iv_choose_product_adapter).performClick();
+        row(pick, 1).findViewById(R.id.iv_choose_product_adapter).performClick();
+        pick.findViewById(R.id.llBtn).performClick();
+
+        SelectProductsActivity second = open(SelectProductsActivity.class, "", result(first));
+        View chosen = page(second, 1, 2);
+        assertEquals("删掉的", title(chosen, 0));
+        row(chosen, 1).findViewById(R.id.iv_more_corse_adapter).performClick();
+        popup().findViewById(R.id.tv_edit_more_popuwindow).performClick();
+        View edit = popup();
+        AppRunner.waitFor(() -> ((ImageView) edit.findViewById(R.id.ivCover)).getDrawable() instanceof BitmapDrawable);
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("改好了");
+        edit.findViewById(R.id.llSave).performClick();
+        AppRunner.waitFor(() -> "改好了".equals(keep.get("pname")));
+
+        row(chosen, 0).findViewById(R.id.iv_more_corse_adapter).performClick();
+        popup().findViewById(R.id.tv_delete_more_popuwindow).performClick();
+        AppRunner.waitFor(() -> count(chosen) == 1);
+        assertNull(a.st.get("products", (Long) gone.get("id")));
+        assertEquals(1, LitePal.findAll(ProductBean.class).size());
     }
 
     @Test
