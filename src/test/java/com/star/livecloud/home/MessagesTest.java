@@ -90,12 +90,17 @@ public class MessagesTest {
     @Test
     public void j28ShortVideoOffShowsThePlaceholder() throws Exception {
         Anchor a = Anchor.login();
-        a.open();
-        a.main.findViewById(R.id.iv_newlive_main_activity).performClick();
-        Anchor.popup().getContentView().findViewById(R.id.ll_video_take).performClick();
-        ShortVideoEmptyActivity empty = Anchor.follow(ShortVideoEmptyActivity.class);
-        empty.findViewById(R.id.btnBack).performClick();
-        assertTrue(empty.isFinishing());
+        a.backend.store.settings.put("sv_onoff", 0);
+        try {
+            a.open();
+            a.main.findViewById(R.id.iv_newlive_main_activity).performClick();
+            Anchor.popup().getContentView().findViewById(R.id.ll_video_take).performClick();
+            ShortVideoEmptyActivity empty = Anchor.follow(ShortVideoEmptyActivity.class);
+            empty.findViewById(R.id.btnBack).performClick();
+            assertTrue(empty.isFinishing());
+        } finally {
+            a.backend.store.settings.remove("sv_onoff");
+        }
     }
 
     @Test
