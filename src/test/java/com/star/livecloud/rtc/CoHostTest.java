@@ -88,9 +88,18 @@ public class CoHostTest {
         String id = host.getCourseInfo().getId();
         AnchorConnMicLiveActivity guest = Rtc.coHost("stayer", id);
         Rtc.backend().socket.endLive(id);
-        AppRunner.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && Rtc.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()).contains(guest.getString(R.string.warning_end_live)));
-        Rtc.confirm(R.id.tv_confirm_twosimple_dialog);
+        // the host is told too; the co-host's own dialog is the one answered
+        android.app.Dialog[] own = new android.app.Dialog[1];
+        AppRunner.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.content.Context c = d.getContext();
+                while (c instanceof android.content.ContextWrapper && c != guest) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (c == guest && Rtc.texts(d).contains(guest.getString(R.string.warning_end_live))) own[0] = d;
+            }
+            return own[0] != null;
+        });
+        own[0].findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(guest.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(guest).getResultCode());
         Intent next;
