@@ -94,8 +94,14 @@ final class Screens {
         View v = find(root, text);
         if (v == null && scrollTo(root, text)) v = find(root, text);
         if (v == null) throw new AssertionError("no text " + text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
+        while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        if (v.getParent() instanceof android.widget.AdapterView && !v.isClickable()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         idle();
     }
 
@@ -245,6 +251,39 @@ final class Screens {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Picks an item of the action sheet on screen; returns when the sheet has slid away. */
+    static void pickAction(Activity sheet, String item) {
+        clickText(sheet, item);
+        endAnimations(sheet.getWindow().getDecorView());
+        idle();
+    }
+
+    /** Lets the running view animations (drawn frame by frame on a device) reach their end. */
+    private static void endAnimations(View v) {
+        android.view.animation.Animation a = v.getAnimation();
+        if (a != null) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            a.getTransformation(now, new android.view.animation.Transformation());
+            a.getTransformation(now + a.computeDurationHint() + 1, new android.view.animation.Transformation());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) endAnimations(((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** A picture on the device, where the photo picker finds it. */
+    static java.io.File photo() throws java.io.IOException {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, unique("photo") + ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     static void idle() {
