@@ -143,6 +143,7 @@ public class AccountActions {
                 return Reply.ok(null).with("errcode", 10108).with("msg", "请选择要登录的服务器").with("sr", sr);
             }
             Map<String, Object> a = rows.get(0);
+            if (barred(a) != null) return barred(a);
             a.put("oauthToken", st.token());
             a.put("cid", r.param("cid"));
             Map<String, Object> rs = map("uuid", a.get("uuid"), "user_id", a.get("user_id"), "login_name", a.get("account"),
@@ -176,7 +177,8 @@ public class AccountActions {
         // Profile.
         s.on("personalcenter", r -> {
             Map<String, Object> a = anchorOf(st, r.param("user_id"));
-            return a == null ? expired() : Reply.ok(profile(s, a));
+            Reply bad = a == null ? expired() : barred(a);
+            return bad != null ? bad : Reply.ok(profile(s, a));
         });
         s.on("set_user_ext_info", r -> {
             Map<String, Object> a = anchorOf(st, r.param("user_id"));
@@ -339,6 +341,12 @@ public class AccountActions {
             if (first == null) first = a;
         }
         return first;
+    }
+
+    /** The admin's bar on an anchor row ("state": "locked" or "abnormal"), as the app's session codes; else null. */
+    private static Reply barred(Map<String, Object> a) {
+        if ("locked".equals(a.get("state"))) return Reply.error(-11, "账号已被锁定");
+        return "abnormal".equals(a.get("state")) ? Reply.error(10106, "账号异常，请重新登录") : null;
     }
 
     private static Reply sendCode(Store st, Request r, String field, Function<Map<String, Object>, Reply> rule) {
