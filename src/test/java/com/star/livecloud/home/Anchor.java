@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
+import butterknife.internal.DebouncingOnClickListener;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.titlebar.BGATitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,9 +29,11 @@ import com.star.livecloud.adapter.HomeMoreAdapter;
 import com.star.livecloud.activity.ProtocolActivity;
 import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.demo.zLoginActivity;
 import com.star.livecloud.utils.UserDBUtils;
 
 import org.robolectric.Robolectric;
+import org.selrivo.base.MyUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,19 +56,22 @@ final class Anchor {
 
     final BackendServer backend;
     final String userId;
+    final String account;
     MainActivity main;
 
-    private Anchor(BackendServer backend, String userId) {
+    private Anchor(BackendServer backend, String userId, String account) {
         this.backend = backend;
         this.userId = userId;
+        this.account = account;
     }
 
     /**
-     * Starts the app as a person does with the session stored: the launcher loads the base info,
-     * asks for the agreement on the first run, then opens the main screen, whose first tab is the
-     * home list.
+     * Starts the app as a person does and logs in: the launcher loads the base info, asks for the
+     * agreement on the first run and shows the anchor login screen; the account and password are
+     * typed and the main screen opens, whose first tab is the home list.
      */
     MainActivity open() {
+        UserDBUtils.Cancellation();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = AppRunner.nextStarted();
         if (next.getComponent().getClassName().equals(ProtocolActivity.class.getName())) {
@@ -73,21 +80,48 @@ final class Anchor {
             AppRunner.returnResult(splash, next, protocol);
             next = AppRunner.nextStarted();
         }
-        return main = AppRunner.start(next);
+        zLoginActivity login = AppRunner.start(next);
+        type(login, R.id.etAccount, account);
+        type(login, R.id.etDynamicPassword, "pw123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        idle();
+        main = follow(MainActivity.class);
+        if (!userId.equals(UserDBUtils.getUserDB().getUserIdx())) throw new AssertionError("not logged in");
+        return main;
+    }
+
+    /** Starts the app again with the session kept (agreement accepted before): straight to the main screen. */
+    MainActivity restart() {
+        MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return main = follow(MainActivity.class);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
     }
 
     /**
-     * Makes an anchor account and stores the session as the login screen does after a successful
-     * login (zLoginActivity.setUserInfo), before the main screen opens.
+     * Makes an anchor account. The session is stored as the login screen stores it
+     * (zLoginActivity.setUserInfo), for tests that start a later screen directly; open() logs in
+     * through the login screen.
      */
     static Anchor login() throws Exception {
+        // ButterKnife ignores a tap until the frame after the last one; a test that ended right
+        // after a tap never reached that frame, so taps are let through again here.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         BackendServer s = AppRunner.backend();
         String account = "home" + System.nanoTime() % 100000000 + "_" + (++seq);
         Map<String, Object> row = AccountActions.addAnchor(s.store, account, "pw123456");
         String userId = String.valueOf(row.get("user_id"));
         UserDBUtils.upData(new UserBeanDB(String.valueOf(row.get("uuid")), userId, account, "pw123456", null, "", null,
                 "", false, "0", "1", "1", null, null, "1", account, "1", 2, null, null, null, "0", "", account));
-        return new Anchor(s, userId);
+        return new Anchor(s, userId, account);
     }
 
     /** A room or resource of this anchor, as a save leaves it. */

@@ -50,7 +50,7 @@ public class HomeListTest {
     private ListView list;
 
     private void openHome(int rows) {
-        a.open();
+        if (a.main == null) a.open();
         home = (HomeFragmentV2) a.main.getSupportFragmentManager().findFragmentByTag(HomeFragmentV2.TAG);
         list = ((PullToRefreshListView) home.getView().findViewById(R.id.lv_main_home_fragment)).getRefreshableView();
         AppRunner.waitFor(() -> Anchor.rows(list) == rows);
@@ -281,6 +281,7 @@ public class HomeListTest {
         a = Anchor.login();
         a.backend.store.settings.put("app_login", 1);
         try {
+            a.restart();
             openHome(0);
         } finally {
             a.backend.store.settings.remove("app_login");
