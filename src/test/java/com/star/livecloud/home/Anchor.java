@@ -126,22 +126,11 @@ final class Anchor {
 
     /** A room or resource of this anchor, as a save leaves it. */
     Map<String, Object> room(String title, String type, String status) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("user_id", userId);
-        m.put("title", title);
-        m.put("type", type);
-        m.put("live_type", "8".equals(type) || "9".equals(type) || "10".equals(type) ? "2" : "1");
-        m.put("status", status);
-        m.put("course_id", "0");
-        m.put("self_sort", 0);
-        m.put("readings", 0);
-        m.put("needpay", "0");
-        m.put("screen_type", "1");
-        m.put("videourl", "3".equals(type) || "4".equals(type) || "9".equals(type) || "10".equals(type)
-                ? "http://127.0.0.1/vod/" + title + ".mp4" : "");
-        m.put("intime", "2024-01-02 10:00:00");
-        m.put("starttime", "2024-01-02 10:00:00");
-        m.put("cover", "");
+        boolean voice = type.matches("8|9|10"), recorded = type.matches("3|4|9|10");
+        Map<String, Object> m = row("user_id", userId, "title", title, "type", type, "live_type", voice ? "2" : "1",
+                "status", status, "course_id", "0", "self_sort", 0, "readings", 0, "needpay", "0", "screen_type", "1",
+                "videourl", recorded ? "http://127.0.0.1/vod/" + title + ".mp4" : "", "cover", "",
+                "intime", "2024-01-02 10:00:00", "starttime", "2024-01-02 10:00:00");
         backend.store.insert("rooms", m);
         String id = String.valueOf(m.get("id"));
         m.put("res_id", id);
@@ -152,18 +141,14 @@ final class Anchor {
 
     /** A course of this anchor. */
     Map<String, Object> course(String title) {
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("user_id", userId);
-        c.put("title", title);
-        c.put("status", "1");
-        c.put("sort", 0);
-        c.put("people_num", "0");
-        c.put("label1", "1");
-        c.put("label2", "2");
-        c.put("needpay", 3);
-        c.put("pic_cover", "");
-        backend.store.insert("courses", c);
-        return c;
+        return backend.store.insert("courses", row("user_id", userId, "title", title, "status", "1", "sort", 0,
+                "people_num", "0", "label1", "1", "label2", "2", "needpay", 3, "pic_cover", ""));
+    }
+
+    private static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
     }
 
     /** Taps a tab of the main screen and returns the fragment it shows. */

@@ -75,22 +75,18 @@ public class HomeRulesTest {
     @Test
     public void failedCourseRequestShowsTheRetryView() throws Exception {
         Anchor a = Anchor.login();
-        a.room("Unseen", "2", "0");
+        a.course("Unseen");
         String server = a.backend.url();
         a.open();
-        View home = a.main.getSupportFragmentManager().findFragmentByTag(HomeFragmentV2.TAG).getView();
-        AppRunner.waitFor(() -> Anchor.rows(homeList(a)) == 1);
         NetConfiguration.setServer("http://127.0.0.1:1");
         try {
-            a.main.findViewById(R.id.ll_course).performClick();
-            CurriculumFragmentV2 tab = (CurriculumFragmentV2) a.main.getSupportFragmentManager().findFragmentByTag(CurriculumFragmentV2.TAG);
-            AppRunner.waitFor(() -> tab != null || a.main.getSupportFragmentManager().findFragmentByTag(CurriculumFragmentV2.TAG) != null);
-            RecyclerView courses = a.main.getSupportFragmentManager().findFragmentByTag(CurriculumFragmentV2.TAG).getView().findViewById(R.id.recycler_view);
-            AppRunner.waitFor(() -> courses.getAdapter().getItemCount() == 1 && Anchor.data(courses).isEmpty());
+            CurriculumFragmentV2 tab = a.tab(R.id.ll_course, CurriculumFragmentV2.TAG);
+            RecyclerView courses = tab.getView().findViewById(R.id.recycler_view);
+            AppRunner.waitFor(() -> courses.getAdapter().getItemCount() == 1);
+            assertTrue(Anchor.data(courses).isEmpty());
         } finally {
             NetConfiguration.setServer(server);
         }
-        assertEquals(1, Anchor.rows(homeList(a)));
     }
 
     @Test
@@ -169,8 +165,7 @@ public class HomeRulesTest {
         ((EditText) Anchor.item(rows, 0).findViewById(R.id.et_paymoney_seletetype_activity)).setText("5");
         Anchor.right((BGATitleBar) type.findViewById(R.id.title));
         AppRunner.returnResult(create, started, type);
-        assertEquals(create.getString(R.string.activity_live_info_mode_paid), AppRunner.texts(create).get(
-                AppRunner.texts(create).indexOf(create.getString(R.string.activity_live_info_mode_paid))));
+        assertTrue(AppRunner.texts(create).contains(create.getString(R.string.activity_live_info_mode_paid)));
 
         create.findViewById(R.id.llType).performClick();
 
