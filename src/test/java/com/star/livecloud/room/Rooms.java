@@ -214,7 +214,7 @@ final class Rooms {
     }
 
     /** Lets one frame pass; true, for use in waits. */
-    static boolean frame(View view) {
+    static boolean frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return true;
     }
@@ -265,6 +265,18 @@ final class Rooms {
     /** The date dialog's "2024-03-5 09:07" as "2024-03-05 09:07". */
     static String minutes(String picked) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat("yyyy-M-d H:m").parse(picked));
+    }
+
+    /** The first shown view of the type with the id. */
+    static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && view.getId() == id && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -109,7 +109,7 @@ public class SettingsJobsTest {
         Intent started = AppRunner.nextStarted();
         Activity map = AppRunner.start(started);
         RecyclerView grid = map.findViewById(R.id.recycler_view);
-        AppRunner.waitFor(() -> Rooms.frame(grid) && grid.getChildCount() == 4);
+        AppRunner.waitFor(() -> Rooms.frame() && grid.getChildCount() == 4);
         grid.getChildAt(1).findViewById(R.id.iv_background).performClick();
         Rooms.titleButton(map, "保存");
         AppRunner.waitFor(map::isFinishing);
@@ -173,7 +173,7 @@ public class SettingsJobsTest {
         Rooms.row(rows, "小王").findViewById(R.id.bt_unbanned).performClick();
         Rooms.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_confirm_twosimple_dialog);
         AppRunner.waitFor(() -> "已解除禁言".equals(Rooms.toast()));
-        AppRunner.waitFor(() -> Rooms.frame(rows) && rows.getChildCount() == 1);
+        AppRunner.waitFor(() -> Rooms.frame() && rows.getChildCount() == 1);
         assertEquals(Arrays.asList("小李", "解除"), AppRunner.textsOf(rows.getChildAt(0)));
         assertEquals(1, Rooms.store().find("banned", b -> uid.equals(b.get("user_id"))).size());
     }
