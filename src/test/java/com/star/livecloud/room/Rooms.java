@@ -262,6 +262,18 @@ final class Rooms {
         AppRunner.waitFor(() -> true);
     }
 
+    /** Pulls the list down and lets go, as for a refresh. */
+    static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, 10 + y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        AppRunner.waitFor(() -> true);
+    }
+
     /** The date dialog's "2024-03-5 09:07" as "2024-03-05 09:07". */
     static String minutes(String picked) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat("yyyy-M-d H:m").parse(picked));

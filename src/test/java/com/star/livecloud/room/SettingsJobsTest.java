@@ -33,7 +33,12 @@ import java.util.Map;
 public class SettingsJobsTest {
 
     private LiveRoomSettingActivity hub() throws Exception {
-        MainActivity main = Rooms.login("c7");
+        return hub("c7");
+    }
+
+    /** The settings screen, from the personal centre's tab. */
+    static LiveRoomSettingActivity hub(String prefix) throws Exception {
+        MainActivity main = Rooms.login(prefix);
         Rooms.tap(main.getWindow().getDecorView(), R.id.ll_my_main_activity);
         Rooms.tap(main.getWindow().getDecorView(), R.id.bt_setliveroom);
         LiveRoomSettingActivity hub = AppRunner.follow();
