@@ -214,7 +214,7 @@ final class Rooms {
     }
 
     /** Lets one frame pass; true, for use in waits. */
-    static boolean frame(View view) {
+    static boolean frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return true;
     }
@@ -262,9 +262,33 @@ final class Rooms {
         AppRunner.waitFor(() -> true);
     }
 
+    /** Pulls the list down and lets go, as for a refresh. */
+    static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, 10 + y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        AppRunner.waitFor(() -> true);
+    }
+
     /** The date dialog's "2024-03-5 09:07" as "2024-03-05 09:07". */
     static String minutes(String picked) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat("yyyy-M-d H:m").parse(picked));
+    }
+
+    /** The first shown view of the type with the id. */
+    static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && view.getId() == id && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static <T extends View> T find(View view, Class<T> type) {
