@@ -83,6 +83,29 @@ public class CameraLiveTest {
     }
 
     @Test
+    public void j4PlaysPausesAndMutesBackgroundMusic() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(RadioLiveTest.MusicLibrary.class, "media");
+        LiveCameraActivity cam = camera(room(login(), "2"));
+        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
+        click(cam, R.id.ivMore);
+        click(cam, R.id.llMusic);
+        click(cam, R.id.add_music);
+        item(cam.findViewById(R.id.re_music_add), 1).findViewById(R.id.cb_add).performClick();
+        click(cam, R.id.bt_add_music_back);
+        ((android.widget.CheckBox) cam.findViewById(R.id.cb_start_music)).setChecked(true);
+        later(100);
+        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
+        assertTrue(field(pusher, "bgmPlaying"));
+        ((android.widget.CheckBox) cam.findViewById(R.id.cb_mute_music)).setChecked(true);
+        ((android.widget.CheckBox) cam.findViewById(R.id.cb_mute_music)).setChecked(false);
+        assertEquals(0, (int) field(pusher, "bgmVolume"));
+        ((android.widget.CheckBox) cam.findViewById(R.id.cb_mute_music)).setChecked(true);
+        assertEquals(30, (int) field(pusher, "bgmVolume"));
+        ((android.widget.CheckBox) cam.findViewById(R.id.cb_start_music)).setChecked(false);
+        assertFalse(field(pusher, "bgmPlaying"));
+    }
+
+    @Test
     public void j10SharesTheLiveAndShowsItsQrCode() throws Exception {
         LiveCameraActivity cam = camera(room(login(), "2"));
         click(cam, R.id.ivFenxiang);

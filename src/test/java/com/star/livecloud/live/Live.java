@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
@@ -24,25 +28,25 @@ import com.star.livecloud.activity.PreviewCorseActivity;
 import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.demo.zLoginActivity;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.selrivo.base.MyUtil;
 
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 
 import backend.AccountActions;
 import backend.BackendServer;
@@ -52,6 +56,8 @@ import backend.RoomSocketServer;
 final class Live {
 
     private static final AtomicInteger NEXT = new AtomicInteger();
+    /** The home screen the last login opened, not yet started. */
+    static Intent home;
 
     private Live() {
     }
@@ -65,10 +71,9 @@ final class Live {
     }
 
     /** Makes an anchor and logs in on the anchor login screen; returns the anchor's row. */
-    static Map<String, Object> login() throws Exception {
-        BackendServer be = backend();
+    static Map<String, Object> login() {
         String account = "live" + System.nanoTime() % 1000000 + NEXT.incrementAndGet();
-        Map<String, Object> a = AccountActions.addAnchor(be.store, account, "pw123456");
+        Map<String, Object> a = AccountActions.addAnchor(backend().store, account, "pw123456");
         a.put("name", "主播" + account);
         MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -76,7 +81,7 @@ final class Live {
         type(login, R.id.etAccount, account);
         type(login, R.id.etDynamicPassword, "pw123456");
         login.findViewById(R.id.btnLogin).performClick();
-        AppRunner.nextStarted();
+        home = AppRunner.nextStarted();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -84,7 +89,7 @@ final class Live {
     }
 
     /** A room of the anchor as the room editor saves it: type "2" video live, "8" voice live, 3/4/9/10 recorded. */
-    static Map<String, Object> room(Map<String, Object> anchor, String type) throws Exception {
+    static Map<String, Object> room(Map<String, Object> anchor, String type) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user_id", anchor.get("user_id"));
         m.put("title", "房间" + NEXT.incrementAndGet());
@@ -96,23 +101,19 @@ final class Live {
         m.put("course_id", "0");
         m.put("readings", 0);
         m.put("likes", 0);
-        m.put("liveintro", "");
         m.put("videourl", "");
         backend().store.insert("rooms", m);
         String id = String.valueOf(m.get("id"));
         m.put("res_id", id);
         m.put("rtmpurl", "rtmp://127.0.0.1/live/" + id);
-        m.put("pull_url", "http://127.0.0.1/live/" + id + ".flv");
         return m;
     }
 
     /** Opens the room's preview page (as a home row tap does) and waits for its data. */
     static PreviewCorseActivity preview(Map<String, Object> room) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCorseActivity.class);
-        intent.putExtra("id", String.valueOf(room.get("res_id")));
-        PreviewCorseActivity p = AppRunner.start(intent);
-        TextView begin = p.findViewById(R.id.tv_begin_preview_activity);
-        AppRunner.waitFor(() -> begin.hasOnClickListeners());
+        PreviewCorseActivity p = AppRunner.start(intent.putExtra("id", String.valueOf(room.get("res_id"))));
+        AppRunner.waitFor(() -> p.findViewById(R.id.tv_begin_preview_activity).hasOnClickListeners());
         return p;
     }
 
@@ -123,12 +124,11 @@ final class Live {
     }
 
     /** A camera live of the room started from its preview page, pushing and joined to the room socket. */
-    static LiveCameraActivity camera(Map<String, Object> room) throws Exception {
+    static LiveCameraActivity camera(Map<String, Object> room) {
         LiveCameraActivity cam = begin(room);
         surfaceCreated(cam);
         AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
-        String id = String.valueOf(room.get("res_id"));
-        AppRunner.waitFor(() -> pusher.isPushing() && anchorIn(id));
+        AppRunner.waitFor(() -> pusher.isPushing() && anchorIn(String.valueOf(room.get("res_id"))));
         return cam;
     }
 
@@ -137,46 +137,6 @@ final class Live {
             if (c.visitorType == 3) return true;
         }
         return false;
-    }
-
-    /** The rows a list shows (its header included), as its adapter makes them. */
-    static List<View> rows(ListView list) {
-        List<View> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getView(i, null, list));
-        return out;
-    }
-
-    /** The row a recycler shows at a position, laid out on a screen-sized area. */
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** The first view of the screen that matches. */
-    static View view(Activity a, Predicate<View> match) {
-        List<View> all = new ArrayList<>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (match.test(v)) return v;
-            if (v instanceof ViewGroup) {
-                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) all.add(((ViewGroup) v).getChildAt(k));
-            }
-        }
-        return null;
-    }
-
-    /** All the text a view shows. */
-    static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 
     /** The window system creates the camera preview surface. */
@@ -191,6 +151,11 @@ final class Live {
         field.requestFocus();
         shadowOf(a).setCurrentFocus(field);
         field.setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppRunner.waitFor(() -> true);
     }
 
     /** Lets time pass on the main looper (timers, delayed posts), then runs what is due. */
@@ -208,26 +173,97 @@ final class Live {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
     }
 
-    static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
-        AppRunner.waitFor(() -> true);
-    }
-
-    /** The socket messages the backend received of a type, after waiting for at least one that matches. */
-    static JsonObject received(String type, Predicate<JsonObject> match) throws Exception {
-        List<JsonObject> got = backend().socket.received;
+    /** The socket message of a type the backend received that matches, once it has come. */
+    static JsonObject received(String type, Predicate<JsonObject> match) {
         JsonObject[] found = new JsonObject[1];
         AppRunner.waitFor(() -> {
-            for (JsonObject o : got) {
-                if (o.has("type") && type.equals(o.get("type").getAsString()) && match.test(o)) {
-                    found[0] = o;
-                    return true;
-                }
+            for (JsonObject o : backend().socket.received) {
+                if (type.equals(o.get("type").getAsString()) && match.test(o)) found[0] = o;
             }
-            return false;
+            return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The chat list of a live or replay screen. */
+    static ListView chat(Activity a) {
+        return ((PullToRefreshBase<ListView>) a.findViewById(R.id.lvList)).getRefreshableView();
+    }
+
+    /** The rows a list shows (its headers included), as its adapter makes them. */
+    static List<View> rows(ListView list) {
+        List<View> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getView(i, null, list));
+        return out;
+    }
+
+    /** The row of a list that shows the text, or null. */
+    static View row(ListView list, String text) {
+        for (View v : rows(list)) {
+            if (text(v).contains(text)) return v;
+        }
+        return null;
+    }
+
+    /** The row a recycler shows at a position, laid out on a screen-sized area. */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The moderation sheet an avatar tap opens, once the author's state has come back. */
+    static View sheet(AppCompatActivity a) {
+        DialogFragment[] f = new DialogFragment[1];
+        AppRunner.waitFor(() -> (f[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
+                && f[0].getView() != null);
+        return f[0].getView();
+    }
+
+    /** The dialog in front once it shows the text. */
+    static Dialog dialog(String text) {
+        Dialog[] d = new Dialog[1];
+        AppRunner.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && text(d[0].getWindow().getDecorView()).contains(text));
+        return d[0];
+    }
+
+    /** The first view of the screen that matches. */
+    static View view(Activity a, Predicate<View> match) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (match.test(v)) return v;
+            for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) all.add(((ViewGroup) v).getChildAt(k));
+        }
+        return null;
+    }
+
+    /** All the text a view shows. */
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     /** A member watching a room: joins its socket and chats, likes or sends gifts as the audience app does. */
@@ -271,21 +307,5 @@ final class Live {
         @Override
         public void onError(Exception ex) {
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

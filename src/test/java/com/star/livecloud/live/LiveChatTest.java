@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -37,15 +36,8 @@ import backend.ProductActions;
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 
-    static ListView chat(LiveCameraActivity cam) {
-        return ((PullToRefreshBase<ListView>) cam.findViewById(R.id.lvList)).getRefreshableView();
-    }
-
-    static View row(ListView list, String text) {
-        for (View v : rows(list)) {
-            if (text(v).contains(text)) return v;
-        }
-        return null;
+    static boolean banned(Viewer viewer) {
+        return backend().store.findFirst("banned", b -> viewer.member.get("member_id").equals(b.get("member_id"))) != null;
     }
 
     @Test
@@ -76,24 +68,14 @@ public class LiveChatTest {
         viewer.say("live_say", "content", "第二句");
         AppRunner.waitFor(() -> row(chat(cam), "第二句") != null);
         row(chat(cam), "第二句").findViewById(R.id.ivMember).performClick();
-        View sheet = sheet(cam);
-        sheet.findViewById(R.id.bt_delet_comments).performClick();
+        sheet(cam).findViewById(R.id.bt_delet_comments).performClick();
         AppRunner.waitFor(() -> row(chat(cam), "第二句") == null);
         assertNotNull(row(chat(cam), "第一句"));
         assertEquals("第二句", backend().store.findFirst("deleted_comments", c -> true).get("content"));
-
         row(chat(cam), "第一句").findViewById(R.id.ivMember).performClick();
         sheet(cam).findViewById(R.id.bt_bansay).performClick();
-        AppRunner.waitFor(() -> backend().store.findFirst("banned", b -> viewer.member.get("member_id").equals(b.get("member_id"))) != null);
+        AppRunner.waitFor(() -> banned(viewer));
         viewer.close();
-    }
-
-    /** The moderation sheet the avatar tap opens, once the author's state has come back. */
-    static View sheet(LiveCameraActivity cam) {
-        DialogFragment[] f = new DialogFragment[1];
-        AppRunner.waitFor(() -> (f[0] = (DialogFragment) cam.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
-                && f[0].getView() != null);
-        return f[0].getView();
     }
 
     @Test
@@ -106,14 +88,14 @@ public class LiveChatTest {
         assertTrue(popup.isShowing());
         ((TextView) popup.getContentView().findViewById(R.id.et_input_gonggao_popuwindow)).setText("今晚八点抽奖");
         popup.getContentView().findViewById(R.id.bt_send_gonggao_popuwindow).performClick();
-        AppRunner.waitFor(() -> "今晚八点抽奖".equals(((TextView) cam.findViewById(R.id.ShowNewTV)).getText().toString()));
+        TextView strip = cam.findViewById(R.id.ShowNewTV);
+        AppRunner.waitFor(() -> "今晚八点抽奖".equals(strip.getText().toString()));
         assertEquals(View.VISIBLE, cam.findViewById(R.id.ShowNewLL).getVisibility());
         assertEquals("今晚八点抽奖", room.get("inform"));
         assertEquals("今晚八点抽奖", MyUtil.getStringPreferences(cam, "Inform_data"));
         assertFalse(popup.isShowing());
         later(5000);
         assertEquals(View.GONE, cam.findViewById(R.id.ShowNewLL).getVisibility());
-
         click(cam, R.id.llGongGao);
         popup.getContentView().findViewById(R.id.tv_delete_gonggao_popuwindow).performClick();
         AppRunner.waitFor(() -> "".equals(room.get("inform")) && MyUtil.getStringPreferences(cam, "Inform_data").isEmpty());
@@ -127,8 +109,7 @@ public class LiveChatTest {
         click(cam, R.id.llAllBan);
         AppRunner.waitFor(() -> cam.getString(R.string.lbl_all_cancle_ban).equals(label.getText().toString()));
         assertEquals("1", room.get("all_ban"));
-        JsonObject ban = received("banned_say", o -> o.get("gag").getAsInt() == 0);
-        assertEquals("主播设置全体禁言", ban.get("content").getAsString());
+        assertEquals("主播设置全体禁言", received("banned_say", o -> o.get("gag").getAsInt() == 0).get("content").getAsString());
         click(cam, R.id.llAllBan);
         AppRunner.waitFor(() -> cam.getString(R.string.lbl_all_ban).equals(label.getText().toString()));
         assertEquals("0", room.get("all_ban"));
@@ -152,7 +133,7 @@ public class LiveChatTest {
         ban.performClick();
         AppRunner.waitFor(() -> cam.getString(R.string.activiti_liveradio_cancle_bansay).equals(ban.getText().toString()));
         assertEquals(cam.getString(R.string.activiti_liveradio_bansay_success), ShadowToast.getTextOfLatestToast());
-        assertNotNull(backend().store.findFirst("banned", b -> viewer.member.get("member_id").equals(b.get("member_id"))));
+        assertTrue(banned(viewer));
         assertEquals(View.VISIBLE, row(list, name).findViewById(R.id.iv_graybg_livevister_adapter).getVisibility());
         viewer.close();
     }
@@ -180,8 +161,7 @@ public class LiveChatTest {
     @Test
     public void j15DuplicateLoginLogsTheAnchorOut() throws Exception {
         Map<String, Object> anchor = login();
-        Map<String, Object> room = room(anchor, "2");
-        LiveCameraActivity cam = camera(room);
+        LiveCameraActivity cam = camera(room(anchor, "2"));
         backend().socket.offline(String.valueOf(anchor.get("user_id")), "您的账号已在其他设备登录");
         AlertDialog[] alert = new AlertDialog[1];
         AppRunner.waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing());

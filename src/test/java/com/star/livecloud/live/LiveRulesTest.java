@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.alivc.live.pusher.AlivcLivePushNetworkListener;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.alivc.live.pusher.WaterMarkInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +67,7 @@ public class LiveRulesTest {
     }
 
     @Test
-    public void theNetworkStateShowsAndAReconnectSignsInAgain() throws Exception {
+    public void j14ShowsTheNetworkStateAndSignsInAgainAfterAReconnect() throws Exception {
         Map<String, Object> room = room(login(), "2");
         String id = String.valueOf(room.get("res_id"));
         LiveCameraActivity cam = camera(room);
@@ -98,7 +95,7 @@ public class LiveRulesTest {
     }
 
     @Test
-    public void aMobileNetworkAsksWhetherToGoOnAndCancelGoesBackToThePreview() throws Exception {
+    public void j14OnAMobileNetworkAsksWhetherToGoOnAndCancelGoesBackToThePreview() throws Exception {
         Map<String, Object> room = room(login(), "2");
         LiveCameraActivity cam = camera(room);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) cam.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -108,9 +105,7 @@ public class LiveRulesTest {
         cam.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         later(10);
         assertEquals("4G", ((TextView) cam.findViewById(R.id.tv4GStatus)).getText().toString());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.getWindow().getDecorView()).contains(cam.getString(R.string.no_wifi_dialog_tips)));
-        dialog.findViewById(R.id.tv_cancle_twosimple_dialog).performClick();
+        dialog(cam.getString(R.string.no_wifi_dialog_tips)).findViewById(R.id.tv_cancle_twosimple_dialog).performClick();
         Intent next = AppRunner.nextStarted();
         assertEquals(PreviewCorseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(room.get("res_id"), next.getStringExtra("id"));
@@ -138,10 +133,7 @@ public class LiveRulesTest {
         Map<String, Object> room = room(login(), "2");
         LiveCameraActivity cam = camera(room);
         backend().socket.endLive(String.valueOf(room.get("res_id")));
-        Dialog[] d = new Dialog[1];
-        AppRunner.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
-                && text(d[0].getWindow().getDecorView()).contains(cam.getString(R.string.warning_end_live)));
-        d[0].findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
+        dialog(cam.getString(R.string.warning_end_live)).findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
         assertEquals(LiveCameraEndActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
         assertTrue(cam.isFinishing());
     }
@@ -152,11 +144,9 @@ public class LiveRulesTest {
         Map<String, Object> room = room(anchor, "8");
         LiveRadioActivity radio = RadioLiveTest.radio(room);
         backend().socket.blockMaster(String.valueOf(anchor.get("user_id")));
-        Dialog[] d = new Dialog[1];
-        AppRunner.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
-                && text(d[0].getWindow().getDecorView()).contains(radio.getString(R.string.warning_account_is_frozen)));
-        assertSame(radio, ((ContextWrapper) d[0].getContext()).getBaseContext());
-        d[0].findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
+        Dialog frozen = dialog(radio.getString(R.string.warning_account_is_frozen));
+        assertSame(radio, ((ContextWrapper) frozen.getContext()).getBaseContext());
+        frozen.findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
         assertEquals(LiveCameraEndActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
         AppRunner.waitFor(() -> "2".equals(room.get("status")));
     }
@@ -171,10 +161,7 @@ public class LiveRulesTest {
         cam.onBackPressed();
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         cam.onBackPressed();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        assertTrue(text(confirm.getWindow().getDecorView()).contains(cam.getString(R.string.list_item_live_whether_to_end)));
-        confirm.findViewById(R.id.btn_confirm_no).performClick();
+        dialog(cam.getString(R.string.list_item_live_whether_to_end)).findViewById(R.id.btn_confirm_no).performClick();
         assertFalse(cam.isFinishing());
         assertTrue(((AlivcLivePusher) field(cam, "mAlivcLivePusher")).isPushing());
     }
@@ -234,17 +221,11 @@ public class LiveRulesTest {
         Viewer viewer = new Viewer(room);
         viewer.say("radio_say", "content", "旧消息");
         viewer.say("radio_say", "content", "新消息");
-        ListView chat = ((PullToRefreshBase<ListView>) radio.findViewById(R.id.lvList)).getRefreshableView();
-        AppRunner.waitFor(() -> rows(chat).stream().anyMatch(v -> text(v).contains("新消息")));
-        for (View v : rows(chat)) {
-            if (text(v).contains("新消息")) v.findViewById(R.id.ivMember).performClick();
-        }
-        android.support.v4.app.DialogFragment[] f = new android.support.v4.app.DialogFragment[1];
-        AppRunner.waitFor(() -> (f[0] = (android.support.v4.app.DialogFragment) radio.getSupportFragmentManager()
-                .findFragmentByTag("CommentOperationDialog")) != null && f[0].getView() != null);
-        f[0].getView().findViewById(R.id.bt_delet_comments).performClick();
-        AppRunner.waitFor(() -> rows(chat).stream().noneMatch(v -> text(v).contains("新消息")));
-        assertTrue(rows(chat).stream().anyMatch(v -> text(v).contains("旧消息")));
+        AppRunner.waitFor(() -> row(chat(radio), "新消息") != null);
+        row(chat(radio), "新消息").findViewById(R.id.ivMember).performClick();
+        sheet(radio).findViewById(R.id.bt_delet_comments).performClick();
+        AppRunner.waitFor(() -> row(chat(radio), "新消息") == null);
+        assertNotNull(row(chat(radio), "旧消息"));
         viewer.close();
     }
 
@@ -255,20 +236,19 @@ public class LiveRulesTest {
         LiveCameraActivity cam = camera(room);
         Viewer viewer = new Viewer(room);
         viewer.say("live_say", "content", "我会被禁言");
-        ListView chat = LiveChatTest.chat(cam);
-        AppRunner.waitFor(() -> LiveChatTest.row(chat, "我会被禁言") != null);
-        LiveChatTest.row(chat, "我会被禁言").findViewById(R.id.ivMember).performClick();
-        LiveChatTest.sheet(cam).findViewById(R.id.bt_bansay).performClick();
-        AppRunner.waitFor(() -> cam.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog") == null);
+        AppRunner.waitFor(() -> row(chat(cam), "我会被禁言") != null);
+        row(chat(cam), "我会被禁言").findViewById(R.id.ivMember).performClick();
+        sheet(cam).findViewById(R.id.bt_bansay).performClick();
+        AppRunner.waitFor(() -> LiveChatTest.banned(viewer) && cam.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog") == null);
         viewer.say("live_say", "content", "禁言后的话");
-        LiveChatTest.row(chat, "我会被禁言").findViewById(R.id.ivMember).performClick();
-        View sheet = LiveChatTest.sheet(cam);
+        row(chat(cam), "我会被禁言").findViewById(R.id.ivMember).performClick();
+        View sheet = sheet(cam);
         assertEquals(View.GONE, sheet.findViewById(R.id.bt_bansay).getVisibility());
         sheet.findViewById(R.id.bt_cancle_bansay).performClick();
-        AppRunner.waitFor(() -> backend().store.findFirst("banned", b -> viewer.member.get("member_id").equals(b.get("member_id"))) == null);
+        AppRunner.waitFor(() -> !LiveChatTest.banned(viewer));
         viewer.say("live_say", "content", "解禁后的话");
-        AppRunner.waitFor(() -> LiveChatTest.row(chat, "解禁后的话") != null);
-        assertNull(LiveChatTest.row(chat, "禁言后的话"));
+        AppRunner.waitFor(() -> row(chat(cam), "解禁后的话") != null);
+        assertNull(row(chat(cam), "禁言后的话"));
         viewer.close();
     }
 

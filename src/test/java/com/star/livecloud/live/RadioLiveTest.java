@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveRadioActivity;
@@ -75,8 +74,7 @@ public class RadioLiveTest {
         ((TextView) radio.findViewById(R.id.etContent)).setText("电台开播啦");
         click(radio, R.id.btnSend);
         received("radio_say", o -> o.toString().contains("电台开播啦"));
-        ListView chat = ((PullToRefreshBase<ListView>) radio.findViewById(R.id.lvList)).getRefreshableView();
-        AppRunner.waitFor(() -> rows(chat).stream().anyMatch(v -> text(v).contains("电台开播啦")));
+        AppRunner.waitFor(() -> row(chat(radio), "电台开播啦") != null);
     }
 
     /** The phone's music library: tracks of 3 s, 2 MB each. */
@@ -213,7 +211,6 @@ public class RadioLiveTest {
         JsonObject sent = received("radio_send_img", o -> o.toString().contains("/files/"));
         assertEquals(String.valueOf(backend().store.findFirst("anchors", a -> a.get("user_id").equals(room.get("user_id"))).get("uuid")),
                 sent.get("user_uuid").getAsString());
-        ListView chat = ((PullToRefreshBase<ListView>) radio.findViewById(R.id.lvList)).getRefreshableView();
-        AppRunner.waitFor(() -> rows(chat).size() > 2);
+        AppRunner.waitFor(() -> rows(chat(radio)).size() > 2);
     }
 }

@@ -3,13 +3,8 @@ package com.star.livecloud.live;
 import static com.star.livecloud.live.Live.*;
 import static org.junit.Assert.*;
 
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveVideoActivity;
@@ -29,7 +24,7 @@ import tcking.github.com.giraffeplayer.GiraffePlayer;
 public class ReplayTest {
 
     /** A finished room with its recording and the chat its live left behind. */
-    static Map<String, Object> recorded(String type, String... lines) throws Exception {
+    static Map<String, Object> recorded(String type, String... lines) {
         Map<String, Object> room = room(login(), type);
         room.put("status", "2");
         room.put("videourl", "http://127.0.0.1/vod/" + room.get("res_id") + ".mp4");
@@ -49,17 +44,6 @@ public class ReplayTest {
         return room;
     }
 
-    static ListView chat(AppCompatActivity a) {
-        return ((PullToRefreshBase<ListView>) a.findViewById(R.id.lvList)).getRefreshableView();
-    }
-
-    static View row(ListView list, String text) {
-        for (View v : rows(list)) {
-            if (text(v).contains(text)) return v;
-        }
-        return null;
-    }
-
     @Test
     public void j19WatchesALiveReplayWithItsChatAndDeletesAComment() throws Exception {
         Map<String, Object> room = recorded("4", "开场白", "第二条");
@@ -70,10 +54,7 @@ public class ReplayTest {
         AppRunner.waitFor(() -> row(chat(video), "第二条") != null);
         assertTrue(text(row(chat(video), "开场白")).contains("观众甲"));
         row(chat(video), "第二条").findViewById(R.id.ivMember).performClick();
-        DialogFragment[] f = new DialogFragment[1];
-        AppRunner.waitFor(() -> (f[0] = (DialogFragment) video.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
-                && f[0].getView() != null);
-        f[0].getView().findViewById(R.id.bt_delet_comments).performClick();
+        sheet(video).findViewById(R.id.bt_delet_comments).performClick();
         AppRunner.waitFor(() -> row(chat(video), "第二条") == null);
         assertNotNull(row(chat(video), "开场白"));
         assertNull(backend().store.findFirst("comments", c -> "第二条".equals(c.get("content"))));
