@@ -1,11 +1,12 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.waitFor;
+import static com.star.livecloud.rtc.Rtc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -18,7 +19,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
@@ -40,26 +40,26 @@ public class AnchorSetupTest {
 
     @Test
     public void preparesTitleCategoryCoverAndConnectMic() throws Exception {
-        LiveRTCActivity setup = Rtc.openSetup(Rtc.login("prep"));
+        LiveRTCActivity setup = openSetup(login("prep"));
 
         setup.findViewById(R.id.llTitle).performClick();
-        View title = Rtc.popup();
-        ((TextView) title.findViewById(R.id.et_content)).setText("周末连麦课");
-        Rtc.click(title, R.id.loOption);
-        assertEquals("周末连麦课", ((TextView) setup.findViewById(R.id.tvTitle)).getText().toString());
+        View title = popup();
+        type(title, R.id.et_content, "周末连麦课");
+        click(title, R.id.loOption);
+        assertEquals("周末连麦课", text(setup, R.id.tvTitle));
 
         setup.findViewById(R.id.tvType).performClick();
-        View type = Rtc.popup();
+        View type = popup();
         RecyclerView parents = type.findViewById(R.id.rvType);
-        AppRunner.waitFor(() -> Rtc.data(parents).size() == 3);
-        Rtc.row(parents, 1).performClick();
-        Rtc.row(parents, 1);
+        waitFor(() -> data(parents).size() == 3);
+        row(parents, 1).performClick();
+        row(parents, 1);
         RecyclerView children = type.findViewById(R.id.rvTypeSub);
-        Rtc.row(children, 0).performClick();
+        row(children, 0).performClick();
         setup.findViewById(R.id.tvType).performClick();
-        Rtc.row(children, 1).performClick();
-        assertEquals("生活-旅行", ((TextView) setup.findViewById(R.id.tvType)).getText().toString());
-        assertEquals(Rtc.backend().store.findFirst("labels", l -> "旅行".equals(l.get("name"))).get("id").toString(),
+        row(children, 1).performClick();
+        assertEquals("生活-旅行", text(setup, R.id.tvType));
+        assertEquals(backend().store.findFirst("labels", l -> "旅行".equals(l.get("name"))).get("id").toString(),
                 setup.topPresenterBefore.getLabel2());
 
         File picture = new File(setup.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cover.png");
@@ -68,10 +68,10 @@ public class AnchorSetupTest {
             Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         setup.findViewById(R.id.flCover).performClick();
-        Rtc.click(Rtc.popup(), R.id.selectPhotoBtn);
+        click(popup(), R.id.selectPhotoBtn);
         Intent pick = AppRunner.nextStarted();
         Activity picker = AppRunner.start(pick);
-        ListView photos = Rtc.find(picker, ListView.class);
+        ListView photos = find(picker.getWindow().getDecorView(), ListView.class);
         photos.performItemClick(null, 0, 0);
         AppRunner.returnResult(setup, pick, picker);
         Intent crop = AppRunner.nextStarted();
@@ -79,25 +79,25 @@ public class AnchorSetupTest {
         cropper.findViewById(R.id.rb_original).performClick();
         cropper.findViewById(R.id.tv_finish).performClick();
         AppRunner.returnResult(setup, crop, cropper);
-        AppRunner.waitFor(() -> !setup.topPresenterBefore.getCoverBase64().isEmpty());
-        assertEquals(View.GONE, setup.findViewById(R.id.coverAdd).getVisibility());
+        waitFor(() -> !setup.topPresenterBefore.getCoverBase64().isEmpty());
+        assertFalse(shown(setup.findViewById(R.id.coverAdd)));
 
         setup.findViewById(R.id.llSupportConnMic).performClick();
         assertTrue(setup.isRtc);
         assertNotNull(setup.getAliRtcEngine());
-        assertEquals(View.VISIBLE, setup.findViewById(R.id.sf_local_view).getVisibility());
-        assertEquals(View.GONE, setup._CameraSurface.getVisibility());
+        assertTrue(shown(setup.findViewById(R.id.sf_local_view)));
+        assertFalse(shown(setup._CameraSurface));
         setup.findViewById(R.id.llSupportConnMic).performClick();
         assertTrue("a second tap within 2 s is ignored", setup.isRtc);
     }
 
     @Test
     public void savesTheRoomWithoutGoingLive() throws Exception {
-        MainActivity main = Rtc.login("save");
-        Map<String, Object> anchor = Rtc.anchor(main);
+        MainActivity main = login("save");
+        Map<String, Object> anchor = anchor();
         anchor.put("default_cover", "http://127.0.0.1/c.jpg");
         anchor.put("default_waterfall_cover", "http://127.0.0.1/w.jpg");
-        LiveRTCActivity setup = Rtc.openSetup(main);
+        LiveRTCActivity setup = openSetup(main);
         boolean[] created = new boolean[1];
         LocalBroadcastManager.getInstance(setup).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -108,20 +108,20 @@ public class AnchorSetupTest {
         setup.findViewById(R.id.llSupportConnMic).performClick();
 
         setup.findViewById(R.id.tvSave).performClick();
-        AppRunner.waitFor(setup::isFinishing);
+        waitFor(setup::isFinishing);
         assertTrue(created[0]);
         String uid = String.valueOf(anchor.get("user_id"));
-        List<Map<String, Object>> rooms = Rtc.backend().store.find("rooms", r -> uid.equals(r.get("user_id")));
+        List<Map<String, Object>> rooms = backend().store.find("rooms", r -> uid.equals(r.get("user_id")));
         assertEquals(1, rooms.size());
         assertEquals(anchor.get("name") + "的直播间", rooms.get(0).get("title"));
         assertEquals("0", rooms.get(0).get("status"));
         assertEquals("1", rooms.get(0).get("if_livelink"));
-        assertTrue(Rtc.room(String.valueOf(rooms.get(0).get("res_id"))).isEmpty());
+        assertTrue(room(String.valueOf(rooms.get(0).get("res_id"))).isEmpty());
     }
 
     @Test
     public void leavesTheSetupScreenAndReleasesThePreview() throws Exception {
-        LiveRTCActivity setup = Rtc.openSetup(Rtc.login("leave"));
+        LiveRTCActivity setup = openSetup(login("leave"));
         setup.findViewById(R.id.llSupportConnMic).performClick();
         setup.findViewById(R.id.ivClose).performClick();
         assertTrue(setup.isFinishing());
@@ -130,28 +130,28 @@ public class AnchorSetupTest {
 
     @Test
     public void startIsRefusedWithoutTitleOrCover() throws Exception {
-        LiveRTCActivity setup = Rtc.openSetup(Rtc.login("checks"));
+        LiveRTCActivity setup = openSetup(login("checks"));
         setup.findViewById(R.id.tvStart).performClick();
-        assertEquals(setup.getString(R.string.activity_create_room_cover_please), Rtc.toast());
-        ((TextView) setup.findViewById(R.id.tvTitle)).setText("");
+        assertEquals(setup.getString(R.string.activity_create_room_cover_please), toast());
+        type(setup, R.id.tvTitle, "");
         setup.findViewById(R.id.tvStart).performClick();
-        assertEquals(setup.getString(R.string.activity_create_room_title_please), Rtc.toast());
+        assertEquals(setup.getString(R.string.activity_create_room_title_please), toast());
         assertFalse(setup.isFinishing());
         assertNull(setup.getCourseInfo());
     }
 
     @Test
     public void connectMicIsOfferedOnlyWhenThePlatformSwitchIsOn() throws Exception {
-        Rtc.backend().store.settings.put("rtc_onoff", 0);
+        backend().store.settings.put("rtc_onoff", 0);
         try {
-            MainActivity main = Rtc.login("linkoff");
+            MainActivity main = login("linkoff");
             main.findViewById(R.id.iv_newlive_main_activity).performClick();
-            assertEquals(View.GONE, Rtc.popup().findViewById(R.id.llAnchorConnectMic).getVisibility());
-            Rtc.click(Rtc.popup(), R.id.ll_live_conn_mic);
+            assertFalse(shown(popup().findViewById(R.id.llAnchorConnectMic)));
+            click(popup(), R.id.ll_live_conn_mic);
             LiveRTCActivity setup = AppRunner.follow();
             assertEquals(View.INVISIBLE, setup.findViewById(R.id.llSupportConnMic).getVisibility());
         } finally {
-            Rtc.backend().store.settings.remove("rtc_onoff");
+            backend().store.settings.remove("rtc_onoff");
         }
     }
 }

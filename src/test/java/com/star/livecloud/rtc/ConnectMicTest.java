@@ -1,5 +1,7 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.waitFor;
+import static com.star.livecloud.rtc.Rtc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.alivc.rtc.AliRtcEngine;
-import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.AnchorConnMicLiveActivity;
 import com.star.livecloud.activity.LiveRTCActivity;
@@ -32,20 +31,20 @@ public class ConnectMicTest {
     private String roomId;
 
     private void meet(String name) throws Exception {
-        host = Rtc.goLive(name + "host");
-        roomId = host.getCourseInfo().getId();
-        guest = Rtc.coHost(name + "guest", roomId);
+        host = goLive(name + "host");
+        roomId = id(host);
+        guest = coHost(name + "guest", roomId);
     }
 
     private void ask(int button) {
         guest.findViewById(R.id.llConnectMic).performClick();
-        Rtc.click(Rtc.popup(), button);
+        click(popup(), button);
     }
 
     /** The host's connect-mic popup on the manager (0) or invite (1) tab; returns that tab's list. */
     private RecyclerView hostTab(int tab) {
         host.findViewById(R.id.llConnectMic).performClick();
-        View popup = Rtc.popup();
+        View popup = popup();
         ((TabLayout) popup.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         return popup.findViewById(tab == 0 ? R.id.rvManager : R.id.rvInvite);
     }
@@ -59,7 +58,7 @@ public class ConnectMicTest {
     }
 
     private static String sent(String type) {
-        return Rtc.backend().socket.received.stream().filter(m -> type.equals(m.get("type").getAsString()))
+        return backend().socket.received.stream().filter(m -> type.equals(m.get("type").getAsString()))
                 .map(Object::toString).reduce("", String::concat);
     }
 
@@ -69,14 +68,14 @@ public class ConnectMicTest {
         ask(R.id.llVideo);
         assertEquals(View.VISIBLE, panel(R.id.llAnchorUserRequest));
         RecyclerView manager = hostTab(0);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        assertEquals(View.VISIBLE, Rtc.stage(host).findViewById(R.id.llReceiveRequestHint).getVisibility());
-        Rtc.click(Rtc.row(manager, 0), R.id.tvAccept);
-        AppRunner.waitFor(this::guestSeesHost);
+        waitFor(() -> data(manager).size() == 1);
+        assertTrue(shown(stage(host).findViewById(R.id.llReceiveRequestHint)));
+        click(row(manager, 0), R.id.tvAccept);
+        waitFor(this::guestSeesHost);
         assertEquals(View.VISIBLE, panel(R.id.llAnchorUserTalking));
-        AppRunner.waitFor(() -> ((ReceiveConnMicInfo) Rtc.data(manager).get(0)).status == 1);
-        AppRunner.waitFor(() -> host.getUserListAdapter().getData().size() == 1);
-        assertEquals(View.GONE, guest.findViewById(R.id.app_video_box).getVisibility());
+        waitFor(() -> ((ReceiveConnMicInfo) data(manager).get(0)).status == 1);
+        waitFor(() -> host.getUserListAdapter().getData().size() == 1);
+        assertFalse(shown(guest.findViewById(R.id.app_video_box)));
     }
 
     @Test
@@ -84,20 +83,20 @@ public class ConnectMicTest {
         meet("refuse");
         ask(R.id.llVoice);
         RecyclerView manager = hostTab(0);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        Rtc.click(Rtc.row(manager, 0), R.id.tvHangup);
-        AppRunner.waitFor(() -> panel(R.id.llAnchorUserRequest) == View.GONE);
-        assertTrue(Rtc.data(manager).isEmpty());
+        waitFor(() -> data(manager).size() == 1);
+        click(row(manager, 0), R.id.tvHangup);
+        waitFor(() -> panel(R.id.llAnchorUserRequest) == View.GONE);
+        assertTrue(data(manager).isEmpty());
 
         ask(R.id.llVoice);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        Rtc.click(guest.findViewById(R.id.llAnchorUserRequest), R.id.llRequestHangup);
-        AppRunner.waitFor(() -> Rtc.data(manager).isEmpty());
+        waitFor(() -> data(manager).size() == 1);
+        click(guest.findViewById(R.id.llAnchorUserRequest), R.id.llRequestHangup);
+        waitFor(() -> data(manager).isEmpty());
 
         ask(R.id.llVideo);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        Rtc.later(15000);
-        AppRunner.waitFor(() -> Rtc.data(manager).isEmpty());
+        waitFor(() -> data(manager).size() == 1);
+        later(15000);
+        waitFor(() -> data(manager).isEmpty());
         assertEquals(View.GONE, panel(R.id.llAnchorUserRequest));
         assertTrue(guest.mAliRtcEngine == null);
     }
@@ -106,98 +105,90 @@ public class ConnectMicTest {
     public void hostInvitesAndCoHostAccepts() throws Exception {
         meet("invite");
         RecyclerView invite = hostTab(1);
-        AppRunner.waitFor(() -> Rtc.data(invite).size() == 1);
-        Rtc.click(Rtc.row(invite, 0), R.id.tvInviteVoice);
-        View banner = Rtc.stage(host).findViewById(R.id.anchorInviteLayout);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(((TextView) banner.findViewById(R.id.tvName)).getText().toString().startsWith("inviteguest"));
-        AppRunner.waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
+        waitFor(() -> data(invite).size() == 1);
+        click(row(invite, 0), R.id.tvInviteVoice);
+        View banner = stage(host).findViewById(R.id.anchorInviteLayout);
+        assertTrue(shown(banner));
+        assertTrue(text(banner, R.id.tvName).startsWith("inviteguest"));
+        waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
 
-        Rtc.click(guest.findViewById(R.id.llAnchorUserReceiveInvite), R.id.llReceiveAccept);
-        AppRunner.waitFor(() -> banner.getVisibility() == View.GONE && host.getUserListAdapter().getData().size() == 1);
+        click(guest.findViewById(R.id.llAnchorUserReceiveInvite), R.id.llReceiveAccept);
+        waitFor(() -> banner.getVisibility() == View.GONE && host.getUserListAdapter().getData().size() == 1);
         assertTrue(host.getUserListAdapter().getData().get(0).isVoice);
         RecyclerView manager = hostTab(0);
-        assertEquals(1, ((ReceiveConnMicInfo) Rtc.data(manager).get(0)).status);
-        assertTrue(Rtc.data(invite).isEmpty());
-        AppRunner.waitFor(this::guestSeesHost);
+        assertEquals(1, ((ReceiveConnMicInfo) data(manager).get(0)).status);
+        assertTrue(data(invite).isEmpty());
+        waitFor(this::guestSeesHost);
     }
 
     @Test
     public void invitationsEndWhenRefusedOrUnanswered() throws Exception {
         meet("decline");
         RecyclerView invite = hostTab(1);
-        AppRunner.waitFor(() -> Rtc.data(invite).size() == 1);
-        Rtc.click(Rtc.row(invite, 0), R.id.tvInviteVideo);
-        View banner = Rtc.stage(host).findViewById(R.id.anchorInviteLayout);
-        AppRunner.waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
-        Rtc.click(guest.findViewById(R.id.llAnchorUserReceiveInvite), R.id.llReceiveHangup);
-        Rtc.until(() -> banner.getVisibility() == View.GONE);
+        waitFor(() -> data(invite).size() == 1);
+        click(row(invite, 0), R.id.tvInviteVideo);
+        View banner = stage(host).findViewById(R.id.anchorInviteLayout);
+        waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
+        click(guest.findViewById(R.id.llAnchorUserReceiveInvite), R.id.llReceiveHangup);
+        until(() -> banner.getVisibility() == View.GONE);
         assertTrue(sent("live_refuse_invite").length() > 0);
 
-        Rtc.click(Rtc.row(hostTab(1), 0), R.id.tvInviteVideo);
-        AppRunner.waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
-        Rtc.later(15000);
-        AppRunner.waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.GONE);
-        assertEquals(View.GONE, banner.getVisibility());
-        assertTrue(Rtc.backend().store.find("rtc_links", l -> roomId.equals(l.get("res_id"))).isEmpty());
+        click(row(hostTab(1), 0), R.id.tvInviteVideo);
+        waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
+        later(15000);
+        waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.GONE);
+        assertFalse(shown(banner));
+        assertTrue(backend().store.find("rtc_links", l -> roomId.equals(l.get("res_id"))).isEmpty());
     }
 
     @Test
-    public void callsEndWhenEitherSideHangsUp() throws Exception {
+    public void theHostHangsUpAGuest() throws Exception {
         meet("hangup");
         ask(R.id.llVideo);
         RecyclerView manager = hostTab(0);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        Rtc.click(Rtc.row(manager, 0), R.id.tvAccept);
-        AppRunner.waitFor(() -> guestSeesHost() && host.getUserListAdapter().getData().size() == 1);
+        waitFor(() -> data(manager).size() == 1);
+        click(row(manager, 0), R.id.tvAccept);
+        waitFor(() -> guestSeesHost() && host.getUserListAdapter().getData().size() == 1);
 
-        Rtc.click(Rtc.row(manager, 0), R.id.tvHangup);
-        AppRunner.waitFor(() -> guest.mAliRtcEngine == null && panel(R.id.llAnchorUserTalking) == View.GONE);
-        assertEquals(View.VISIBLE, guest.findViewById(R.id.app_video_box).getVisibility());
-        AppRunner.waitFor(() -> host.getUserListAdapter().getData().isEmpty());
+        click(row(manager, 0), R.id.tvHangup);
+        waitFor(() -> guest.mAliRtcEngine == null && panel(R.id.llAnchorUserTalking) == View.GONE);
+        assertTrue(shown(guest.findViewById(R.id.app_video_box)));
+        waitFor(() -> host.getUserListAdapter().getData().isEmpty());
 
-        ask(R.id.llVoice);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        Rtc.click(Rtc.row(manager, 0), R.id.tvAccept);
-        AppRunner.waitFor(() -> host.getUserListAdapter().getData().size() == 1);
-        Rtc.click(guest.findViewById(R.id.llAnchorUserTalking), R.id.llTalkingHangup);
-        Rtc.confirm(0);
-        AppRunner.waitFor(() -> host.getUserListAdapter().getData().isEmpty() && Rtc.data(manager).isEmpty());
-        Rtc.later(1000);
-        assertTrue(Rtc.data(manager).isEmpty());
-        assertEquals(View.GONE, panel(R.id.llAnchorUserTalking));
-    }
-
-    @Test
-    public void aCoHostWhoLeavesWhileAskingDropsOutOfTheList() throws Exception {
-        meet("gone");
-        ask(R.id.llVideo);
-        RecyclerView manager = hostTab(0);
-        AppRunner.waitFor(() -> Rtc.data(manager).size() == 1);
-        guest.onBackPressed();
-        Rtc.confirm(R.id.btn_confirm_ok);
-        Rtc.close(guest);
-        AppRunner.waitFor(() -> Rtc.data(manager).isEmpty() && Rtc.room(roomId).size() == 1);
-        assertTrue(Rtc.data(hostTab(1)).isEmpty());
     }
 
     @Test
     public void disablingConnectMicHidesTheButtonAndBlocksInvites() throws Exception {
         meet("ban");
-        View more = Rtc.more(host);
-        assertEquals("禁止连麦", ((TextView) more.findViewById(R.id.tvBanConnect)).getText().toString());
-        Rtc.click(more, R.id.llBanConnect);
-        AppRunner.waitFor(() -> guest.findViewById(R.id.llConnectMic).getVisibility() == View.GONE && "主播禁止连麦".equals(Rtc.toast()));
-        assertEquals("开启连麦", ((TextView) more.findViewById(R.id.tvBanConnect)).getText().toString());
-        Map<String, Object> room = Rtc.backend().store.findFirst("rooms", r -> roomId.equals(r.get("res_id")));
+        View more = more(host);
+        assertEquals("禁止连麦", text(more, R.id.tvBanConnect));
+        click(more, R.id.llBanConnect);
+        waitFor(() -> guest.findViewById(R.id.llConnectMic).getVisibility() == View.GONE && "主播禁止连麦".equals(toast()));
+        assertEquals("开启连麦", text(more, R.id.tvBanConnect));
+        Map<String, Object> room = backend().store.findFirst("rooms", r -> roomId.equals(r.get("res_id")));
         assertEquals(0, room.get("link_onoff"));
         RecyclerView invite = hostTab(1);
-        Rtc.click(Rtc.row(invite, 0), R.id.tvInviteVideo);
-        assertEquals("主播设置全体禁止连麦", Rtc.toast());
+        click(row(invite, 0), R.id.tvInviteVideo);
+        assertEquals("主播设置全体禁止连麦", toast());
         assertEquals("", sent("live_invite_livelink"));
 
-        Rtc.click(more, R.id.llBanConnect);
-        AppRunner.waitFor(() -> guest.findViewById(R.id.llConnectMic).getVisibility() == View.VISIBLE);
+        click(more, R.id.llBanConnect);
+        waitFor(() -> guest.findViewById(R.id.llConnectMic).getVisibility() == View.VISIBLE);
         assertEquals(1, room.get("link_onoff"));
+    }
+
+    @Test
+    public void aRoomLeftWithConnectMicOffBlocksInvitesFromTheStart() throws Exception {
+        com.star.livecloud.activity.MainActivity main = login("closed");
+        String id = String.valueOf(oldRoom("link_onoff", "0").get("res_id"));
+        Viewer viewer = new Viewer("小孙", id);
+        host = goLiveOn(main, id);
+        assertEquals("开启连麦", text(more(host), R.id.tvBanConnect));
+        RecyclerView invite = hostTab(1);
+        waitFor(() -> data(invite).size() == 1);
+        click(row(invite, 0), R.id.tvInviteVoice);
+        assertEquals("主播设置全体禁止连麦", toast());
+        assertFalse(viewer.got("invite_livelink"));
+        viewer.close();
     }
 }

@@ -4,43 +4,65 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.AnchorConnMicActivity;
 import com.star.livecloud.activity.AnchorConnMicLiveActivity;
 import com.star.livecloud.activity.LiveRTCActivity;
 import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.activity.PreviewCorseActivity;
+import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.bean.AnchorConnMicInfo;
 import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.utils.UserDBUtils;
-import com.star.livecloud.activity.SplashActivity;
 
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.selrivo.base.MyUtil;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.selrivo.base.MyUtil;
 import org.selrivo.items.ChatItem;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.AccountActions;
 import backend.BackendServer;
 import backend.RoomSocketServer;
 
-/** Shared steps of the connect-mic tests: an anchor logged in through the app's own screens. */
+/** Shared steps of the connect-mic tests: anchors on this device, their screens, lists, popups and dialogs. */
 final class Rtc {
 
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
     private static int next;
 
     private Rtc() {
@@ -54,28 +76,19 @@ final class Rtc {
         }
     }
 
-    /** A new anchor account in the backend. */
-    static Map<String, Object> newAnchor(String name) throws Exception {
-        return AccountActions.addAnchor(backend().store, name + (++next) + System.nanoTime() % 100000, "pw123456");
-    }
-
-    /** Makes the device's stored login that of the given anchor, as the login screen stores it. */
-    static void useAccount(Map<String, Object> a) throws Exception {
+    /** A new anchor account, logged in as the login screen stores it; the launcher opens the home screen. */
+    static MainActivity login(String name) {
+        Map<String, Object> a = AccountActions.addAnchor(backend().store, name + (++next) + System.nanoTime() % 100000, "pw123456");
         LitePal.deleteAll(UserBeanDB.class);
         UserBeanDB u = new UserBeanDB();
         u.setUuid(String.valueOf(a.get("uuid")));
         u.setUserIdx(String.valueOf(a.get("user_id")));
         u.setUserName(String.valueOf(a.get("account")));
         u.setName(String.valueOf(a.get("name")));
-        u.setUserIcon(String.valueOf(a.get("headimgurl")));
+        u.setUserIcon("");
         u.setSocketUrl(backend().socket.url());
         u.setLoginType(2);
         UserDBUtils.upData(u);
-    }
-
-    /** A new anchor, logged in: the launcher loads the base info and opens the home screen. */
-    static MainActivity login(String name) throws Exception {
-        useAccount(newAnchor(name));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
@@ -83,39 +96,21 @@ final class Rtc {
         return AppRunner.follow();
     }
 
-    /** The anchor's row in the backend. */
-    static Map<String, Object> anchor(Activity any) throws Exception {
+    static Map<String, Object> anchor() {
         String uid = UserDBUtils.getUserDB().getUserIdx();
         return backend().store.findFirst("anchors", a -> uid.equals(a.get("user_id")));
     }
 
-    /** The content of the popup shown last. */
-    static View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w == null ? null : w.getContentView();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void click(View root, int id) {
-        View v = root.findViewById(id);
-        if (v == null) throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-        v.performClick();
-    }
-
     /** An anchor with default covers logs in and starts a connect-mic live from the create menu. */
-    static LiveRTCActivity goLive(String name) throws Exception {
+    static LiveRTCActivity goLive(String name) {
         MainActivity main = login(name);
-        Map<String, Object> a = anchor(main);
-        a.put("default_cover", "http://127.0.0.1/c.jpg");
-        a.put("default_waterfall_cover", "http://127.0.0.1/w.jpg");
+        anchor().put("default_cover", "http://127.0.0.1/c.jpg");
+        anchor().put("default_waterfall_cover", "http://127.0.0.1/w.jpg");
         LiveRTCActivity live = openSetup(main);
         live.findViewById(R.id.llSupportConnMic).performClick();
         live.findViewById(R.id.tvStart).performClick();
         AppRunner.waitFor(() -> live.bottomPresenter != null && live.getCourseInfo() != null
-                && room(live.getCourseInfo().getId()).size() == 1);
+                && room(id(live)).size() == 1);
         return live;
     }
 
@@ -128,19 +123,34 @@ final class Rtc {
         return live;
     }
 
-    /** The socket clients of a room. */
-    static List<RoomSocketServer.Client> room(String id) {
-        return backend().socket.members(id);
+    /** A connect-mic room the anchor made earlier, not live, with the given fields. */
+    static Map<String, Object> oldRoom(String... fields) {
+        Map<String, Object> room = backend().store.insert("rooms", new LinkedHashMap<>());
+        String[] kv = {"res_id", String.valueOf(room.get("id")), "user_id", UserDBUtils.getUserDB().getUserIdx(), "title", "老房间",
+                "type", "2", "live_type", "1", "status", "0", "if_livelink", "1", "screen_type", "1"};
+        for (int i = 0; i < kv.length; i += 2) room.put(kv[i], kv[i + 1]);
+        for (int i = 0; i < fields.length; i += 2) room.put(fields[i], fields[i + 1]);
+        return room;
     }
 
-    /** Another anchor logs in on this device and enters the host's room as co-host from the room list. */
-    static AnchorConnMicLiveActivity coHost(String name, String roomId) throws Exception {
+    /** The anchor starts an existing connect-mic room from its preview page. */
+    static LiveRTCActivity goLiveOn(Activity main, String id) {
+        PreviewCorseActivity page = AppRunner.start(new Intent(main, PreviewCorseActivity.class).putExtra(PreviewCorseActivity.ID_URI, id));
+        AppRunner.waitFor(() -> page.findViewById(R.id.tv_begin_preview_activity).hasOnClickListeners());
+        page.findViewById(R.id.tv_begin_preview_activity).performClick();
+        LiveRTCActivity live = follow();
+        AppRunner.waitFor(() -> chatHas(live, "加入频道成功"));
+        return live;
+    }
+
+    /** Another anchor logs in on this device, finds the host's room in the connect-mic list and enters it. */
+    static AnchorConnMicLiveActivity coHost(String name, String roomId) {
         MainActivity main = login(name);
         main.findViewById(R.id.iv_newlive_main_activity).performClick();
         click(popup(), R.id.llAnchorConnectMic);
         AnchorConnMicActivity list = follow();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        search(list, String.valueOf(backend().store.findFirst("rooms", r -> roomId.equals(r.get("res_id"))).get("title")));
+        search(list, String.valueOf(roomRow(roomId).get("title")));
         AppRunner.waitFor(() -> position(rv, roomId) >= 0);
         click(row(rv, position(rv, roomId)), R.id.llConnect);
         AnchorConnMicLiveActivity live = follow();
@@ -148,7 +158,6 @@ final class Rtc {
         return live;
     }
 
-    /** Searches the connect-mic room list with its filter. */
     static void search(AnchorConnMicActivity list, String key) {
         list.findViewById(R.id.loOption).performClick();
         View filter = popup();
@@ -157,33 +166,43 @@ final class Rtc {
     }
 
     static int position(RecyclerView rv, String roomId) {
-        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        for (int i = 0; i < a.getData().size(); i++) {
-            if (roomId.equals(((AnchorConnMicInfo) a.getData().get(i)).id)) return i;
+        for (int i = 0; i < data(rv).size(); i++) {
+            if (roomId.equals(((AnchorConnMicInfo) data(rv).get(i)).id)) return i;
         }
         return -1;
     }
 
-    /** The row view of a list's item (after its header views), laid out as on a tall screen. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position + a.getHeaderLayoutCount());
-        if (h == null) throw new AssertionError("no row " + position);
-        return h.itemView;
+    static Map<String, Object> roomRow(String id) {
+        return backend().store.findFirst("rooms", r -> id.equals(r.get("res_id")));
     }
 
-    private static final Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.HashMap<>();
+    static void type(Object root, int id, String text) {
+        ((TextView) (root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id))).setText(text);
+    }
+
+    static String text(Object root, int id) {
+        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static String id(LiveRTCActivity live) {
+        return live.getCourseInfo().getId();
+    }
+
+    static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    static List<RoomSocketServer.Client> room(String id) {
+        return backend().socket.members(id);
+    }
 
     /** Starts the next activity the app starts, keeping it so that close can end it as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T follow() {
-        android.content.Intent intent = AppRunner.nextStarted();
+        Intent intent = AppRunner.nextStarted();
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
             SCREENS.put(c.get(), c);
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -191,15 +210,51 @@ final class Rtc {
         }
     }
 
-    /** Destroys a screen the app finished (or the system ends). */
     static void close(Activity a) {
         SCREENS.remove(a).pause().stop().destroy();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first view of a type on a screen. */
-    static <T extends View> T find(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
+    static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null ? null : w.getContentView();
+    }
+
+    static View more(LiveRTCActivity live) {
+        live.findViewById(R.id.llMore).performClick();
+        return popup();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        v.performClick();
+    }
+
+    /** Taps a button of the dialog shown last (an AlertDialog's positive button for id 0). */
+    static void confirm(int id) {
+        if (id == 0) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            click(ShadowDialog.getLatestDialog().findViewById(id), id);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> out = new ArrayList<>();
+        if (d != null) collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The live stage's part of the anchor screen (the setup stage has views of the same ids). */
@@ -209,37 +264,38 @@ final class Rtc {
 
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) return t;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
         }
         return null;
     }
 
-    /** The items of a list. */
     static List<?> data(RecyclerView rv) {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
     }
 
-    /** The chat lines of the live stage. */
+    /** The row view of a list's item (after its header views), laid out as on a tall screen. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount());
+        if (h == null) throw new AssertionError("no row " + position);
+        return h.itemView;
+    }
+
+    /** The chat lines of the screen (the live stage's on the anchor screen). */
     @SuppressWarnings("unchecked")
     static List<ChatItem> chat(Activity live) {
-        View stage = live.findViewById(R.id.livePlayingLayout);
-        RecyclerView rv = (stage == null ? live.getWindow().getDecorView() : stage).findViewById(R.id.rvComment);
-        return (List<ChatItem>) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        View stage = stage(live);
+        return (List<ChatItem>) data((stage == null ? live.getWindow().getDecorView() : stage).findViewById(R.id.rvComment));
     }
 
     static boolean chatHas(Activity live, String content) {
-        for (ChatItem c : chat(live)) {
-            if (content.equals(c.content)) return true;
-        }
-        return false;
+        return chat(live).stream().anyMatch(c -> content.equals(c.content));
     }
 
-    /** Types into the chat popup and sends. */
     static void say(Activity live, String text) {
         live.findViewById(R.id.llChat).performClick();
         View chat = popup();
@@ -247,24 +303,8 @@ final class Rtc {
         click(chat, R.id.btnSend);
     }
 
-    /** Taps a button of the dialog shown last (an AlertDialog's positive button for id 0). */
-    static void confirm(int id) {
-        if (id == 0) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            click(ShadowDialog.getLatestDialog().findViewById(id), id);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The More popup of the live stage. */
-    static View more(LiveRTCActivity live) {
-        live.findViewById(R.id.llMore).performClick();
-        return popup();
-    }
-
     /** Lets time pass in steps of 100 ms until the condition holds (a reply followed by a delayed post). */
-    static void until(java.util.function.BooleanSupplier condition) {
+    static void until(BooleanSupplier condition) {
         AppRunner.waitFor(() -> {
             later(100);
             return condition.getAsBoolean();
@@ -273,14 +313,14 @@ final class Rtc {
 
     /** Lets time pass on the main looper (timers, delayed posts). */
     static void later(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** A field of an object (a stand-in's state the real API has no getter for). */
     @SuppressWarnings("unchecked")
     static <T> T field(Object o, String name) {
         try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return (T) f.get(o);
         } catch (ReflectiveOperationException e) {
@@ -290,23 +330,18 @@ final class Rtc {
 
     /** Puts songs of 3 minutes (5 MB) into the device's media library. */
     static void songs(Activity a, String... names) throws Exception {
-        android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "title", "_display_name",
-                "duration", "artist", "_data", "_size"});
-        int id = 1;
+        Songs.cursor = new MatrixCursor(new String[]{"_id", "title", "_display_name", "duration", "artist", "_data", "_size"});
         for (String name : names) {
-            java.io.File f = new java.io.File(a.getExternalFilesDir(null), name);
+            File f = new File(a.getExternalFilesDir(null), name);
             f.createNewFile();
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(),
-                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
-            c.addRow(new Object[]{id++, name, name, 180000, "", f.getAbsolutePath(), 5 * 1024 * 1024});
+            ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+            Songs.cursor.addRow(new Object[]{Songs.cursor.getCount() + 1, name, name, 180000, "", f.getAbsolutePath(), 5 << 20});
         }
-        Songs.cursor = c;
-        Robolectric.buildContentProvider(Songs.class).create(android.provider.MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
     }
 
-    /** The device's media library, holding the songs given. */
-    public static class Songs extends android.content.ContentProvider {
-        static android.database.Cursor cursor;
+    public static class Songs extends ContentProvider {
+        static MatrixCursor cursor;
 
         @Override
         public boolean onCreate() {
@@ -314,43 +349,29 @@ final class Rtc {
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             cursor.moveToPosition(-1);
             return cursor;
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return null;
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+        public Uri insert(Uri uri, ContentValues v) {
             return null;
         }
 
         @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
+        public int delete(Uri uri, String s, String[] a) {
             return 0;
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
-        }
-    }
-
-    /** The texts a dialog shows. */
-    static List<String> texts(android.app.Dialog d) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(d.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
         }
     }
 }
