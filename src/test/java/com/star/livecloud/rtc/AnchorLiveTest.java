@@ -52,9 +52,8 @@ public class AnchorLiveTest {
     public void startsAConnectMicLiveFromTheSetupScreen() {
         LiveRTCActivity live = goLive("start");
         String id = id(live);
-        assertEquals("1", roomRow(id).get("status"));
+        waitFor(() -> chatHas(live, "加入频道成功") && "1".equals(roomRow(id).get("status")));
         assertEquals(3, room(id).get(0).visitorType);
-        waitFor(() -> chatHas(live, "加入频道成功"));
         assertFalse(shown(live.findViewById(R.id.liveBeforeLayout)));
         later(4000);
         assertFalse(shown(stage(live).findViewById(R.id.rlToast)));
@@ -68,7 +67,7 @@ public class AnchorLiveTest {
         String id = String.valueOf(oldRoom("likes", "7").get("res_id"));
         Viewer viewer = new Viewer("小李", id);
         LiveRTCActivity live = goLiveOn(main, id);
-        assertEquals("1", roomRow(id).get("status"));
+        waitFor(() -> "1".equals(roomRow(id).get("status")));
         assertEquals("7", liveText(live, R.id.tvLikerCount));
         RecyclerView avatars = stage(live).findViewById(R.id.rvVisitor);
         waitFor(() -> data(avatars).size() == 1);
@@ -178,9 +177,8 @@ public class AnchorLiveTest {
         type(box, R.id.et_input_gonggao_popuwindow, "今晚八点抽奖");
         click(box, R.id.bt_send_gonggao_popuwindow);
         View bar = stage(live).findViewById(R.id.ShowNewLL);
-        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        waitFor(() -> shown(bar) && viewer.got("live_inform", "content", "今晚八点抽奖"));
         assertEquals("今晚八点抽奖", MyUtil.getStringPreferences(live, "Inform_data"));
-        assertTrue(viewer.got("live_inform", "content", "今晚八点抽奖"));
         later(5000);
         assertFalse(shown(bar));
 

@@ -86,7 +86,7 @@ public class CoHostTest {
         AnchorConnMicLiveActivity guest = coHost("stayer", id);
         backend().socket.endLive(id);
         waitFor(() -> dialogTexts().contains(guest.getString(R.string.warning_end_live)));
-        confirm(R.id.tv_confirm_twosimple_dialog);
+        confirmOn(guest, R.id.tv_confirm_twosimple_dialog);
         assertTrue(guest.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(guest).getResultCode());
         Intent next;

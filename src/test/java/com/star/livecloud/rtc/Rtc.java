@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -241,6 +242,14 @@ final class Rtc {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
             click(ShadowDialog.getLatestDialog().findViewById(id), id);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the dialog a screen shows (when several screens show one). */
+    static void confirmOn(Activity a, int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a) click(d.getWindow().getDecorView(), id);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
