@@ -235,9 +235,8 @@ public class LiveRTCTopPresenterBefore {
         rootView.findViewById(R.id.flCover).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each cover tap pauses the activity's event before choosing a photo. The matching
-                // onResumeEvent runs only after a successful crop result, not on cancel.
-                mContext.onPauseEvent();
+                // The preview is paused only when the camera or gallery opens, and resumed when the
+                // crop result, or a cancel, comes back.
                 isCoverFirst = true;
                 popupPhoto();
             }
@@ -246,7 +245,6 @@ public class LiveRTCTopPresenterBefore {
         rootView.findViewById(R.id.flCover2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mContext.onPauseEvent();
                 isCoverFirst = false;
                 popupPhoto();
             }
@@ -522,6 +520,7 @@ public class LiveRTCTopPresenterBefore {
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
+                                mContext.onPauseEvent();
                                 requestPermission();
                             }
                         });
@@ -529,6 +528,7 @@ public class LiveRTCTopPresenterBefore {
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
+                                mContext.onPauseEvent();
                                 openGallery();
                             }
                         });
@@ -618,9 +618,9 @@ public class LiveRTCTopPresenterBefore {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored, so onResumeEvent is skipped when the user backs
-        // out.
+        // A cancelled camera, gallery or crop screen gives the paused preview back.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 33 || requestCode == 34 || requestCode == RC_CHOOSE_CROP) mContext.onResumeEvent();
             return;
         }
         switch (requestCode) {

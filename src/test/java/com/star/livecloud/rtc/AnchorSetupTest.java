@@ -67,6 +67,15 @@ public class AnchorSetupTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        setup.findViewById(R.id.llSupportConnMic).performClick();
+        setup.findViewById(R.id.flCover).performClick();
+        click(popup(), R.id.selectPhotoBtn);
+        assertNull("the camera is let go while picking", setup.getAliRtcEngine());
+        Intent cancelled = AppRunner.nextStarted();
+        Activity back = AppRunner.start(cancelled);
+        back.onBackPressed();
+        AppRunner.returnResult(setup, cancelled, back);
+        assertNotNull("a cancelled pick gives the preview back", setup.getAliRtcEngine());
         setup.findViewById(R.id.flCover).performClick();
         click(popup(), R.id.selectPhotoBtn);
         Intent pick = AppRunner.nextStarted();
@@ -82,7 +91,6 @@ public class AnchorSetupTest {
         waitFor(() -> !setup.topPresenterBefore.getCoverBase64().isEmpty());
         assertFalse(shown(setup.findViewById(R.id.coverAdd)));
 
-        setup.findViewById(R.id.llSupportConnMic).performClick();
         assertTrue(setup.isRtc);
         assertNotNull(setup.getAliRtcEngine());
         assertTrue(shown(setup.findViewById(R.id.sf_local_view)));
