@@ -455,7 +455,8 @@ public class AccountActions {
             case "privacy_protocol": title = "隐私协议"; text = "我们只为提供服务收集必要的信息，不会向第三方出售。"; break;
             case "register_protocol": title = "注册协议"; text = "注册账号即表示您同意遵守平台的各项规则。"; break;
             case "master_protocol": title = "主播协议"; text = "主播应遵守法律法规，对直播内容负责。"; break;
-            case "index": title = "首页"; text = "欢迎来到直播云。"; break;
+            case "index":
+            case "custom_index": title = "首页"; text = "欢迎来到直播云。"; break;
             case "member": title = "会员中心"; text = m == null ? "请先登录。" : "欢迎您，" + str(m, "name") + "。"; break;
             case "fans": title = "我的粉丝"; text = a == null ? "主播不存在。" : "粉丝数：" + str(a, "focus_num", "0"); break;
             case "assets": title = "我的资产"; text = a == null ? "主播不存在。" : "余额：" + str(a, "user_money", "0.00"); break;

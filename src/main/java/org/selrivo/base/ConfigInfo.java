@@ -21,9 +21,9 @@ public class ConfigInfo {
         return NetConfiguration.getServer();
     }
 
-    /** The audience home page. */
+    /** The audience home page; the web view knows it by "custom_index" in its address. */
     public static String get_audience_index_url() {
-        return NetConfiguration.getServer() + "/pages/index";
+        return NetConfiguration.getServer() + "/pages/custom_index";
     }
 
     public static String get_app_type() {
