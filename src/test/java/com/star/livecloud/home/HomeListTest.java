@@ -175,7 +175,7 @@ public class HomeListTest {
         more(0, 2);
         AppRunner.waitFor(() -> "2".equals(room.get("status")));
         AppRunner.waitFor(() -> !AppRunner.texts(a.main).contains("直播中"));
-        assertEquals(a.main.getString(R.string.close_success_home_fragment), Anchor.toast());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(a.main.getString(R.string.close_success_home_fragment)));
     }
 
     @Test
