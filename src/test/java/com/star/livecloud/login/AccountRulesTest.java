@@ -57,18 +57,17 @@ public class AccountRulesTest {
         slide(reg, R.id.activity_phone_register_verificate_sb);
         click(reg, R.id.activity_phone_register_register_tv);
         waitToast("验证码已过期，请重新获取");
-        assertNull(Accounts.row(phone));
+        assertNull(row("members", "phone", phone));
     }
 
     @Test
     public void aTakenPhoneOffersToLogInInstead() {
         String phone = phone();
-        Accounts.member(phone, "pass123");
+        member("phone", phone, "pass123");
         PhoneRegisterActivity reg = phoneRegister();
         type(reg, R.id.activity_phone_register_inputusername_et, phone);
         click(reg, R.id.activity_phone_register_getdynamicpassword_tv);
-        AppRunner.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitDialog();
         dialogClick(R.id.dialog_registered_login_now_tv);
         AudiencePhoneLoginActivityV2 login = AppRunner.follow();
         assertEquals(phone, text(login, R.id.etPhoneNum));

@@ -4,6 +4,7 @@ import static com.star.livecloud.login.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,10 +14,8 @@ import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.MyEditingActivity;
-import com.star.livecloud.activity.ResetPasswordActivity;
 import com.star.livecloud.activity.SelectServerActivity;
 import com.star.livecloud.activity.SetActivity;
-import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.demo.SimpleWebviewActivity;
 import com.star.livecloud.demo.zLoginActivity;
 import com.star.livecloud.utils.UserDBUtils;
@@ -28,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.selrivo.base.MyUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import backend.AccountActions;
@@ -40,22 +43,14 @@ import backend.AccountActions;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorJobsTest {
 
-    private static Map<String, Object> anchor(String account) {
-        return backend().store.findFirst("anchors", a -> account.equals(a.get("account")));
-    }
-
     @After
     public void quietDown() {
         quiet();
     }
 
-    /** The "mine" tab of the anchor's home, for a new anchor. */
-    private static MainActivity mine(String account) {
-        AccountActions.addAnchor(backend().store, account, "secret1");
-        return mineOf(account);
-    }
-
-    private static MainActivity mineOf(String account) {
+    /** The "mine" tab of a logged-in anchor's home. */
+    static MainActivity mine(String account) {
+        if (row("anchors", "account", account) == null) AccountActions.addAnchor(backend().store, account, "secret1");
         MainActivity home = anchorLogin(account, "secret1");
         click(home, R.id.ll_my_main_activity);
         AppRunner.waitFor(() -> account.equals(text(home, R.id.tv_name_my_fragment)));
@@ -71,9 +66,8 @@ public class AnchorJobsTest {
         type(login, R.id.etDynamicPassword, "secret1");
         click(login, R.id.btnLogin);
         assertEquals(MainActivity.class, AppRunner.follow().getClass());
-        UserBeanDB user = UserDBUtils.getUserDB();
-        assertEquals(2, user.getLoginType());
-        assertEquals(row.get("user_id"), user.getUserIdx());
+        assertEquals(2, UserDBUtils.getUserDB().getLoginType());
+        assertEquals(row.get("user_id"), UserDBUtils.getUserDB().getUserIdx());
         assertTrue(login.isFinishing());
     }
 
@@ -87,8 +81,7 @@ public class AnchorJobsTest {
         click(login, R.id.btnLogin);
         SelectServerActivity select = AppRunner.follow();
         clickText(select, "服务器2");
-        AppRunner.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitDialog();
         dialogClick(R.id.btn_confirm_ok);
         assertEquals(MainActivity.class, AppRunner.follow().getClass());
         assertEquals("2", UserDBUtils.getUserDB().getServerId());
@@ -101,8 +94,7 @@ public class AnchorJobsTest {
         click(home, R.id.ll_my_main_activity);
         assertTrue(home.findViewById(R.id.tv_name_my_fragment).isShown());
         click(home, R.id.iv_newlive_main_activity);
-        idle();
-        java.util.List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews();
         windows.get(windows.size() - 1).findViewById(R.id.ll_video_live).performClick();
         Intent create = next();
         assertEquals("com.star.livecloud.activity.RoomCreateActivityV2", create.getComponent().getClassName());
@@ -115,65 +107,64 @@ public class AnchorJobsTest {
         Map<String, Object> row = AccountActions.addAnchor(backend().store, account, "secret1");
         row.put("is_anchor_open", 1);
         row.put("watermark_location", 3);
+        row.put("watermark_img", backend().saveUpload("mark.png", java.nio.file.Files.readAllBytes(photo().toPath())));
         anchorLogin(account, "secret1");
-        AppRunner.waitFor(() -> WatermarkSettingDBUtils.getPersonal().getIs_anchor_open() == 2);
+        AppRunner.waitFor(() -> WatermarkSettingDBUtils.getPersonal().getWatermark_local_path() != null);
+        assertEquals(2, WatermarkSettingDBUtils.getPersonal().getIs_anchor_open());
         assertEquals(3, WatermarkSettingDBUtils.getPersonal().getWatermark_location());
+        assertTrue(new File(WatermarkSettingDBUtils.getPersonal().getWatermark_local_path()).isFile());
     }
 
     @Test
     public void j15PersonalCentreShowsProfileAndOpensFans() {
         String account = unique("anchor");
         AccountActions.addAnchor(backend().store, account, "secret1").put("focus_num", "42");
-        MainActivity home = mineOf(account);
+        MainActivity home = mine(account);
         assertEquals("42", text(home, R.id.tv_fans_my_fragment));
         click(home, R.id.ll_fans_my_fragment);
         Intent fans = next();
         assertEquals(SimpleWebviewActivity.class.getName(), fans.getComponent().getClassName());
-        assertTrue(fans.getStringExtra("url").endsWith("/pages/fans/" + anchor(account).get("user_id")));
+        assertTrue(fans.getStringExtra("url").endsWith("/pages/fans/" + row("anchors", "account", account).get("user_id")));
     }
 
     @Test
     public void j16AnchorEditsNickname() {
         String account = unique("anchor");
-        MainActivity home = mine(account);
-        click(home, R.id.bt_user_edit);
-        Intent editIntent = next();
-        MyEditingActivity edit = AppRunner.start(editIntent);
+        click(mine(account), R.id.bt_user_edit);
+        MyEditingActivity edit = AppRunner.follow();
         click(edit, R.id.bt_name);
         Intent nameIntent = next();
-        android.app.Activity name = AppRunner.start(nameIntent);
+        Activity name = AppRunner.start(nameIntent);
         type(name, R.id.et_content, "新昵称");
         titleRight(name);
         AppRunner.waitFor(name::isFinishing);
         AppRunner.returnResult(edit, nameIntent, name);
-        assertEquals("新昵称", anchor(account).get("name"));
+        assertEquals("新昵称", row("anchors", "account", account).get("name"));
         assertEquals("新昵称", text(edit, R.id.tv_name));
     }
 
     @Test
     public void j17AnchorSetsSexAndBirthday() {
         String account = unique("anchor");
-        MainActivity home = mine(account);
-        click(home, R.id.bt_user_edit);
+        click(mine(account), R.id.bt_user_edit);
         MyEditingActivity edit = AppRunner.follow();
         click(edit, R.id.bt_sex);
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
-        AppRunner.waitFor(() -> "2".equals(anchor(account).get("sex")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        AppRunner.waitFor(() -> "2".equals(row("anchors", "account", account).get("sex")));
         click(edit, R.id.bt_birthday);
         dialogClick(R.id.tv_finish);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        AppRunner.waitFor(() -> today.equals(anchor(account).get("birthday")));
+        AppRunner.waitFor(() -> today.equals(row("anchors", "account", account).get("birthday")));
         assertEquals(today, text(edit, R.id.tv_birthday));
     }
 
     @Test
     public void j22SettingsProtocolFlowSwitchAndVersion() {
-        MainActivity home = mine(unique("anchor"));
-        click(home, R.id.ll_set_my_fragment);
+        click(mine(unique("anchor")), R.id.ll_set_my_fragment);
         SetActivity set = AppRunner.follow();
         assertTrue(text(set, R.id.tv_version_set_activity).startsWith("V"));
         click(set, R.id.ivIntroductionPageSwitch);
-        assertFalse(org.selrivo.base.MyUtil.getBooleanPreferencesW(set, org.selrivo.base.MyUtil.WANGSU));
+        assertFalse(MyUtil.getBooleanPreferencesW(set, MyUtil.WANGSU));
         click(set, R.id.protocolLayout);
         assertTrue(next().getStringExtra("url").endsWith("/pages/service_protocol"));
     }
@@ -181,12 +172,11 @@ public class AnchorJobsTest {
     @Test
     public void j13AnchorChangesPasswordAndLogsInAgain() {
         String account = unique("anchor");
-        MainActivity home = mine(account);
-        click(home, R.id.ll_set_my_fragment);
+        click(mine(account), R.id.ll_set_my_fragment);
         SetActivity set = AppRunner.follow();
         click(set, R.id.ll_resetpassword_set_activity);
         Intent resetIntent = next();
-        ResetPasswordActivity reset = AppRunner.start(resetIntent);
+        Activity reset = AppRunner.start(resetIntent);
         type(reset, R.id.et_nowpassword_reset_activity, "secret1");
         type(reset, R.id.et_newpassword_reset_activity, "secret2");
         type(reset, R.id.et_confirmnewpassword_reset_activity, "secret2");
@@ -194,7 +184,7 @@ public class AnchorJobsTest {
         AppRunner.waitFor(reset::isFinishing);
         AppRunner.returnResult(set, resetIntent, reset);
         assertEquals(zLoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("secret2", anchor(account).get("password"));
+        assertEquals("secret2", row("anchors", "account", account).get("password"));
         assertNull(UserDBUtils.getUserDB().getUserIdx());
     }
 
@@ -205,7 +195,7 @@ public class AnchorJobsTest {
         click(home, R.id.llLogout);
         assertEquals(zLoginActivity.class.getName(), next().getComponent().getClassName());
         assertNull(UserDBUtils.getUserDB().getUserIdx());
-        assertNull(anchor(account).get("oauthToken"));
+        assertNull(row("anchors", "account", account).get("oauthToken"));
         assertTrue(home.isFinishing());
     }
 
@@ -213,14 +203,13 @@ public class AnchorJobsTest {
     public void j31ExpiredSessionForcesLoginAgain() {
         String account = unique("anchor");
         MainActivity home = anchorHome(account, "secret1");
-        anchor(account).put("user_id", "gone");
+        row("anchors", "account", account).put("user_id", "gone");
         click(home, R.id.ll_my_main_activity);
         AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("身份认证已失效，请重新登录", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent login = next();
-        assertEquals(zLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(zLoginActivity.class.getName(), next().getComponent().getClassName());
         assertNull(UserDBUtils.getUserDB().getUserIdx());
         assertTrue(home.isFinishing());
     }

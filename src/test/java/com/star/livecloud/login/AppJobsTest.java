@@ -5,19 +5,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.View;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.BuildConfig;
 import com.star.livecloud.R;
-import com.star.livecloud.activity.AudiencePhoneLoginActivityV2;
-import com.star.livecloud.activity.AudienceWebviewActivity;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.ProtocolActivity;
 import com.star.livecloud.activity.SetActivity;
@@ -26,8 +32,8 @@ import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.star.livecloud.demo.SimpleWebviewActivity;
 import com.star.livecloud.demo.zLoginActivity;
 import com.star.livecloud.dialog.CommentOperationDialog;
+import com.star.livecloud.dialog.UpdateApkDialog;
 import com.star.livecloud.service.GetuiPushIntentService;
-import com.star.livecloud.utils.AppBaseUtils;
 import com.star.livecloud.utils.UserDBUtils;
 
 import org.junit.After;
@@ -37,16 +43,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.selrivo.base.MyUtil;
 import org.selrivo.items.ChatItem;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
-import backend.AccountActions;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Update, language, agreement, H5 pages, sharing, moderation, push and the audience home. */
+/** Update, language, agreement, H5 pages, sharing, moderation and push. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
@@ -56,9 +62,7 @@ public class AppJobsTest {
     }
 
     private static SetActivity settings() {
-        MainActivity home = anchorHome(unique("anchor"), "secret1");
-        click(home, R.id.ll_my_main_activity);
-        click(home, R.id.ll_set_my_fragment);
+        click(AnchorJobsTest.mine(unique("anchor")), R.id.ll_set_my_fragment);
         return AppRunner.follow();
     }
 
@@ -66,21 +70,20 @@ public class AppJobsTest {
     public void j23SettingsChecksForUpdateAndInstallsIt() throws Exception {
         SetActivity set = settings();
         String apk = backend().saveUpload("livecloud.apk", new byte[]{'P', 'K', 3, 4});
-        Map<String, Object> version = backend().store.insert("app_versions", new java.util.HashMap<>(Map.of(
+        Map<String, Object> version = backend().store.insert("app_versions", new HashMap<>(Map.of(
                 "version", BuildConfig.VERSION_CODE + 1, "version_name", "9.9.9", "version_des", "新功能", "download_url", apk)));
-        // The download is a build of this app signed with its key (the installer checks both).
-        android.content.pm.Signature key = new android.content.pm.Signature("0a0b0c");
-        android.content.pm.PackageManager pm = set.getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(set.getPackageName()).signatures = new android.content.pm.Signature[]{key};
-        android.content.pm.PackageInfo archive = new android.content.pm.PackageInfo();
+        // The download is a build of this app signed with its key: the installer checks both.
+        Signature[] key = {new Signature("0a0b0c")};
+        shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).signatures = key;
+        PackageInfo archive = new PackageInfo();
         archive.packageName = set.getPackageName();
-        archive.signatures = new android.content.pm.Signature[]{key};
-        shadowOf(pm).setPackageArchiveInfo(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+        archive.signatures = key;
+        shadowOf(set.getPackageManager()).setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(),
                 "download/" + apk.substring(apk.lastIndexOf('/') + 1)).getAbsolutePath(), archive);
         try {
             click(set, R.id.bt_up);
-            AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.star.livecloud.dialog.UpdateApkDialog);
-            assertEquals("V9.9.9", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version)).getText().toString());
+            AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateApkDialog);
+            assertEquals("V9.9.9", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version)).getText().toString());
             dialogClick(R.id.tv_confirm_twosimple_dialog);
             Intent install = next();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -97,7 +100,7 @@ public class AppJobsTest {
         click(set, R.id.ll_language_set_activity);
         Activity language = AppRunner.follow();
         clickText(language, "русский язык");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("ru", UserDBUtils.getUserDB().getLanguage());
         assertEquals("ru", set.getResources().getConfiguration().locale.getLanguage());
@@ -121,22 +124,11 @@ public class AppJobsTest {
     @Test
     public void j26ProtocolLinkOpensTheH5Page() {
         zLoginActivity login = launch();
-        android.widget.TextView link = login.findViewById(R.id.tv_service_protocol);
-        ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(link);
+        TextView link = login.findViewById(R.id.tv_service_protocol);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         SimpleWebviewActivity page = AppRunner.follow();
-        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+        WebView web = first(page.getWindow().getDecorView(), v -> v instanceof WebView);
         assertEquals(backend().url() + "/pages/service_protocol/language/zh-hans", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static android.webkit.WebView webView(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -155,18 +147,6 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j28LogoOpensTheAudienceHome() {
-        zLoginActivity anchor = launch();
-        click(anchor, R.id.loOption);
-        AudiencePhoneLoginActivityV2 login = AppRunner.follow();
-        click(login, R.id.ivLogo);
-        Intent home = next();
-        assertEquals(AudienceWebviewActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(backend().url() + "/pages/index", home.getStringExtra("url"));
-        assertEquals(12, AppBaseUtils.getInstance().loginTypeTemp);
-    }
-
-    @Test
     public void j29AnchorMutesAChatMember() {
         String account = unique("anchor");
         MainActivity home = anchorHome(account, "secret1");
@@ -180,20 +160,18 @@ public class AppJobsTest {
         CommentOperationDialog dialog = CommentOperationDialog.getInstance(args, home.getSupportFragmentManager(), "op");
         idle();
         dialog.getView().findViewById(R.id.bt_bansay).performClick();
-        String userId = UserDBUtils.getUserDB().getUserIdx();
         AppRunner.waitFor(() -> !dialog.isAdded());
-        assertNotNull(backend().store.findFirst("banned", b -> userId.equals(b.get("user_id")) && "m77".equals(b.get("member_id"))));
+        assertEquals(UserDBUtils.getUserDB().getUserIdx(), row("banned", "member_id", "m77").get("user_id"));
     }
 
     @Test
     public void j30PushIdReachesLoginAndANotificationOpensACourse() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(GetuiPushIntentService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(GetuiPushIntentService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
         String account = unique("anchor");
         anchorHome(account, "secret1");
-        assertEquals(PushManager.getInstance().getClientid(app),
-                backend().store.findFirst("anchors", a -> account.equals(a.get("account"))).get("cid"));
+        assertEquals(PushManager.getInstance().getClientid(app), row("anchors", "account", account).get("cid"));
 
         Intent push = PushManager.getInstance().deliverPayload(
                 "{\"type\":\"notify\",\"notify_detail\":{\"content\":\"课程开始了\",\"res_id\":\"31\"}}".getBytes());

@@ -41,12 +41,6 @@ public class LoginRulesTest {
         quiet();
     }
 
-    private static AudiencePhoneLoginActivityV2 phoneLogin() {
-        zLoginActivity anchor = launch();
-        click(anchor, R.id.loOption);
-        return AppRunner.follow();
-    }
-
     @Test
     public void anchorLoginNeedsBothFieldsAndTheRightPassword() {
         String account = unique("anchor");
@@ -65,8 +59,8 @@ public class LoginRulesTest {
     @Test
     public void audienceLoginNeedsTheAgreementTickedAndTheRightPassword() {
         String phone = phone();
-        Accounts.member(phone, "pass123");
-        AudiencePhoneLoginActivityV2 login = phoneLogin();
+        member("phone", phone, "pass123");
+        AudiencePhoneLoginActivityV2 login = audienceLogin();
         type(login, R.id.etPhoneNum, phone);
         type(login, R.id.etPassword, "pass999");
         click(login, R.id.btnLogin);
@@ -80,7 +74,7 @@ public class LoginRulesTest {
     @Test
     public void smsLoginRefusesAWrongCode() {
         String phone = phone();
-        AudiencePhoneLoginActivityV2 login = phoneLogin();
+        AudiencePhoneLoginActivityV2 login = audienceLogin();
         click(login, R.id.tvLoginType);
         View sms = fragment(login, PhoneSMSLoginFragment.class).getView();
         sms.findViewById(R.id.tvGetDynamicPassword).performClick();
@@ -93,12 +87,12 @@ public class LoginRulesTest {
         click(login, R.id.cb_protocol);
         click(login, R.id.btnLogin);
         waitToast("验证码错误");
-        assertNull(Accounts.row(phone));
+        assertNull(row("members", "phone", phone));
     }
 
     @Test
     public void weChatLoginFromThePhoneLoginScreen() {
-        AudiencePhoneLoginActivityV2 login = phoneLogin();
+        AudiencePhoneLoginActivityV2 login = audienceLogin();
         installWeChat();
         click(login, R.id.cb_protocol);
         click(login, R.id.wx_login);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.ImageCropActivityV2;
-import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.MyEditingActivity;
 
 import org.junit.After;
@@ -25,8 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-
-import backend.AccountActions;
+import java.util.function.Consumer;
 
 /** Jobs with pictures: the avatar, the intro with pictures, and cropping a cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,26 +44,17 @@ public class PictureJobsTest {
 
     /** The anchor's profile editor, opened from the "mine" tab. */
     private static MyEditingActivity editor(String account) {
-        AccountActions.addAnchor(backend().store, account, "secret1");
-        MainActivity home = anchorLogin(account, "secret1");
-        click(home, R.id.ll_my_main_activity);
-        AppRunner.waitFor(() -> account.equals(text(home, R.id.tv_name_my_fragment)));
-        click(home, R.id.bt_user_edit);
+        click(AnchorJobsTest.mine(account), R.id.bt_user_edit);
         return AppRunner.follow();
     }
 
     /** Runs a screen started for result and hands its result back to the caller. */
-    private static Activity run(Activity caller, java.util.function.Consumer<Activity> steps) {
+    private static void run(Activity caller, Consumer<Activity> steps) {
         Intent intent = next();
         Activity screen = AppRunner.start(intent);
         steps.accept(screen);
         AppRunner.waitFor(screen::isFinishing);
         AppRunner.returnResult(caller, intent, screen);
-        return screen;
-    }
-
-    private static Map<String, Object> anchor(String account) {
-        return backend().store.findFirst("anchors", a -> account.equals(a.get("account")));
     }
 
     @Test
@@ -83,7 +72,7 @@ public class PictureJobsTest {
             titleRight(crop);
         });
         AppRunner.waitFor(head::isFinishing);
-        assertTrue(String.valueOf(anchor(account).get("headimgurl")).contains("/files/"));
+        assertTrue(String.valueOf(row("anchors", "account", account).get("headimgurl")).contains("/files/"));
     }
 
     @Test
@@ -103,9 +92,9 @@ public class PictureJobsTest {
         titleRight(resume);
         AppRunner.waitFor(resume::isFinishing);
         AppRunner.returnResult(edit, resumeIntent, resume);
-        assertEquals("十年教学经验", anchor(account).get("brief_intro"));
+        assertEquals("十年教学经验", row("anchors", "account", account).get("brief_intro"));
         @SuppressWarnings("unchecked")
-        List<Map<String, Object>> contents = (List<Map<String, Object>>) ((Map<String, Object>) anchor(account).get("brief_intro_json")).get("contents");
+        List<Map<String, Object>> contents = (List<Map<String, Object>>) ((Map<String, Object>) row("anchors", "account", account).get("brief_intro_json")).get("contents");
         assertEquals("课堂照片", contents.get(0).get("content"));
         assertTrue(String.valueOf(contents.get(0).get("complete_img_path")).startsWith(backend().url() + "/files/"));
     }

@@ -35,13 +35,6 @@ public class RegisterJobsTest {
         quiet();
     }
 
-    /** The audience login of the current bind type, from the anchor login's "audience login". */
-    static <T extends android.app.Activity> T audienceLogin() {
-        zLoginActivity anchor = launch();
-        click(anchor, R.id.loOption);
-        return AppRunner.follow();
-    }
-
     @Test
     public void j8AudienceRegistersWithPhone() {
         String phone = phone();
@@ -57,8 +50,8 @@ public class RegisterJobsTest {
         click(reg, R.id.activity_phone_register_register_tv);
         Intent home = next();
         assertEquals(AudienceWebviewActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(MyUtil.MD5("newpass1"), Accounts.row(phone).get("password_md5"));
-        assertTrue(home.getStringExtra("url").endsWith((String) Accounts.row(phone).get("uuid")));
+        assertEquals(MyUtil.MD5("newpass1"), row("members", "phone", phone).get("password_md5"));
+        assertTrue(home.getStringExtra("url").endsWith((String) row("members", "phone", phone).get("uuid")));
     }
 
     @Test
@@ -75,14 +68,14 @@ public class RegisterJobsTest {
             type(reg, R.id.activity_email_register_password_et, "newpass1");
             click(reg, R.id.activity_email_register_register_tv);
             assertEquals(AudienceWebviewActivity.class.getName(), next().getComponent().getClassName());
-            assertEquals(MyUtil.MD5("newpass1"), Accounts.row(email).get("password_md5"));
+            assertEquals(MyUtil.MD5("newpass1"), row("members", "email", email).get("password_md5"));
         });
     }
 
     @Test
     public void j10AudienceResetsPasswordWithPhoneCode() {
         String phone = phone();
-        Accounts.member(phone, "oldpass1");
+        member("phone", phone, "oldpass1");
         AudiencePhoneLoginActivityV2 login = audienceLogin();
         fragment(login, PhoneNumLoginFragment.class).getView().findViewById(R.id.tvForgetPassword).performClick();
         ForgetPhonePasswordActivity forget = AppRunner.follow();
@@ -94,13 +87,13 @@ public class RegisterJobsTest {
         slide(forget, R.id.activity_froget_phone_verificate_sb);
         click(forget, R.id.activity_froget_phone_register_tv);
         AppRunner.waitFor(forget::isFinishing);
-        assertEquals(MyUtil.MD5("newpass1"), Accounts.row(phone).get("password_md5"));
+        assertEquals(MyUtil.MD5("newpass1"), row("members", "phone", phone).get("password_md5"));
     }
 
     @Test
     public void j11AudienceResetsPasswordWithEmailCode() {
         String email = unique("f") + "@mail.test";
-        Accounts.emailMember(email, "oldpass1");
+        member("email", email, "oldpass1");
         withSetting("system_bind_type", "2", () -> {
             AudienceAccountLoginActivity login = audienceLogin();
             click(login, R.id.forget_password);
@@ -112,7 +105,7 @@ public class RegisterJobsTest {
             type(forget, R.id.activity_froget_email_password_et, "newpass1");
             click(forget, R.id.activity_froget_email_register_tv);
             AppRunner.waitFor(forget::isFinishing);
-            assertEquals(MyUtil.MD5("newpass1"), Accounts.row(email).get("password_md5"));
+            assertEquals(MyUtil.MD5("newpass1"), row("members", "email", email).get("password_md5"));
         });
     }
 

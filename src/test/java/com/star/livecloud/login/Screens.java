@@ -7,11 +7,25 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.demo.zLoginActivity;
@@ -21,16 +35,26 @@ import com.tencent.mm.wechat.WeChatStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.selrivo.base.MyUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.AccountActions;
 import backend.BackendServer;
+import cn.bingoogolapple.titlebar.BGATitleBar;
 
-/** What the login area's tests share: the backend, the launcher's route, typing, clicking, toasts. */
+/** What the login area's tests share: the backend, the launcher's route, typing, tapping, toasts. */
 final class Screens {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
@@ -46,14 +70,29 @@ final class Screens {
         }
     }
 
-    /** A name no other test uses. */
     static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000000 + SEQ.incrementAndGet();
     }
 
-    /** A phone number no other test uses. */
     static String phone() {
         return "139" + String.format("%08d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 100000000);
+    }
+
+    /** An audience member, registered through the backend's own register action. */
+    static void member(String field, String to, String password) {
+        String code = backend().store.sendCode(to);
+        okhttp3.RequestBody body = new okhttp3.FormBody.Builder().add("api_type", "member_" + field + "_register")
+                .add(field, to).add("code", code).add("password", password).build();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend().url() + "/api/audience/").post(body).build()).execute()) {
+            if (!r.body().string().contains("\"errcode\":0")) throw new AssertionError("register failed");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Map<String, Object> row(String table, String field, String value) {
+        return backend().store.findFirst(table, m -> value.equals(m.get(field)));
     }
 
     /** Runs the launcher (agreement already accepted) and returns the screen it opens. */
@@ -64,12 +103,30 @@ final class Screens {
         return AppRunner.follow();
     }
 
-    /** Taps into the field and types the text. */
+    /** The audience login of the current bind type, from the anchor login's "audience login". */
+    static <T extends Activity> T audienceLogin() {
+        click(launch(), R.id.loOption);
+        return AppRunner.follow();
+    }
+
+    static MainActivity anchorHome(String account, String password) {
+        AccountActions.addAnchor(backend().store, account, password);
+        return anchorLogin(account, password);
+    }
+
+    static MainActivity anchorLogin(String account, String password) {
+        zLoginActivity login = launch();
+        type(login, R.id.etAccount, account);
+        type(login, R.id.etDynamicPassword, password);
+        click(login, R.id.btnLogin);
+        return AppRunner.follow();
+    }
+
     static void type(Activity a, int id, String text) {
         type(a, a.getWindow().getDecorView(), id, text);
     }
 
-    /** Types into the field found under root (a fragment's view) of screen a. */
+    /** Taps into the field found under root (such as a fragment's view) and types. */
     static void type(Activity a, View root, int id, String text) {
         EditText field = root.findViewById(id);
         field.requestFocus();
@@ -82,23 +139,46 @@ final class Screens {
         idle();
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Ends a test: requests still on their way are dropped, so no reply reaches the next test. */
     static void quiet() {
-        com.lzy.okgo.OkGo.getInstance().cancelAll();
+        OkGo.getInstance().cancelAll();
         idle();
     }
 
-    /** Taps the shown text (or the nearest clickable view around it) on screen root. */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V first(View v, Predicate<View> test) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (test.test(v)) return (V) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = first(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View shown(View root, String text) {
+        return first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Taps the shown text, or the row or button around it; a list is scrolled to it first. */
     static void clickText(View root, String text) {
         idle();
-        View v = find(root, text);
-        if (v == null && scrollTo(root, text)) v = find(root, text);
+        ListView list = first(root, v -> v instanceof ListView);
+        for (int i = 0; shown(root, text) == null && list != null && i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) list.setSelection(i);
+            idle();
+        }
+        View v = shown(root, text);
         if (v == null) throw new AssertionError("no text " + text);
-        while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-        if (v.getParent() instanceof android.widget.AdapterView && !v.isClickable()) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> rows = (AdapterView<?>) v.getParent();
+            int position = rows.getPositionForView(v);
+            rows.performItemClick(v, position, rows.getItemIdAtPosition(position));
         } else {
             v.performClick();
         }
@@ -109,47 +189,28 @@ final class Screens {
         clickText(a.getWindow().getDecorView(), text);
     }
 
-    /** Scrolls a list on screen to the row showing text; false when no list has it. */
-    private static boolean scrollTo(View v, String text) {
-        if (v instanceof android.widget.ListView) {
-            android.widget.ListView list = (android.widget.ListView) v;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                    list.setSelection(i);
-                    idle();
-                    return true;
-                }
-            }
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (scrollTo(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Drags the slide check to its end and lets go. */
     static void slide(Activity a, int id) {
-        android.widget.SeekBar bar = a.findViewById(id);
+        SeekBar bar = a.findViewById(id);
         bar.setProgress(bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    /** Runs body with a backend setting changed, then restores it. */
+    static void titleRight(Activity a) {
+        BGATitleBar bar = first(a.getWindow().getDecorView(), v -> v instanceof BGATitleBar);
+        bar.getChildAt(1).performClick();
+    }
+
+    static void dialogClick(int id) {
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    static void waitDialog() {
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void withSetting(String key, Object value, Runnable body) {
         backend().store.settings.put(key, value);
         try {
@@ -159,39 +220,10 @@ final class Screens {
         }
     }
 
-    /** Taps a button of the dialog shown last. */
-    static void dialogClick(int id) {
-        idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
-    }
-
-    /** Taps the right-hand button of the screen's title bar. */
-    static void titleRight(Activity a) {
-        android.view.ViewGroup bar = findBar(a.getWindow().getDecorView());
-        bar.getChildAt(1).performClick();
-    }
-
-    private static android.view.ViewGroup findBar(View v) {
-        if (v instanceof cn.bingoogolapple.titlebar.BGATitleBar) return (android.view.ViewGroup) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.ViewGroup found = findBar(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the latest toast reads text. */
     static void waitToast(String text) {
         AppRunner.waitFor(() -> text.equals(toast()));
     }
@@ -200,18 +232,12 @@ final class Screens {
         return AppRunner.nextStarted();
     }
 
-    /** Makes an anchor account and logs in through the anchor login screen; returns the home it opens. */
-    static MainActivity anchorHome(String account, String password) {
-        AccountActions.addAnchor(backend().store, account, password);
-        return anchorLogin(account, password);
-    }
-
-    static MainActivity anchorLogin(String account, String password) {
-        zLoginActivity login = launch();
-        type(login, com.star.livecloud.R.id.etAccount, account);
-        type(login, com.star.livecloud.R.id.etDynamicPassword, password);
-        click(login, com.star.livecloud.R.id.btnLogin);
-        return AppRunner.follow();
+    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+        idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /**
@@ -219,9 +245,8 @@ final class Screens {
      * checks (read from the SDK's own class) and declaring the OpenSDK level it supports.
      */
     static void installWeChat() {
-        try (java.io.InputStream in = Screens.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
-            java.util.regex.Matcher cert = java.util.regex.Pattern.compile("308202eb[0-9a-f]+")
-                    .matcher(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1));
+        try (InputStream in = Screens.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher cert = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
             cert.find();
             PackageInfo wechat = new PackageInfo();
             wechat.packageName = WeChatStandIn.WECHAT_PACKAGE;
@@ -231,62 +256,47 @@ final class Screens {
             wechat.applicationInfo.metaData = new Bundle();
             wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** WeChat gets the app's sign-in request, and the user agrees: WeChat returns to the app's entry screen. */
+    /** WeChat gets the app's sign-in request and the user agrees: WeChat returns to the app's entry screen. */
     static void agreeInWeChat() {
-        Intent sent = next();
         SendAuth.Req req = new SendAuth.Req();
-        req.fromBundle(sent.getExtras());
+        req.fromBundle(next().getExtras());
         WeChatStandIn.authorize(RuntimeEnvironment.getApplication(), req);
         AppRunner.follow();
     }
 
-    static <F extends android.support.v4.app.Fragment> F fragment(android.support.v4.app.FragmentActivity a, Class<F> type) {
-        idle();
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Picks an item of the action sheet on screen; returns when the sheet has slid away. */
+    /** Picks an item of the action sheet; the sheet's slide-away animation (drawn frame by frame on a device) is run to its end. */
     static void pickAction(Activity sheet, String item) {
         clickText(sheet, item);
-        endAnimations(sheet.getWindow().getDecorView());
-        idle();
-    }
-
-    /** Lets the running view animations (drawn frame by frame on a device) reach their end. */
-    private static void endAnimations(View v) {
-        android.view.animation.Animation a = v.getAnimation();
-        if (a != null) {
+        first(sheet.getWindow().getDecorView(), v -> {
+            Animation a = v.getAnimation();
             long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
-            a.getTransformation(now, new android.view.animation.Transformation());
-            a.getTransformation(now + a.computeDurationHint() + 1, new android.view.animation.Transformation());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) endAnimations(((android.view.ViewGroup) v).getChildAt(i));
-        }
+            if (a != null && a.getTransformation(now, new Transformation())) {
+                a.getTransformation(now + a.computeDurationHint() + 1, new Transformation());
+            }
+            return false;
+        });
+        idle();
     }
 
     /** A picture on the device, where the photo picker finds it. */
-    static java.io.File photo() throws java.io.IOException {
-        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+    static File photo() throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        java.io.File file = new java.io.File(dir, unique("photo") + ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        File file = new File(dir, unique("photo") + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
 
     static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
