@@ -263,7 +263,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dgshanger.wsy.action.wxlogin");
         this.registerReceiver(myReceiver, filter);
-        tv_user_privacy_protocol.setText(getClickableSpan("登录即表示您已同意<用户隐私协议>1"));
+        tv_user_privacy_protocol.setText(getClickableSpan("登录即表示您已同意<用户隐私协议>"));
         tv_user_privacy_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         tv_service_protocol.setText(getClickableSpanService(" <服务协议>"));
         tv_service_protocol.setMovementMethod(LinkMovementMethod.getInstance());

@@ -297,11 +297,11 @@ public class AudiencePhoneLoginActivityV2 extends MyBaseActivity {
         filter.addAction("com.dgshanger.wsy.action.wxlogin");
         registerReceiver(myReceiver, filter);
 
-        SpannableString spannableString = getClickableSpan("我同意并愿意遵守示例课堂《用户协议》");
+        SpannableString spannableString = getClickableSpan("我同意并愿意遵守示例课堂《隐私协议》");
         tv_user_privacy_protocol.setText(spannableString);
         tv_user_privacy_protocol.setMovementMethod(LinkMovementMethod.getInstance());
 
-        spannableString = getClickableSpanService("《隐私协议》");
+        spannableString = getClickableSpanService("《用户协议》");
         tv_service_protocol.setText(spannableString);
         tv_service_protocol.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -319,7 +319,7 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
             llProtocol.setVisibility(View.VISIBLE);
         }
         tv_user_privacy_protocol = findViewById(R.id.tv_user_privacy_protocol);
-        tv_user_privacy_protocol.setText(getClickableSpan("登录即表示您已同意<用户隐私协议>4"));
+        tv_user_privacy_protocol.setText(getClickableSpan("登录即表示您已同意<用户隐私协议>"));
         tv_user_privacy_protocol.setMovementMethod(LinkMovementMethod.getInstance());
 
         tv_service_protocol = findViewById(R.id.tv_service_protocol);

@@ -124,6 +124,7 @@ public class AppJobsTest {
     @Test
     public void j26ProtocolLinkOpensTheH5Page() {
         zLoginActivity login = launch();
+        assertEquals("登录即表示您已同意<用户隐私协议>", text(login, R.id.tv_user_privacy_protocol));
         TextView link = login.findViewById(R.id.tv_service_protocol);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         SimpleWebviewActivity page = AppRunner.follow();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.BuildConfig;
@@ -69,6 +72,14 @@ public class LoginRulesTest {
         click(login, R.id.btnLogin);
         waitToast("手机号或密码错误");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void privacyLinkOpensThePrivacyPage() {
+        TextView link = audienceLogin().findViewById(R.id.tv_user_privacy_protocol);
+        assertTrue(link.getText().toString().endsWith("《隐私协议》"));
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        assertTrue(next().getStringExtra("url").endsWith("/pages/privacy_protocol"));
     }
 
     @Test
