@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.BuildConfig;
@@ -41,12 +44,6 @@ public class LoginRulesTest {
         quiet();
     }
 
-    private static AudiencePhoneLoginActivityV2 phoneLogin() {
-        zLoginActivity anchor = launch();
-        click(anchor, R.id.loOption);
-        return AppRunner.follow();
-    }
-
     @Test
     public void anchorLoginNeedsBothFieldsAndTheRightPassword() {
         String account = unique("anchor");
@@ -65,8 +62,8 @@ public class LoginRulesTest {
     @Test
     public void audienceLoginNeedsTheAgreementTickedAndTheRightPassword() {
         String phone = phone();
-        Accounts.member(phone, "pass123");
-        AudiencePhoneLoginActivityV2 login = phoneLogin();
+        member("phone", phone, "pass123");
+        AudiencePhoneLoginActivityV2 login = audienceLogin();
         type(login, R.id.etPhoneNum, phone);
         type(login, R.id.etPassword, "pass999");
         click(login, R.id.btnLogin);
@@ -78,9 +75,17 @@ public class LoginRulesTest {
     }
 
     @Test
+    public void privacyLinkOpensThePrivacyPage() {
+        TextView link = audienceLogin().findViewById(R.id.tv_user_privacy_protocol);
+        assertTrue(link.getText().toString().endsWith("《隐私协议》"));
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        assertTrue(next().getStringExtra("url").endsWith("/pages/privacy_protocol"));
+    }
+
+    @Test
     public void smsLoginRefusesAWrongCode() {
         String phone = phone();
-        AudiencePhoneLoginActivityV2 login = phoneLogin();
+        AudiencePhoneLoginActivityV2 login = audienceLogin();
         click(login, R.id.tvLoginType);
         View sms = fragment(login, PhoneSMSLoginFragment.class).getView();
         sms.findViewById(R.id.tvGetDynamicPassword).performClick();
@@ -93,12 +98,12 @@ public class LoginRulesTest {
         click(login, R.id.cb_protocol);
         click(login, R.id.btnLogin);
         waitToast("验证码错误");
-        assertNull(Accounts.row(phone));
+        assertNull(row("members", "phone", phone));
     }
 
     @Test
     public void weChatLoginFromThePhoneLoginScreen() {
-        AudiencePhoneLoginActivityV2 login = phoneLogin();
+        AudiencePhoneLoginActivityV2 login = audienceLogin();
         installWeChat();
         click(login, R.id.cb_protocol);
         click(login, R.id.wx_login);
