@@ -515,10 +515,9 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The results are not forwarded to EasyPermissions, so the callbacks and
-        // @AfterPermissionGranted above are not triggered from here. The REQ_PERMISSION request
-        // from requestPermission also has no handler here.
+        // The REQ_PERMISSION request from requestPermission has no handler here.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 

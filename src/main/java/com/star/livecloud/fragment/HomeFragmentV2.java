@@ -622,6 +622,12 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
                 // page.
                 curriculumPage++;
             }
+
+            @Override
+            public void onError(Response<CurriculumListBean> response) {
+                super.onError(response);
+                curriculumListView.onRefreshComplete();
+            }
         });
     }
 
