@@ -310,7 +310,7 @@ public class LiveRoomSettingActivity extends MyBaseSwipeBackActivity
             public void setHttpParams(HttpParams httpParams) {
                 httpParams.put(OkUtil.API_TYPE, OkUtil.SAVE_DEFAULT_DATA);
                 httpParams.put("type", vertical ? 3 : 2);
-                httpParams.put(vertical ? "waterfall_cover" : "cover", base64);
+                httpParams.put("cover", base64);
             }
         }, new JsonCallback<ResponseBean>() {
             @Override

@@ -50,19 +50,19 @@ public class SettingsJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** C7: the defaults show; a new 16:9 default cover is picked, cropped and saved. */
+    /** C7: the defaults show; a new 9:16 default cover is picked, cropped and saved. */
     @Test
     public void settingsHub() throws Exception {
         Rooms.mediaStore();
         LiveRoomSettingActivity hub = hub();
         assertEquals(Rooms.anchor().get("name") + "的直播间", text(hub, R.id.tvTitle));
         assertEquals("教育-语言学习", text(hub, R.id.tvType));
-        Rooms.tap(hub.getWindow().getDecorView(), R.id.llHorizontalCover);
+        Rooms.tap(hub.getWindow().getDecorView(), R.id.llVerticalCover);
         Rooms.grant(hub);
         Rooms.pick(hub, AppRunner.nextStarted());
         Rooms.crop(hub, AppRunner.nextStarted());
-        AppRunner.waitFor(() -> Rooms.anchor().containsKey("default_cover"));
-        assertTrue(Rooms.anchor().get("default_cover").toString().startsWith("http"));
+        AppRunner.waitFor(() -> Rooms.anchor().containsKey("default_waterfall_cover"));
+        assertTrue(Rooms.anchor().get("default_waterfall_cover").toString().startsWith("http"));
     }
 
     /** C8: the default title is edited and saved. */
