@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +20,16 @@ import com.star.livecloud.activity.RoomCreateActivityV2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Map;
+
+import backend.ProductActions;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,18 +97,37 @@ public class RoomJobsTest {
         assertTrue(AppRunner.texts(form).contains("娱乐 - 游戏"));
     }
 
-    /** C4 on C1's edit path: a saved room is opened from its preview, made paid with a trial, and saved. */
+    /**
+     * C1's edit path with C4: a saved room is opened from its preview, gets a product linked on
+     * the product screen, is made paid with a trial, and saved.
+     */
     @Test
-    public void editRoomPayType() throws Exception {
+    public void editRoom() throws Exception {
         Rooms.login("c4");
         String id = Rooms.room("英语角");
+        String uid = Rooms.anchor().get("user_id").toString();
+        String product = ProductActions.addProduct(Rooms.store(), uid, "淘宝", "英汉词典", "39", "49", "", "").get("id").toString();
         Activity preview = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), PreviewCorseActivity.class).putExtra("id", id));
         AppRunner.waitFor(() -> AppRunner.texts(preview).contains("英语角"));
         Rooms.tap(preview.getWindow().getDecorView(), R.id.ll_edit_preview_activity);
-        RoomCreateActivityV2 form = AppRunner.follow();
+        ActivityController<RoomCreateActivityV2> shown = Robolectric.buildActivity(RoomCreateActivityV2.class, AppRunner.nextStarted()).setup();
+        RoomCreateActivityV2 form = shown.get();
         View page = form.getWindow().getDecorView();
-        AppRunner.waitFor(() -> true);
+        AppRunner.waitFor(() -> AppRunner.texts(form).contains("无"));
         assertTrue(AppRunner.texts(form).containsAll(Arrays.asList("编辑", "保存", "英语角", "教育 - 语言学习", "公开观看")));
+
+        Rooms.tap(page, R.id.llRelatedProduct);
+        shown.pause().stop();
+        Activity products = AppRunner.follow();
+        TabLayout tabs = products.findViewById(R.id.tabLayout);
+        AppRunner.waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(1).select();
+        View row = Rooms.row(products.findViewById(R.id.viewPager), "英汉词典");
+        row.findViewById(R.id.chooseLayout).performClick();
+        assertEquals("关联成功", Rooms.toast());
+        Rooms.tap(products.getWindow().getDecorView(), R.id.btnBack);
+        shown.restart().start().resume();
+        AppRunner.waitFor(() -> AppRunner.texts(form).contains("已关联"));
 
         Rooms.tap(page, R.id.llType);
         Intent started = AppRunner.nextStarted();
@@ -126,5 +150,6 @@ public class RoomJobsTest {
         assertEquals("19.99", room.get("price"));
         assertEquals("1", room.get("cantry"));
         assertEquals("5", room.get("canseetime"));
+        assertEquals(product, room.get("maibei_ids"));
     }
 }
