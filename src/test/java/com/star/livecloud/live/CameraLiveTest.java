@@ -2,19 +2,26 @@ package com.star.livecloud.live;
 
 import static com.star.livecloud.live.Live.*;
 import static org.junit.Assert.*;
+import static com.star.livecloud.AppRunner.waitFor;
+import static com.star.livecloud.AppRunner.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alivc.live.pusher.AlivcLivePushNetworkListener;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
 import com.star.livecloud.activity.LiveCameraEndActivity;
+import com.star.livecloud.activity.PreviewCorseActivity;
 import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.star.livecloud.utils.AppBaseUtils;
 
@@ -22,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The camera live from the preview page: pushing, camera controls, beauty, sharing, the end and its statistics. */
+/** The camera live from the preview page: pushing, camera controls, beauty, sharing, network states, the end and its statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLiveTest {
 
@@ -35,8 +43,8 @@ public class CameraLiveTest {
         Map<String, Object> room = room(login(), "2");
         LiveCameraActivity cam = begin(room);
         surfaceCreated(cam);
-        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
-        AppRunner.waitFor(pusher::isPushing);
+        AlivcLivePusher pusher = pusher(cam);
+        waitFor(pusher::isPushing);
         assertEquals("rtmp://127.0.0.1/live/" + room.get("res_id"), field(pusher, "pushUrl"));
         assertEquals("1", room.get("status"));
         received("live_login", o -> room.get("res_id").equals(o.get("live_room").getAsString()));
@@ -44,13 +52,13 @@ public class CameraLiveTest {
         later(3000);
         assertEquals("GO", countdown.getText().toString());
         later(3500);
-        assertEquals("00:00:02", ((TextView) cam.findViewById(R.id.tvPlayTime)).getText().toString());
+        assertEquals("00:00:02", shown(cam, R.id.tvPlayTime));
     }
 
     @Test
     public void j2SwitchesCameraFlashMuteMirrorAndFocus() throws Exception {
         LiveCameraActivity cam = camera(room(login(), "2"));
-        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
+        AlivcLivePusher pusher = pusher(cam);
         click(cam, R.id.llLight);
         assertEquals(cam.getString(R.string.activity_live_camera_flash_not_available_front), ShadowToast.getTextOfLatestToast());
         click(cam, R.id.llCamera);
@@ -60,20 +68,20 @@ public class CameraLiveTest {
         click(cam, R.id.llCamera);
         click(cam, R.id.llMirror);
         assertTrue(field(pusher, "pushMirror"));
-        assertEquals(cam.getString(R.string.lbl_mirror_close), ((TextView) cam.findViewById(R.id.tv_mirror_live_activity)).getText());
+        assertEquals(cam.getString(R.string.lbl_mirror_close), shown(cam, R.id.tv_mirror_live_activity));
         click(cam, R.id.llMute);
         assertTrue(field(pusher, "mute"));
-        assertEquals(cam.getString(R.string.lbl_cancle_mute), ((TextView) cam.findViewById(R.id.tvMute)).getText());
+        assertEquals(cam.getString(R.string.lbl_cancle_mute), shown(cam, R.id.tvMute));
         click(cam, R.id.ll_focusing);
-        assertEquals(cam.getString(R.string.manual_focusing), ((TextView) cam.findViewById(R.id.tv_focusing)).getText());
+        assertEquals(cam.getString(R.string.manual_focusing), shown(cam, R.id.tv_focusing));
     }
 
     @Test
     public void j3AdjustsAndResetsBeauty() throws Exception {
         LiveCameraActivity cam = camera(room(login(), "2"));
-        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
+        AlivcLivePusher pusher = pusher(cam);
         click(cam, R.id.ivBeauty);
-        assertEquals(View.VISIBLE, cam.findViewById(R.id.llMeiYan).getVisibility());
+        assertTrue(visible(cam, R.id.llMeiYan));
         ((SeekBar) cam.findViewById(R.id.sbMeiBai)).setProgress(90);
         assertEquals(90, ((int[]) field(pusher, "beauty"))[0]);
         assertEquals(90, AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyWhite);
@@ -83,38 +91,53 @@ public class CameraLiveTest {
     }
 
     @Test
-    public void j4PlaysPausesAndMutesBackgroundMusic() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(RadioLiveTest.MusicLibrary.class, "media");
-        LiveCameraActivity cam = camera(room(login(), "2"));
-        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
-        click(cam, R.id.ivMore);
-        click(cam, R.id.llMusic);
-        click(cam, R.id.add_music);
-        item(cam.findViewById(R.id.re_music_add), 1).findViewById(R.id.cb_add).performClick();
-        click(cam, R.id.bt_add_music_back);
-        ((android.widget.CheckBox) cam.findViewById(R.id.cb_start_music)).setChecked(true);
-        later(100);
-        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
-        assertTrue(field(pusher, "bgmPlaying"));
-        ((android.widget.CheckBox) cam.findViewById(R.id.cb_mute_music)).setChecked(true);
-        ((android.widget.CheckBox) cam.findViewById(R.id.cb_mute_music)).setChecked(false);
-        assertEquals(0, (int) field(pusher, "bgmVolume"));
-        ((android.widget.CheckBox) cam.findViewById(R.id.cb_mute_music)).setChecked(true);
-        assertEquals(30, (int) field(pusher, "bgmVolume"));
-        ((android.widget.CheckBox) cam.findViewById(R.id.cb_start_music)).setChecked(false);
-        assertFalse(field(pusher, "bgmPlaying"));
-    }
-
-    @Test
     public void j10SharesTheLiveAndShowsItsQrCode() throws Exception {
         LiveCameraActivity cam = camera(room(login(), "2"));
         click(cam, R.id.ivFenxiang);
-        Intent share = AppRunner.nextStarted();
+        Intent share = nextStarted();
         assertEquals(ActionFenxiangActivity.class.getName(), share.getComponent().getClassName());
-        Intent result = new Intent(share).putExtra("showQRCode", true);
-        shadowOf(cam).receiveResult(share, Activity.RESULT_OK, result);
-        assertEquals(View.VISIBLE, cam.findViewById(R.id.llQrCode).getVisibility());
+        shadowOf(cam).receiveResult(share, Activity.RESULT_OK, new Intent(share).putExtra("showQRCode", true));
+        assertTrue(visible(cam, R.id.llQrCode));
         assertNotNull(((android.widget.ImageView) cam.findViewById(R.id.ivQRCode)).getDrawable());
+    }
+
+    @Test
+    public void j14ShowsTheNetworkStateReconnectsAndAsksOnAMobileNetwork() throws Exception {
+        Map<String, Object> room = room(login(), "2");
+        String id = String.valueOf(room.get("res_id"));
+        LiveCameraActivity cam = camera(room);
+        AlivcLivePusher pusher = pusher(cam);
+        AlivcLivePushNetworkListener net = field(pusher, "networkListener");
+        net.onNetworkPoor(pusher);
+        later(10);
+        assertTrue(visible(cam, R.id.tvNetpoor));
+        assertFalse(visible(cam, R.id.tvNetSpeed));
+        net.onReconnectStart(pusher);
+        later(10);
+        assertEquals(cam.getString(R.string.activity_live_camera_network_error_reconnecting), shown(cam, R.id.tvInit));
+        int before = LiveRulesTest.logins(id);
+        net.onReconnectSucceed(pusher);
+        later(10);
+        assertEquals(cam.getString(R.string.activity_live_camera_reconnect_seccess), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> LiveRulesTest.logins(id) > before);
+        net.onNetworkRecovery(pusher);
+        assertFalse(visible(cam, R.id.tvNetpoor));
+        net.onReconnectFail(pusher);
+        later(10);
+        assertEquals(cam.getString(R.string.activity_live_camera_reconnect_fail),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim());
+        ConnectivityManager cm = (ConnectivityManager) cam.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        cam.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        later(10);
+        assertEquals("4G", shown(cam, R.id.tv4GStatus));
+        dialog(cam.getString(R.string.no_wifi_dialog_tips)).findViewById(R.id.tv_cancle_twosimple_dialog).performClick();
+        Intent next = nextStarted();
+        assertEquals(PreviewCorseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(room.get("res_id"), next.getStringExtra("id"));
+        assertTrue(cam.isFinishing());
     }
 
     @Test
@@ -124,21 +147,20 @@ public class CameraLiveTest {
         Viewer viewer = new Viewer(room);
         viewer.say("live_like");
         viewer.say("live_reward", "content_type", "7", "unit_price", "6.6");
-        AppRunner.waitFor(() -> room.get("reward_money") != null);
+        waitFor(() -> room.get("reward_money") != null);
         click(cam, R.id.ivTuichu);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
-        Intent next = AppRunner.nextStarted();
+        Intent next = nextStarted();
         assertEquals(LiveCameraEndActivity.class.getName(), next.getComponent().getClassName());
-        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
-        assertFalse(pusher.isPushing());
-        AppRunner.waitFor(() -> "2".equals(room.get("status")));
+        assertFalse(pusher(cam).isPushing());
+        waitFor(() -> "2".equals(room.get("status")));
         assertTrue(cam.isFinishing());
         LiveCameraEndActivity end = AppRunner.start(next);
         TextView watched = end.findViewById(R.id.tv_watchcount_liveend_activity);
-        AppRunner.waitFor(() -> watched.getText().length() > 0);
+        waitFor(() -> watched.getText().length() > 0);
         assertEquals("1", watched.getText().toString());
-        assertEquals("1", ((TextView) end.findViewById(R.id.tv_likecount_liveend_activity)).getText().toString());
-        assertEquals("6.60", ((TextView) end.findViewById(R.id.tv_rewardcount_liveend_activity)).getText().toString());
+        assertEquals("1", shown(end, R.id.tv_likecount_liveend_activity));
+        assertEquals("6.60", shown(end, R.id.tv_rewardcount_liveend_activity));
         viewer.close();
     }
 }

@@ -1,6 +1,9 @@
 package com.star.livecloud.live;
 
 import static org.robolectric.Shadows.shadowOf;
+import static com.star.livecloud.AppRunner.waitFor;
+import static com.star.livecloud.AppRunner.nextStarted;
+import static com.star.livecloud.AppRunner.follow;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,9 +37,9 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.selrivo.base.MyUtil;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,65 +74,66 @@ final class Live {
         }
     }
 
-    /** Makes an anchor and logs in on the anchor login screen; returns the anchor's row. */
+    /** A new anchor, logged in on the login screen; its backend row. */
     static Map<String, Object> login() {
         String account = "live" + System.nanoTime() % 1000000 + NEXT.incrementAndGet();
         Map<String, Object> a = AccountActions.addAnchor(backend().store, account, "pw123456");
         a.put("name", "主播" + account);
         MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        zLoginActivity login = AppRunner.follow();
+        zLoginActivity login = follow();
         type(login, R.id.etAccount, account);
         type(login, R.id.etDynamicPassword, "pw123456");
         login.findViewById(R.id.btnLogin).performClick();
-        home = AppRunner.nextStarted();
+        home = nextStarted();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         return a;
     }
 
-    /** A room of the anchor as the room editor saves it: type "2" video live, "8" voice live, 3/4/9/10 recorded. */
+    /** A new backend row: keys and values in turn. */
+    static Map<String, Object> insert(String table, Object... kv) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) row.put((String) kv[i], kv[i + 1]);
+        return backend().store.insert(table, row);
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A room as the room editor saves it: type "2" video live, "8" voice live, others recorded. */
     static Map<String, Object> room(Map<String, Object> anchor, String type) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("user_id", anchor.get("user_id"));
-        m.put("title", "房间" + NEXT.incrementAndGet());
-        m.put("type", type);
-        m.put("live_type", "8".equals(type) || "9".equals(type) ? "2" : "1");
-        m.put("status", "0");
-        m.put("screen_type", "1");
-        m.put("replay_type", "1");
-        m.put("course_id", "0");
-        m.put("readings", 0);
-        m.put("likes", 0);
-        m.put("videourl", "");
-        backend().store.insert("rooms", m);
+        Map<String, Object> m = insert("rooms", "user_id", anchor.get("user_id"), "title", "房间" + NEXT.incrementAndGet(),
+                "type", type, "live_type", "8".equals(type) || "9".equals(type) ? "2" : "1", "status", "0", "screen_type", "1",
+                "replay_type", "1", "course_id", "0", "readings", 0, "likes", 0, "videourl", "");
         String id = String.valueOf(m.get("id"));
         m.put("res_id", id);
         m.put("rtmpurl", "rtmp://127.0.0.1/live/" + id);
         return m;
     }
 
-    /** Opens the room's preview page (as a home row tap does) and waits for its data. */
+    /** The room's preview page, as a home row tap opens it. */
     static PreviewCorseActivity preview(Map<String, Object> room) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCorseActivity.class);
         PreviewCorseActivity p = AppRunner.start(intent.putExtra("id", String.valueOf(room.get("res_id"))));
-        AppRunner.waitFor(() -> p.findViewById(R.id.tv_begin_preview_activity).hasOnClickListeners());
+        waitFor(() -> p.findViewById(R.id.tv_begin_preview_activity).hasOnClickListeners());
         return p;
     }
 
-    /** Preview → begin → the live screen the preview starts. */
+    /** The screen the preview's begin button starts. */
     static <T extends Activity> T begin(Map<String, Object> room) {
         preview(room).findViewById(R.id.tv_begin_preview_activity).performClick();
-        return AppRunner.follow();
+        return follow();
     }
 
-    /** A camera live of the room started from its preview page, pushing and joined to the room socket. */
+    /** A camera live from the preview page, pushing and in its room. */
     static LiveCameraActivity camera(Map<String, Object> room) {
         LiveCameraActivity cam = begin(room);
         surfaceCreated(cam);
-        AlivcLivePusher pusher = field(cam, "mAlivcLivePusher");
-        AppRunner.waitFor(() -> pusher.isPushing() && anchorIn(String.valueOf(room.get("res_id"))));
+        AlivcLivePusher pusher = pusher(cam);
+        waitFor(() -> pusher.isPushing() && anchorIn(String.valueOf(room.get("res_id"))));
         return cam;
     }
 
@@ -139,13 +144,12 @@ final class Live {
         return false;
     }
 
-    /** The window system creates the camera preview surface. */
+    /** The window system makes the preview surface. */
     static void surfaceCreated(Activity a) {
         SurfaceView v = a.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(v.getHolder());
     }
 
-    /** Taps into the field and types the text. */
     static void type(Activity a, int id, String text) {
         TextView field = a.findViewById(id);
         field.requestFocus();
@@ -155,16 +159,32 @@ final class Live {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        AppRunner.waitFor(() -> true);
+        waitFor(() -> true);
     }
 
-    /** Lets time pass on the main looper (timers, delayed posts), then runs what is due. */
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static void check(Activity a, int id, boolean on) {
+        ((CheckBox) a.findViewById(id)).setChecked(on);
+    }
+
+    static AlivcLivePusher pusher(Object screen) {
+        return field(screen, "mAlivcLivePusher");
+    }
+
+    /** Lets time pass on the main looper. */
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        AppRunner.waitFor(() -> true);
+        waitFor(() -> true);
     }
 
-    /** Waits for the condition while time passes on the main looper, 200 ms a step, up to a minute of it. */
+    /** Waits while time passes, 200 ms a step. */
     static void waitLater(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             later(200);
@@ -173,10 +193,10 @@ final class Live {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting");
     }
 
-    /** The socket message of a type the backend received that matches, once it has come. */
+    /** The matching socket message the backend received, once it came. */
     static JsonObject received(String type, Predicate<JsonObject> match) {
         JsonObject[] found = new JsonObject[1];
-        AppRunner.waitFor(() -> {
+        waitFor(() -> {
             for (JsonObject o : backend().socket.received) {
                 if (type.equals(o.get("type").getAsString()) && match.test(o)) found[0] = o;
             }
@@ -185,12 +205,11 @@ final class Live {
         return found[0];
     }
 
-    /** The chat list of a live or replay screen. */
     static ListView chat(Activity a) {
         return ((PullToRefreshBase<ListView>) a.findViewById(R.id.lvList)).getRefreshableView();
     }
 
-    /** The rows a list shows (its headers included), as its adapter makes them. */
+    /** The rows a list shows, headers included. */
     static List<View> rows(ListView list) {
         List<View> out = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
@@ -198,7 +217,6 @@ final class Live {
         return out;
     }
 
-    /** The row of a list that shows the text, or null. */
     static View row(ListView list, String text) {
         for (View v : rows(list)) {
             if (text(v).contains(text)) return v;
@@ -206,7 +224,7 @@ final class Live {
         return null;
     }
 
-    /** The row a recycler shows at a position, laid out on a screen-sized area. */
+    /** A recycler's row, laid out on a screen-sized area. */
     static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -214,23 +232,21 @@ final class Live {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** The moderation sheet an avatar tap opens, once the author's state has come back. */
+    /** The moderation sheet an avatar tap opens. */
     static View sheet(AppCompatActivity a) {
         DialogFragment[] f = new DialogFragment[1];
-        AppRunner.waitFor(() -> (f[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
+        waitFor(() -> (f[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog")) != null
                 && f[0].getView() != null);
         return f[0].getView();
     }
 
-    /** The dialog in front once it shows the text. */
     static Dialog dialog(String text) {
         Dialog[] d = new Dialog[1];
-        AppRunner.waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+        waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
                 && text(d[0].getWindow().getDecorView()).contains(text));
         return d[0];
     }
 
-    /** The first view of the screen that matches. */
     static View view(Activity a, Predicate<View> match) {
         List<View> all = new ArrayList<>();
         all.add(a.getWindow().getDecorView());
@@ -242,7 +258,6 @@ final class Live {
         return null;
     }
 
-    /** All the text a view shows. */
     static String text(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder b = new StringBuilder();
@@ -250,39 +265,23 @@ final class Live {
         return b.toString();
     }
 
-    @SuppressWarnings("unchecked")
     static <T> T field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
+        return ReflectionHelpers.getField(o, name);
     }
 
-    /** A member watching a room: joins its socket and chats, likes or sends gifts as the audience app does. */
+    /** A member in a room's socket, as the audience app joins it. */
     static final class Viewer extends WebSocketClient {
         final Map<String, Object> member = new LinkedHashMap<>();
         final List<String> got = new CopyOnWriteArrayList<>();
 
         Viewer(Map<String, Object> room) throws Exception {
             super(new URI(backend().socket.url()));
-            member.put("uuid", backend().store.token());
-            member.put("name", "观众" + NEXT.incrementAndGet());
-            member.put("headimgurl", "");
-            backend().store.insert("members", member);
+            member.putAll(insert("members", "uuid", backend().store.token(), "name", "观众" + NEXT.incrementAndGet(), "headimgurl", ""));
             member.put("member_id", String.valueOf(member.get("id")));
             if (!connectBlocking(5, TimeUnit.SECONDS)) throw new AssertionError("viewer not connected");
             say("live_login", "live_room", String.valueOf(room.get("res_id")));
         }
 
-        /** Sends a message of the type with the given keys and values. */
         void say(String type, String... kv) {
             JsonObject o = new JsonObject();
             o.addProperty("type", type);
@@ -292,20 +291,18 @@ final class Live {
         }
 
         @Override
-        public void onOpen(ServerHandshake h) {
-        }
-
-        @Override
         public void onMessage(String message) {
             got.add(message);
         }
 
+        // nothing to do on open, close or error
         @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
+        public void onOpen(ServerHandshake h) { }
 
         @Override
-        public void onError(Exception ex) {
-        }
+        public void onClose(int code, String reason, boolean remote) { }
+
+        @Override
+        public void onError(Exception ex) { }
     }
 }

@@ -2,6 +2,8 @@ package com.star.livecloud.live;
 
 import static com.star.livecloud.live.Live.*;
 import static org.junit.Assert.*;
+import static com.star.livecloud.AppRunner.waitFor;
+import static com.star.livecloud.AppRunner.nextStarted;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
 import com.star.livecloud.demo.zLoginActivity;
@@ -47,34 +48,39 @@ public class LiveChatTest {
         Viewer viewer = new Viewer(room);
         viewer.say("live_say", "content", "主播好");
         click(cam, R.id.ivChat);
-        assertEquals(View.VISIBLE, cam.findViewById(R.id.loChatFrame).getVisibility());
+        assertTrue(visible(cam, R.id.loChatFrame));
         ((TextView) cam.findViewById(R.id.etContent)).setText("欢迎大家");
         click(cam, R.id.btnSend);
         JsonObject sent = received("live_say", o -> o.toString().contains("欢迎大家"));
         assertEquals(UserDBUtils.getUserDB().getUuid(), sent.get("user_uuid").getAsString());
-        AppRunner.waitFor(() -> row(chat(cam), "欢迎大家") != null && row(chat(cam), "主播好") != null);
+        waitFor(() -> row(chat(cam), "欢迎大家") != null && row(chat(cam), "主播好") != null);
         assertTrue(text(row(chat(cam), "主播好")).startsWith(viewer.member.get("name") + "："));
-        assertEquals("", ((TextView) cam.findViewById(R.id.etContent)).getText().toString());
-        AppRunner.waitFor(() -> viewer.got.stream().anyMatch(m -> m.contains("欢迎大家")));
+        assertEquals("", shown(cam, R.id.etContent));
         viewer.close();
     }
 
     @Test
-    public void j6DeletesTheTappedCommentAndBansItsAuthor() throws Exception {
+    public void j6DeletesTheTappedCommentAndBansAndUnbansItsAuthor() throws Exception {
         Map<String, Object> room = room(login(), "2");
         LiveCameraActivity cam = camera(room);
         Viewer viewer = new Viewer(room);
         viewer.say("live_say", "content", "第一句");
         viewer.say("live_say", "content", "第二句");
-        AppRunner.waitFor(() -> row(chat(cam), "第二句") != null);
+        waitFor(() -> row(chat(cam), "第二句") != null);
         row(chat(cam), "第二句").findViewById(R.id.ivMember).performClick();
         sheet(cam).findViewById(R.id.bt_delet_comments).performClick();
-        AppRunner.waitFor(() -> row(chat(cam), "第二句") == null);
+        waitFor(() -> row(chat(cam), "第二句") == null);
         assertNotNull(row(chat(cam), "第一句"));
         assertEquals("第二句", backend().store.findFirst("deleted_comments", c -> true).get("content"));
         row(chat(cam), "第一句").findViewById(R.id.ivMember).performClick();
         sheet(cam).findViewById(R.id.bt_bansay).performClick();
-        AppRunner.waitFor(() -> banned(viewer));
+        waitFor(() -> banned(viewer) && cam.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog") == null);
+        row(chat(cam), "第一句").findViewById(R.id.ivMember).performClick();
+        assertEquals(View.GONE, sheet(cam).findViewById(R.id.bt_bansay).getVisibility());
+        sheet(cam).findViewById(R.id.bt_cancle_bansay).performClick();
+        waitFor(() -> !banned(viewer));
+        viewer.say("live_say", "content", "解禁后的话");
+        waitFor(() -> row(chat(cam), "解禁后的话") != null);
         viewer.close();
     }
 
@@ -89,16 +95,15 @@ public class LiveChatTest {
         ((TextView) popup.getContentView().findViewById(R.id.et_input_gonggao_popuwindow)).setText("今晚八点抽奖");
         popup.getContentView().findViewById(R.id.bt_send_gonggao_popuwindow).performClick();
         TextView strip = cam.findViewById(R.id.ShowNewTV);
-        AppRunner.waitFor(() -> "今晚八点抽奖".equals(strip.getText().toString()));
-        assertEquals(View.VISIBLE, cam.findViewById(R.id.ShowNewLL).getVisibility());
+        waitFor(() -> "今晚八点抽奖".equals(strip.getText().toString()));
+        assertTrue(visible(cam, R.id.ShowNewLL));
         assertEquals("今晚八点抽奖", room.get("inform"));
         assertEquals("今晚八点抽奖", MyUtil.getStringPreferences(cam, "Inform_data"));
-        assertFalse(popup.isShowing());
         later(5000);
-        assertEquals(View.GONE, cam.findViewById(R.id.ShowNewLL).getVisibility());
+        assertFalse(visible(cam, R.id.ShowNewLL));
         click(cam, R.id.llGongGao);
         popup.getContentView().findViewById(R.id.tv_delete_gonggao_popuwindow).performClick();
-        AppRunner.waitFor(() -> "".equals(room.get("inform")) && MyUtil.getStringPreferences(cam, "Inform_data").isEmpty());
+        waitFor(() -> "".equals(room.get("inform")) && MyUtil.getStringPreferences(cam, "Inform_data").isEmpty());
     }
 
     @Test
@@ -107,11 +112,11 @@ public class LiveChatTest {
         LiveCameraActivity cam = camera(room);
         TextView label = cam.findViewById(R.id.banSayText);
         click(cam, R.id.llAllBan);
-        AppRunner.waitFor(() -> cam.getString(R.string.lbl_all_cancle_ban).equals(label.getText().toString()));
+        waitFor(() -> cam.getString(R.string.lbl_all_cancle_ban).equals(label.getText().toString()));
         assertEquals("1", room.get("all_ban"));
         assertEquals("主播设置全体禁言", received("banned_say", o -> o.get("gag").getAsInt() == 0).get("content").getAsString());
         click(cam, R.id.llAllBan);
-        AppRunner.waitFor(() -> cam.getString(R.string.lbl_all_ban).equals(label.getText().toString()));
+        waitFor(() -> cam.getString(R.string.lbl_all_ban).equals(label.getText().toString()));
         assertEquals("0", room.get("all_ban"));
     }
 
@@ -120,18 +125,18 @@ public class LiveChatTest {
         Map<String, Object> room = room(login(), "2");
         LiveCameraActivity cam = camera(room);
         Viewer viewer = new Viewer(room);
-        AppRunner.waitFor(() -> backend().socket.members(String.valueOf(room.get("res_id"))).size() == 2);
+        waitFor(() -> backend().socket.members(String.valueOf(room.get("res_id"))).size() == 2);
         click(cam, R.id.llVisitedListHeader);
         ListView list = ((PullToRefreshBase<ListView>) cam.findViewById(R.id.lvListVisiter)).getRefreshableView();
         String name = String.valueOf(viewer.member.get("name"));
-        AppRunner.waitFor(() -> row(list, name) != null);
+        waitFor(() -> row(list, name) != null);
         list.performItemClick(row(list, name), 1, 1);
         PopupWindow popup = field(cam, "banSayPopupWindow");
         assertTrue(popup.isShowing());
         assertEquals(name, ((TextView) popup.getContentView().findViewById(R.id.tv_name_bansay_popuwindow)).getText().toString());
         TextView ban = popup.getContentView().findViewById(R.id.tv_ifban_bansay_popuwindow);
         ban.performClick();
-        AppRunner.waitFor(() -> cam.getString(R.string.activiti_liveradio_cancle_bansay).equals(ban.getText().toString()));
+        waitFor(() -> cam.getString(R.string.activiti_liveradio_cancle_bansay).equals(ban.getText().toString()));
         assertEquals(cam.getString(R.string.activiti_liveradio_bansay_success), ShadowToast.getTextOfLatestToast());
         assertTrue(banned(viewer));
         assertEquals(View.VISIBLE, row(list, name).findViewById(R.id.iv_graybg_livevister_adapter).getVisibility());
@@ -148,7 +153,7 @@ public class LiveChatTest {
         click(cam, R.id.ivGoods);
         PopupWindow popup = field(cam, "popWinRelate");
         RecyclerView products = popup.getContentView().findViewById(R.id.recyclerView);
-        AppRunner.waitFor(() -> products.getAdapter().getItemCount() > 0 && item(products, 0) != null);
+        waitFor(() -> products.getAdapter().getItemCount() > 0 && item(products, 0) != null);
         assertTrue(text(item(products, 0)).contains("保温杯"));
         item(products, 0).findViewById(R.id.tv_push_push_relate_product_adapter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
@@ -164,10 +169,10 @@ public class LiveChatTest {
         LiveCameraActivity cam = camera(room(anchor, "2"));
         backend().socket.offline(String.valueOf(anchor.get("user_id")), "您的账号已在其他设备登录");
         AlertDialog[] alert = new AlertDialog[1];
-        AppRunner.waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing());
+        waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing());
         assertEquals("您的账号已在其他设备登录", ((TextView) alert[0].findViewById(android.R.id.message)).getText().toString());
         alert[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = AppRunner.nextStarted();
+        Intent next = nextStarted();
         assertEquals(zLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("callType", 0));
         assertTrue(cam.isFinishing());

@@ -2,6 +2,8 @@ package com.star.livecloud.live;
 
 import static com.star.livecloud.live.Live.*;
 import static org.junit.Assert.*;
+import static com.star.livecloud.AppRunner.waitFor;
+import static com.star.livecloud.AppRunner.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +19,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class RadioLiveTest {
         assertEquals("1", room.get("status"));
         surfaceCreated(radio);
         radio.findViewById(R.id.bt_start).performClick();
-        AlivcLivePusher pusher = field(radio, "mAlivcLivePusher");
-        AppRunner.waitFor(() -> pusher.isPushing() && anchorIn(String.valueOf(room.get("res_id"))));
+        AlivcLivePusher pusher = pusher(radio);
+        waitFor(() -> pusher.isPushing() && anchorIn(String.valueOf(room.get("res_id"))));
         return radio;
     }
 
@@ -63,58 +64,46 @@ public class RadioLiveTest {
     public void j16PushesAnAudioOnlyLive() throws Exception {
         Map<String, Object> room = room(login(), "8");
         LiveRadioActivity radio = radio(room);
-        AlivcLivePusher pusher = field(radio, "mAlivcLivePusher");
+        AlivcLivePusher pusher = pusher(radio);
         assertTrue(field(field(pusher, "config"), "audioOnly"));
-        assertEquals(View.GONE, radio.findViewById(R.id.bt_start).getVisibility());
+        assertFalse(visible(radio, R.id.bt_start));
         later(4500);
-        assertEquals("GO", ((TextView) radio.findViewById(R.id.tvInit)).getText().toString());
+        assertEquals("GO", shown(radio, R.id.tvInit));
         later(3000);
-        assertEquals("00:00:02", ((TextView) radio.findViewById(R.id.tvPlayTime)).getText().toString());
-        radio.findViewById(R.id.etContent).requestFocus();
-        ((TextView) radio.findViewById(R.id.etContent)).setText("电台开播啦");
+        assertEquals("00:00:02", shown(radio, R.id.tvPlayTime));
+        type(radio, R.id.etContent, "电台开播啦");
         click(radio, R.id.btnSend);
         received("radio_say", o -> o.toString().contains("电台开播啦"));
-        AppRunner.waitFor(() -> row(chat(radio), "电台开播啦") != null);
+        waitFor(() -> row(chat(radio), "电台开播啦") != null);
     }
 
-    /** The phone's music library: tracks of 3 s, 2 MB each. */
+    /** The phone's music library: two tracks of 33 s and 2 MB on file, which play for 3 s here. */
     public static class MusicLibrary extends ContentProvider {
-        static final String[][] TRACKS = {{"11", "晨曲.mp3"}, {"12", "夜曲.mp3"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(columns);
-            for (String[] t : TRACKS) {
-                String path = path(t[1]);
+            String[] names = {"晨曲.mp3", "夜曲.mp3"};
+            for (int t = 0; t < names.length; t++) {
+                File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[t]);
+                try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+                    r.setLength(2L << 20);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
                 Object[] row = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    switch (columns[i]) {
-                        case "_id": row[i] = Integer.valueOf(t[0]); break;
-                        case "duration": row[i] = 3000 + 30000; break;
-                        case "_size": row[i] = 2L << 20; break;
-                        case "_data": row[i] = path; break;
-                        default: row[i] = t[1];
-                    }
+                    String k = columns[i];
+                    row[i] = "_id".equals(k) ? 11 + t : "duration".equals(k) ? 33000 : "_size".equals(k) ? 2L << 20 : "_data".equals(k) ? f.getPath() : names[t];
                 }
                 c.addRow(row);
             }
             return c;
         }
 
-        static String path(String name) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-                r.setLength(2L << 20);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-            return f.getPath();
+        @Override
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
@@ -142,9 +131,9 @@ public class RadioLiveTest {
     public void j4PlaysThePlaylistOneTrackAfterAnother() throws Exception {
         Robolectric.setupContentProvider(MusicLibrary.class, "media");
         LiveRadioActivity radio = radio(room(login(), "8"));
-        AlivcLivePusher pusher = field(radio, "mAlivcLivePusher");
+        AlivcLivePusher pusher = pusher(radio);
         click(radio, R.id.llMusic);
-        assertEquals(View.VISIBLE, radio.findViewById(R.id.ll_music).getVisibility());
+        assertTrue(visible(radio, R.id.ll_music));
         click(radio, R.id.add_music);
         RecyclerView library = radio.findViewById(R.id.re_music_add);
         assertTrue(text(item(library, 0)).contains("晨曲.mp3"));
@@ -160,7 +149,7 @@ public class RadioLiveTest {
         assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
         later(3500);
         assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("晨曲.mp3"));
-        ((android.widget.CheckBox) radio.findViewById(R.id.cb_start_music)).setChecked(false);
+        check(radio, R.id.cb_start_music, false);
         assertFalse(field(pusher, "bgmPlaying"));
     }
 
@@ -168,22 +157,22 @@ public class RadioLiveTest {
     public void j11SharesFromTheSheetCopiesTheLinkAndShowsTheQrCode() throws Exception {
         Map<String, Object> room = room(login(), "8");
         LiveRadioActivity radio = radio(room);
-        assertEquals(View.VISIBLE, radio.findViewById(R.id.llShare).getVisibility());
+        assertTrue(visible(radio, R.id.llShare));
         ShareSDK.clearShares();
         click(radio, R.id.llWechatMoment);
         ShareSDK.Share share = ShareSDK.getShares().get(0);
         assertEquals("WechatMoments", share.platform);
         assertTrue(share.params.getUrl().endsWith("/pages/room?id=" + room.get("res_id")));
         assertEquals(room.get("title"), share.params.getTitle());
-        assertEquals(View.GONE, radio.findViewById(R.id.llShare).getVisibility());
-        AppRunner.waitFor(() -> radio.getString(R.string.lbl_share_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(visible(radio, R.id.llShare));
+        waitFor(() -> radio.getString(R.string.lbl_share_success).equals(ShadowToast.getTextOfLatestToast()));
         click(radio, R.id.ivFenxiang);
         click(radio, R.id.llCopyLink);
         ClipboardManager clip = (ClipboardManager) radio.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(share.params.getUrl(), clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(radio, R.id.ivFenxiang);
         click(radio, R.id.llShareQrCode);
-        assertEquals(View.VISIBLE, radio.findViewById(R.id.llQrCode).getVisibility());
+        assertTrue(visible(radio, R.id.llQrCode));
         assertNotNull(((android.widget.ImageView) radio.findViewById(R.id.ivQRCode)).getDrawable());
     }
 
@@ -191,26 +180,25 @@ public class RadioLiveTest {
     public void j17SendsAPictureFromTheAlbumIntoTheChat() throws Exception {
         Map<String, Object> room = room(login(), "8");
         LiveRadioActivity radio = radio(room);
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        File photo = new File(dcim, "live_photo.jpg");
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "live_photo.jpg");
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         click(radio, R.id.ivMore);
         click(radio, R.id.ll_picture);
-        Intent sheetIntent = AppRunner.nextStarted();
+        Intent sheetIntent = nextStarted();
         ActionSheetActivity sheet = AppRunner.start(sheetIntent);
         view(sheet, v -> v instanceof TextView && text(v).equals(radio.getString(R.string.lbl_select_local_picture))).performClick();
         later(1000);
         shadowOf(radio).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        Intent pickerIntent = AppRunner.nextStarted();
+        Intent pickerIntent = nextStarted();
         BGAPhotoPickerActivity picker = AppRunner.start(pickerIntent);
         ((ListView) view(picker, v -> v instanceof ListView)).performItemClick(null, 0, 0);
         shadowOf(radio).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         JsonObject sent = received("radio_send_img", o -> o.toString().contains("/files/"));
         assertEquals(String.valueOf(backend().store.findFirst("anchors", a -> a.get("user_id").equals(room.get("user_id"))).get("uuid")),
                 sent.get("user_uuid").getAsString());
-        AppRunner.waitFor(() -> rows(chat(radio)).size() > 2);
+        waitFor(() -> rows(chat(radio)).size() > 2);
     }
 }

@@ -2,10 +2,9 @@ package com.star.livecloud.live;
 
 import static com.star.livecloud.live.Live.*;
 import static org.junit.Assert.*;
+import static com.star.livecloud.AppRunner.waitFor;
 
-import android.widget.TextView;
 
-import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveVideoActivity;
 import com.star.livecloud.activity.RadioBackedActivity;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import tcking.github.com.giraffeplayer.GiraffePlayer;
@@ -29,15 +27,8 @@ public class ReplayTest {
         room.put("status", "2");
         room.put("videourl", "http://127.0.0.1/vod/" + room.get("res_id") + ".mp4");
         for (String line : lines) {
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("res_id", room.get("res_id"));
-            c.put("content", line);
-            c.put("content_type", "1");
-            c.put("saying_ptype", "2");
-            c.put("createtime", "1700000000");
-            c.put("name", "观众甲");
-            c.put("headimgurl", "");
-            backend().store.insert("comments", c);
+            Map<String, Object> c = insert("comments", "res_id", room.get("res_id"), "content", line, "content_type", "1",
+                    "saying_ptype", "2", "createtime", "1700000000", "name", "观众甲", "headimgurl", "");
             c.put("saying_id", "s" + c.get("id"));
             c.put("comment_index", String.valueOf(c.get("id")));
         }
@@ -51,11 +42,11 @@ public class ReplayTest {
         GiraffePlayer player = field(video, "player");
         assertEquals(room.get("videourl"), player.getUrl());
         assertTrue(player.isPlaying());
-        AppRunner.waitFor(() -> row(chat(video), "第二条") != null);
+        waitFor(() -> row(chat(video), "第二条") != null);
         assertTrue(text(row(chat(video), "开场白")).contains("观众甲"));
         row(chat(video), "第二条").findViewById(R.id.ivMember).performClick();
         sheet(video).findViewById(R.id.bt_delet_comments).performClick();
-        AppRunner.waitFor(() -> row(chat(video), "第二条") == null);
+        waitFor(() -> row(chat(video), "第二条") == null);
         assertNotNull(row(chat(video), "开场白"));
         assertNull(backend().store.findFirst("comments", c -> "第二条".equals(c.get("content"))));
     }
@@ -66,13 +57,13 @@ public class ReplayTest {
         RadioBackedActivity audio = begin(room);
         GiraffePlayer player = field(audio, "player");
         assertEquals(room.get("videourl"), player.getUrl());
-        AppRunner.waitFor(() -> row(chat(audio), "好听") != null);
+        waitFor(() -> row(chat(audio), "好听") != null);
         later(2500);
-        assertEquals("00:02", ((TextView) audio.findViewById(R.id.tvCurrentDuration)).getText().toString());
+        assertEquals("00:02", shown(audio, R.id.tvCurrentDuration));
         click(audio, R.id.ivStartAndPause);
         assertFalse(player.isPlaying());
         later(2000);
-        assertEquals("00:02", ((TextView) audio.findViewById(R.id.tvCurrentDuration)).getText().toString());
+        assertEquals("00:02", shown(audio, R.id.tvCurrentDuration));
         click(audio, R.id.ivStartAndPause);
         assertTrue(player.isPlaying());
     }
