@@ -106,6 +106,7 @@ public class ShortVideoFragment extends MyBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initToolbar();
         initRecyclerView();
+        setCheckShortVideoOnOffView();
         setListener();
         loadData();
     }

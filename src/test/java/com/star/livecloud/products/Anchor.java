@@ -110,9 +110,7 @@ final class Anchor {
     static RecyclerView rows(Activity a, View root, int n) {
         RecyclerView rv = root.findViewById(R.id.recyclerView);
         AppRunner.waitFor(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
+            tall(rv);
             return rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() >= n;
         });
         return rv;
@@ -125,9 +123,7 @@ final class Anchor {
 
     /** The text of view id in row i of the list. */
     static String text(RecyclerView rv, int i, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        tall(rv);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
         TextView v = h == null ? null : h.itemView.findViewById(id);
         return v == null ? null : v.getText().toString();
@@ -152,6 +148,13 @@ final class Anchor {
         View v = find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Lays the list out on a tall screen, so its rows are bound. */
+    static void tall(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
     }
 
     static void layout(View v) {

@@ -12,7 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -22,14 +25,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
+import com.star.livecloud.activity.ActionSheetShareActivity;
+import com.star.livecloud.activity.AudienceWebviewActivity;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.SelectProductsActivityV2;
-import com.star.livecloud.activity.ShortVideoEmptyActivity;
 import com.star.livecloud.activity.ShortVideoPlayActivity;
 import com.star.livecloud.activity.ShortVideoPublishActivity;
+import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.star.livecloud.fragment.ShortVideoFragment;
-
+import com.star.livecloud.utils.UserDBUtils;
 import com.tencent.liteav.demo.videorecord.TCVideoRecordActivityNew;
 
 import org.junit.After;
@@ -38,18 +43,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.selrivo.widget.X5WebView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import java.util.Map;
 
+import backend.AccountActions;
+import backend.BackendServer;
 import backend.ProductActions;
+import cn.sharesdk.framework.ShareSDK;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
-/** The anchor's short videos: the list and its filters, shelf actions, sharing, playing, editing, recording. */
+/**
+ * The anchor's short videos (list, filters, shelf, sharing, playing, editing, recording) and the
+ * audience H5 site in the app's web view.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ShortVideoTest {
+public class VideoAndWebTest {
 
     /** The home screen switched to the short-video tab; its list once it holds n rows. */
     static RecyclerView videos(MainActivity main, int n) {
@@ -118,6 +131,20 @@ public class ShortVideoTest {
         popup().findViewById(R.id.tv_finish).performClick();
         AppRunner.waitFor(() -> count(list) == 1);
         assertEquals("公开已发布", Anchor.text(Anchor.rows(main, list, 1), 0, R.id.tv_title));
+    }
+
+    @Test
+    public void withShortVideoOffTheTabShowsTheHint() throws Exception {
+        AppRunner.backend().store.settings.put("sv_onoff", 0);
+        try {
+            MainActivity main = Anchor.start(Anchor.login("f-off-").main);
+            videos(main, 0);
+            View list = main.getSupportFragmentManager().findFragmentByTag(ShortVideoFragment.TAG).getView();
+            assertEquals(View.VISIBLE, list.findViewById(R.id.emptyHintLayout).getVisibility());
+            assertEquals(View.GONE, list.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        } finally {
+            AppRunner.backend().store.settings.remove("sv_onoff");
+        }
     }
 
     @Test
@@ -289,20 +316,6 @@ public class ShortVideoTest {
     }
 
     @Test
-    public void withShortVideoOffTheCreateMenuShowsTheEmptyPage() throws Exception {
-        AppRunner.backend().store.settings.put("sv_onoff", 0);
-        try {
-            Anchor a = Anchor.login("f-off-");
-            MainActivity main = Anchor.start(a.main);
-            main.findViewById(R.id.iv_newlive_main_activity).performClick();
-            popup().findViewById(R.id.ll_video_take).performClick();
-            assertEquals(ShortVideoEmptyActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
-        } finally {
-            AppRunner.backend().store.settings.remove("sv_onoff");
-        }
-    }
-
-    @Test
     public void j3LinksProductsToAVideo() throws Exception {
         Anchor a = Anchor.login("f-j3-");
         Map<String, Object> v = a.video("带货");
@@ -310,9 +323,156 @@ public class ShortVideoTest {
         MainActivity main = Anchor.start(a.main);
         Anchor.tapText(videos(main, 1), "宝贝");
         SelectProductsActivityV2 picker = AppRunner.follow();
-        RecyclerView products = LinkProductsTest.tab(picker, 1, 1);
+        RecyclerView products = ProductPickersTest.tab(picker, 1, 1);
         Anchor.tap(products, 0, R.id.chooseLayout);
-        AppRunner.waitFor(() -> LinkProductsTest.linked(picker).equals("已关联1"));
+        AppRunner.waitFor(() -> ProductPickersTest.linked(picker).equals("已关联1"));
         assertEquals(String.valueOf(p.get("id")), v.get("maibei_ids"));
+    }
+
+    /** An audience member as the audience login stores it. */
+    static Map<String, Object> member(BackendServer s, String anchorUserId) {
+        Map<String, Object> m = s.store.insert("members", Anchor.map("uuid", s.store.token(), "name", "观众",
+                "anchor_user_id", anchorUserId == null ? "" : anchorUserId));
+        UserBeanDB user = new UserBeanDB();
+        user.setUuid((String) m.get("uuid"));
+        user.setLoginType(11);
+        user.setLanguage("zh-hans");
+        UserDBUtils.upData(user);
+        return m;
+    }
+
+    static AudienceWebviewActivity open(BackendServer s) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AudienceWebviewActivity.class)
+                .putExtra("url", s.url() + "/pages/index");
+        return Anchor.start(i);
+    }
+
+    /** The platform view under the X5 web view: what the page engine drives. */
+    static WebView page(Activity a) {
+        return (WebView) ((X5WebView) a.findViewById(R.id.webView)).getView();
+    }
+
+    static ShadowWebView shadow(Activity a) {
+        return shadowOf(page(a));
+    }
+
+    /** The page has loaded. */
+    static void finished(Activity a) {
+        shadow(a).getWebViewClient().onPageStarted(page(a), page(a).getUrl(), null);
+        shadow(a).getWebViewClient().onPageFinished(page(a), page(a).getUrl());
+    }
+
+    /** The page calls alert(message); the app answers it. */
+    static void alert(Activity a, String message) throws Exception {
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object r = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, args) -> null);
+        JsResult result = (JsResult) JsResult.class.getConstructor(receiver).newInstance(r);
+        shadow(a).getWebChromeClient().onJsAlert(page(a), page(a).getUrl(), message, result);
+    }
+
+    static Object js(Activity a, String method, Object... args) throws Exception {
+        Object bridge = shadow(a).getJavascriptInterface("android");
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError(method);
+    }
+
+    @Test
+    public void j16BrowsesTheSite() throws Exception {
+        BackendServer s = AppRunner.backend();
+        member(s, null);
+        AudienceWebviewActivity web = open(s);
+        assertEquals(s.url() + "/pages/index/language/zh-hans", shadow(web).getLastLoadedUrl());
+        finished(web);
+        assertTrue(shadow(web).getLastLoadedUrl().startsWith("javascript:alert('_webview_is_share_undefined_'"));
+
+        shadow(web).getWebViewClient().onReceivedError(page(web), -2, "net::ERR", s.url() + "/pages/index");
+        assertEquals(View.VISIBLE, web.findViewById(R.id.llWebviewError).getVisibility());
+        web.findViewById(R.id.llRefresh).performClick();
+        assertEquals(1, shadow(web).getReloadInvocations());
+        shadow(web).getWebViewClient().onPageStarted(page(web), s.url() + "/pages/index", null);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.llWebView).getVisibility());
+
+        assertTrue(shadow(web).getWebViewClient().shouldOverrideUrlLoading(page(web), "alipays://platformapi/startapp"));
+        assertEquals("alipays://platformapi/startapp", AppRunner.nextStarted().getDataString());
+
+        page(web).loadUrl(s.url() + "/pages/member");
+        web.findViewById(R.id.btnBack).performClick();
+        assertTrue(shadow(web).getLastLoadedUrl().endsWith("/pages/custom_index"));
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", Anchor.toast());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void j17SharesThePage() throws Exception {
+        BackendServer s = AppRunner.backend();
+        member(s, null);
+        AudienceWebviewActivity web = open(s);
+        finished(web);
+        alert(web, "_webview_is_share_undefined_false");
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.ivIconRight).getVisibility());
+        alert(web, "_webview_is_share_undefined_true");
+        assertEquals(View.VISIBLE, web.findViewById(R.id.ivIconRight).getVisibility());
+        assertTrue(shadow(web).getLastLoadedUrl().contains("_webview_get_share_info_"));
+        alert(web, "_webview_get_share_info_{\"share_info\":{\"title\":\"直播课\",\"desc\":\"快来看\",\"share_url\":\""
+                + s.url() + "/pages/index\",\"imgUrl\":\"\"}}");
+
+        web.findViewById(R.id.ivIconRight).performClick();
+        Intent sheetIntent = AppRunner.nextStarted();
+        ActionSheetShareActivity sheet = AppRunner.start(sheetIntent);
+        ShareSDK.clearShares();
+        sheet.findViewById(R.id.llWechat).performClick();
+        AppRunner.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return sheet.isFinishing();
+        });
+        AppRunner.returnResult(web, sheetIntent, sheet);
+        AppRunner.waitFor(() -> "分享成功".equals(Anchor.toast()));
+        ShareSDK.Share share = ShareSDK.getShares().get(0);
+        assertEquals("Wechat", share.platform);
+        assertEquals("直播课", share.params.getTitle());
+        assertEquals(s.url() + "/pages/index", share.params.getUrl());
+    }
+
+    @Test
+    public void j18SwitchesToTheAnchorAccount() throws Exception {
+        BackendServer s = AppRunner.backend();
+        Map<String, Object> anchor = AccountActions.addAnchor(s.store, "f-j18-" + System.nanoTime(), "pw");
+        member(s, null);
+        AudienceWebviewActivity notYet = open(s);
+        notYet.findViewById(R.id.iv_touser_home_fragment).performClick();
+        AppRunner.waitFor(() -> shadow(notYet).getLastLoadedUrl().endsWith("/pages/master_protocol"));
+
+        member(s, (String) anchor.get("user_id"));
+        AudienceWebviewActivity web = open(s);
+        web.findViewById(R.id.iv_touser_home_fragment).performClick();
+        Intent main = AppRunner.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(anchor.get("user_id"), UserDBUtils.getUserDB().getUserIdx());
+        assertEquals(2, UserDBUtils.getUserDB().getLoginType());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void j19ThePageCallsTheApp() throws Exception {
+        BackendServer s = AppRunner.backend();
+        member(s, null);
+        AudienceWebviewActivity web = open(s);
+        Activity app = web;
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, js(web, "getVersionName"));
+        js(web, "change_lang", "en");
+        assertEquals("en", UserDBUtils.getUserDB().getLanguage());
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+        js(web, "login_out");
+        Intent login = AppRunner.nextStarted();
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivityV2") || login.getComponent().getClassName().endsWith("zLoginActivity"));
+        assertEquals(null, UserDBUtils.getUserDB().getUuid());
+        assertTrue(web.isFinishing());
     }
 }
