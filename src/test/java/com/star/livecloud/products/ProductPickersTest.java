@@ -179,8 +179,7 @@ public class ProductPickersTest {
         assertTrue(String.valueOf(p.get("img")).startsWith(a.backend.url() + "/files/"));
 
         AppRunner.returnResult(act, started, add);
-        RecyclerView own = tab(act, 0, 1);
-        assertEquals("手工商品", Anchor.text(own, 0, R.id.tv_title_product_activity));
+        AppRunner.waitFor(() -> "手工商品".equals(Anchor.text(tab(act, 0, 0), 0, R.id.tv_title_product_activity)));
     }
 
     @Test

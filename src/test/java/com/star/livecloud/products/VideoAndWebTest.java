@@ -464,11 +464,10 @@ public class VideoAndWebTest {
         BackendServer s = AppRunner.backend();
         member(s, null);
         AudienceWebviewActivity web = open(s);
-        Activity app = web;
-        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, js(web, "getVersionName"));
+        assertEquals(web.getPackageManager().getPackageInfo(web.getPackageName(), 0).versionName, js(web, "getVersionName"));
         js(web, "change_lang", "en");
         assertEquals("en", UserDBUtils.getUserDB().getLanguage());
-        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("en", web.getResources().getConfiguration().locale.getLanguage());
         js(web, "login_out");
         Intent login = AppRunner.nextStarted();
         assertTrue(login.getComponent().getClassName().endsWith("LoginActivityV2") || login.getComponent().getClassName().endsWith("zLoginActivity"));
