@@ -28,6 +28,7 @@ import backend.BackendServer;
 public final class AppRunner {
 
     private static BackendServer backend;
+    private static android.app.Application app;
 
     private AppRunner() {
     }
@@ -39,6 +40,12 @@ public final class AppRunner {
             backend.start(0);
         }
         NetConfiguration.setServer(backend.url());
+        if (app != RuntimeEnvironment.getApplication()) {
+            // A new test: replies still due to the last test's screens are dropped.
+            app = RuntimeEnvironment.getApplication();
+            com.lzy.okgo.OkGo.getInstance().cancelAll();
+            com.lzy.okgo.OkGo.getInstance().getDelivery().removeCallbacksAndMessages(null);
+        }
         return backend;
     }
 

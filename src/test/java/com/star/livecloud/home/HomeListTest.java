@@ -174,8 +174,8 @@ public class HomeListTest {
         openHome(1);
         more(0, 2);
         AppRunner.waitFor(() -> "2".equals(room.get("status")));
+        AppRunner.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(a.main.getString(R.string.close_success_home_fragment)));
         AppRunner.waitFor(() -> !AppRunner.texts(a.main).contains("直播中"));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(a.main.getString(R.string.close_success_home_fragment)));
     }
 
     @Test
@@ -224,7 +224,7 @@ public class HomeListTest {
         courses.performItemClick(Anchor.row(courses, 0), 1, 0);
         popup.findViewById(R.id.tv_confirm_tocurriculum_popuwindow).performClick();
         AppRunner.waitFor(() -> String.valueOf(course.get("id")).equals(room.get("course_id")));
-        assertEquals("移入成功", Anchor.toast());
+        AppRunner.waitFor(() -> "移入成功".equals(Anchor.toast()));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class LiveChatTest {
         TextView ban = popup.getContentView().findViewById(R.id.tv_ifban_bansay_popuwindow);
         ban.performClick();
         waitFor(() -> cam.getString(R.string.activiti_liveradio_cancle_bansay).equals(ban.getText().toString()));
-        assertEquals(cam.getString(R.string.activiti_liveradio_bansay_success), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> cam.getString(R.string.activiti_liveradio_bansay_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(banned(viewer));
         assertEquals(View.VISIBLE, row(list, name).findViewById(R.id.iv_graybg_livevister_adapter).getVisibility());
         viewer.close();

@@ -131,7 +131,7 @@ public class ProductPickersTest {
 
         Anchor.tap(tab(act, 1, 1), 0, R.id.chooseLayout);
         AppRunner.waitFor(() -> linked(act).equals("已关联1"));
-        assertEquals("取消关联成功", Anchor.toast());
+        AppRunner.waitFor(() -> "取消关联成功".equals(Anchor.toast()));
         assertEquals(String.valueOf(c.get("cid")), room.get("maibei_ids"));
 
         act.findViewById(R.id.btnBack).performClick();
@@ -173,7 +173,7 @@ public class ProductPickersTest {
         pickCover(add, form.findViewById(R.id.ivCover), Color.RED);
         form.findViewById(R.id.llSave).performClick();
         AppRunner.waitFor(add::isFinishing);
-        assertEquals("添加成功", Anchor.toast());
+        AppRunner.waitFor(() -> "添加成功".equals(Anchor.toast()));
         Map<String, Object> p = a.st.findFirst("products", x -> "手工商品".equals(x.get("pname")));
         assertEquals("2", p.get("type"));
         assertTrue(String.valueOf(p.get("img")).startsWith(a.backend.url() + "/files/"));

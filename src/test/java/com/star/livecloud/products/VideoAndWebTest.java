@@ -164,7 +164,7 @@ public class VideoAndWebTest {
         Anchor.tapText(list, "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
         AppRunner.waitFor(() -> count(list) == 0);
-        assertEquals("删除成功", Anchor.toast());
+        AppRunner.waitFor(() -> "删除成功".equals(Anchor.toast()));
         assertEquals(null, a.st.get("videos", (Long) v.get("id")));
     }
 

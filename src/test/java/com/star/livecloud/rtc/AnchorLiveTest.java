@@ -150,7 +150,7 @@ public class AnchorLiveTest {
         viewer.post("live_say", "content", "禁言中");
         click(more, R.id.llAllBan);
         waitFor(() -> live.getString(R.string.lbl_all_ban).equals(text(more, R.id.banSayText)));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(live.getString(R.string.activiti_liveradio_cancle_bansay_success)));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(live.getString(R.string.activiti_liveradio_cancle_bansay_success)));
         viewer.post("live_say", "content", "解禁了");
         waitFor(() -> chatHas(live, "解禁了"));
         assertFalse(chatHas(live, "禁言中"));

@@ -99,6 +99,26 @@ public class AnchorSetupTest {
         assertTrue("a second tap within 2 s is ignored", setup.isRtc);
     }
 
+    /** E3 with connect-mic left off: the room is created and the camera push screen takes over. */
+    @Test
+    public void startsACameraPushLiveWhenConnectMicIsOff() throws Exception {
+        MainActivity main = login("push");
+        anchor().put("default_cover", "http://127.0.0.1/c.jpg");
+        anchor().put("default_waterfall_cover", "http://127.0.0.1/w.jpg");
+        LiveRTCActivity setup = openSetup(main);
+        setup.findViewById(R.id.tvStart).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            later(200);
+            return (next[0] = org.robolectric.Shadows.shadowOf(setup).getNextStartedActivity()) != null;
+        });
+        assertEquals(com.star.livecloud.activity.LiveCameraActivity.class.getName(), next[0].getComponent().getClassName());
+        String title = ((com.star.livecloud.bean.DetailCorseBean) next[0].getSerializableExtra("info")).getTitle();
+        assertEquals(anchor().get("name") + "的直播间", title);
+        assertTrue(setup.isFinishing());
+        assertEquals("0", backend().store.findFirst("rooms", r -> id(setup).equals(r.get("res_id"))).get("if_livelink"));
+    }
+
     @Test
     public void savesTheRoomWithoutGoingLive() throws Exception {
         MainActivity main = login("save");
