@@ -144,11 +144,12 @@ public class LiveChatTest {
     }
 
     @Test
-    public void j12PushesALinkedProduct() throws Exception {
+    public void j12PushesALinkedProductAndSendsACoupon() throws Exception {
         Map<String, Object> anchor = login();
         Map<String, Object> room = room(anchor, "2");
         Map<String, Object> p = ProductActions.addProduct(backend().store, String.valueOf(anchor.get("user_id")), "自营", "保温杯", "39.00", "59.00", "", "");
-        room.put("maibei_ids", String.valueOf(p.get("id")));
+        Map<String, Object> c = ProductActions.addCoupon(backend().store, String.valueOf(anchor.get("user_id")), 1, "100", "10", -1, "", "");
+        room.put("maibei_ids", p.get("id") + "," + c.get("cid"));
         LiveCameraActivity cam = camera(room);
         click(cam, R.id.ivGoods);
         PopupWindow popup = field(cam, "popWinRelate");
@@ -161,6 +162,13 @@ public class LiveChatTest {
         assertEquals(String.valueOf(p.get("id")), push.get("id").getAsString());
         assertEquals("保温杯", push.get("pname").getAsString());
         assertEquals(String.valueOf(p.get("id")), room.get("maibei_push"));
+
+        ((android.support.design.widget.TabLayout) popup.getContentView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView coupons = popup.getContentView().findViewById(R.id.layoutCoupon).findViewById(R.id.recyclerView);
+        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) coupons.getAdapter()).getData().size() == 1 && item(coupons, 0) != null);
+        item(coupons, 0).findViewById(R.id.tvSend).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("100", received("coupon_send", o -> true).get("needmoney").getAsString());
     }
 
     @Test

@@ -202,7 +202,8 @@ final class Screens {
     }
 
     static void dialogClick(int id) {
-        idle();
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -67,10 +68,12 @@ public class ProductPickersTest {
         ViewPager pager = act.findViewById(R.id.viewPager);
         AppRunner.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > i);
         pager.setCurrentItem(i, false);
-        Anchor.layout(pager);
-        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
-        AppRunner.waitFor(() -> f.getView() != null);
-        return Anchor.rows(act, f.getView(), n);
+        // The picker installs a new adapter on each reload; getItem hands out its current page.
+        AppRunner.waitFor(() -> {
+            Anchor.layout(pager);
+            return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView() != null;
+        });
+        return Anchor.rows(act, ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView(), n);
     }
 
     static String linked(SelectProductsActivityV2 act) {

@@ -125,7 +125,7 @@ public class VideoAndWebTest {
         assertEquals("已发布", Anchor.text(list, 1, R.id.tvStatus));
 
         main.getSupportFragmentManager().findFragmentByTag(ShortVideoFragment.TAG).getView().findViewById(R.id.loOption).performClick();
-        AppRunner.waitFor(() -> Anchor.find(popup(), "教育") != null);
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && Anchor.find(popup(), "教育") != null);
         Anchor.tapText(popup(), "已发布");
         Anchor.tapText(popup(), "公开");
         popup().findViewById(R.id.tv_finish).performClick();
