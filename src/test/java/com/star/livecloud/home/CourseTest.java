@@ -123,7 +123,7 @@ public class CourseTest {
     }
 
     @Test
-    public void j18CourseHomeShowsTheCourseAndItsCatalogue() throws Exception {
+    public void j18CourseHomeShowsTheCourseAndItsCatalogueAndSharesIt() throws Exception {
         a = Anchor.login();
         Map<String, Object> course = a.course("Chemistry");
         Map<String, Object> lesson = a.room("Atoms", "4", "2");
@@ -137,6 +137,12 @@ public class CourseTest {
         Intent preview = AppRunner.nextStarted();
         assertEquals(PreviewCorseActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(lesson.get("res_id"), preview.getStringExtra("id"));
+
+        page[0].findViewById(R.id.iv_menu).performClick();
+        Intent share = AppRunner.nextStarted();
+        assertEquals(com.star.livecloud.demo.ActionFenxiangActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(String.valueOf(course.get("id")), share.getStringExtra("sel_idx"));
+        assertEquals("Chemistry", share.getStringExtra("title"));
     }
 
     @Test

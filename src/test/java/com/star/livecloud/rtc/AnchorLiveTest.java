@@ -59,6 +59,13 @@ public class AnchorLiveTest {
         assertFalse(shown(stage(live).findViewById(R.id.rlToast)));
         later(3000);
         assertEquals("00:00:03", liveText(live, R.id.tvPlayTime));
+
+        com.alivc.rtc.AliRtcEngineEventListener rtc = field(live.mAliRtcEngine, "listener");
+        rtc.onConnectionLost();
+        waitFor(() -> shown(stage(live).findViewById(R.id.rlToast)));
+        assertEquals(live.getString(R.string.activity_live_camera_network_error_reconnecting), liveText(live, R.id.tvInit));
+        rtc.onConnectionRecovery();
+        waitFor(() -> !shown(stage(live).findViewById(R.id.rlToast)));
     }
 
     @Test
