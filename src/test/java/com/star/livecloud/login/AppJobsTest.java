@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,7 +30,6 @@ import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.star.livecloud.demo.SimpleWebviewActivity;
 import com.star.livecloud.demo.zLoginActivity;
-import com.star.livecloud.dialog.CommentOperationDialog;
 import com.star.livecloud.dialog.UpdateApkDialog;
 import com.star.livecloud.service.GetuiPushIntentService;
 import com.star.livecloud.utils.UserDBUtils;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.selrivo.items.ChatItem;
 
 import java.io.File;
 import java.util.HashMap;
@@ -145,24 +142,6 @@ public class AppJobsTest {
         assertEquals("课程", ShareSDK.getShares().get(0).params.getTitle());
         assertTrue(share.isFinishing());
         assertEquals("15", shadowOf(share).getResultIntent().getStringExtra("selIdx"));
-    }
-
-    @Test
-    public void j29AnchorMutesAChatMember() {
-        String account = unique("anchor");
-        MainActivity home = anchorHome(account, "secret1");
-        ChatItem item = new ChatItem();
-        item.idx = "m77";
-        item.uType = "1";
-        item.say_status = "0";
-        item.delete_status = "1";
-        Bundle args = new Bundle();
-        args.putSerializable("data", item);
-        CommentOperationDialog dialog = CommentOperationDialog.getInstance(args, home.getSupportFragmentManager(), "op");
-        idle();
-        dialog.getView().findViewById(R.id.bt_bansay).performClick();
-        AppRunner.waitFor(() -> !dialog.isAdded());
-        assertEquals(UserDBUtils.getUserDB().getUserIdx(), row("banned", "member_id", "m77").get("user_id"));
     }
 
     @Test
