@@ -64,6 +64,11 @@ public final class AppRunner {
         }
     }
 
+    /** Waits until the latest toast shown has the given text. */
+    public static void waitToast(String text) {
+        waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Waits for the next activity the app starts and returns its intent. */
     public static Intent nextStarted() {
         Intent[] next = new Intent[1];

@@ -87,7 +87,7 @@ public class CourseTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
         AppRunner.waitFor(() -> "2".equals(course.get("status")));
         AppRunner.waitFor(() -> "2".equals(((CourseListInfoBean) Anchor.data(courses).get(0)).getStatus()));
-        AppRunner.waitFor(() -> a.main.getString(R.string.end_serialization).equals(Anchor.toast()));
+        AppRunner.waitToast(a.main.getString(R.string.end_serialization));
     }
 
     @Test

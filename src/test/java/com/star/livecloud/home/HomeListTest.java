@@ -141,7 +141,7 @@ public class HomeListTest {
         assertEquals("1", voice.get("status"));
 
         tap(t.indexOf("Ended"), R.id.tv_start_live);
-        AppRunner.waitFor(() -> a.main.getString(R.string.video_end_previewcorse_fragment).equals(Anchor.toast()));
+        AppRunner.waitToast(a.main.getString(R.string.video_end_previewcorse_fragment));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class HomeListTest {
         assertEquals(RadioBackedActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
 
         tap(t.indexOf("Not ready"), R.id.tv_start_live);
-        AppRunner.waitFor(() -> a.main.getString(R.string.video_creating_previewcorse_fragment).equals(Anchor.toast()));
+        AppRunner.waitToast(a.main.getString(R.string.video_creating_previewcorse_fragment));
     }
 
     @Test
@@ -224,7 +224,7 @@ public class HomeListTest {
         courses.performItemClick(Anchor.row(courses, 0), 1, 0);
         popup.findViewById(R.id.tv_confirm_tocurriculum_popuwindow).performClick();
         AppRunner.waitFor(() -> String.valueOf(course.get("id")).equals(room.get("course_id")));
-        AppRunner.waitFor(() -> "移入成功".equals(Anchor.toast()));
+        AppRunner.waitToast("移入成功");
     }
 
     @Test

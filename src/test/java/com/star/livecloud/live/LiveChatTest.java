@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
 import com.star.livecloud.demo.zLoginActivity;
@@ -137,7 +138,7 @@ public class LiveChatTest {
         TextView ban = popup.getContentView().findViewById(R.id.tv_ifban_bansay_popuwindow);
         ban.performClick();
         waitFor(() -> cam.getString(R.string.activiti_liveradio_cancle_bansay).equals(ban.getText().toString()));
-        waitFor(() -> cam.getString(R.string.activiti_liveradio_bansay_success).equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitToast(cam.getString(R.string.activiti_liveradio_bansay_success));
         assertTrue(banned(viewer));
         assertEquals(View.VISIBLE, row(list, name).findViewById(R.id.iv_graybg_livevister_adapter).getVisibility());
         viewer.close();

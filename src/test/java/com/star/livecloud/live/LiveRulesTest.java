@@ -72,7 +72,7 @@ public class LiveRulesTest {
         LiveCameraActivity cam = begin(room);
         room.put("status", "3");
         surfaceCreated(cam);
-        waitFor(() -> "权限不足，无此操作权限".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitToast("权限不足，无此操作权限");
         AlivcLivePusher pusher = pusher(cam);
         assertFalse(pusher.isPushing());
         assertFalse(field(cam, "ifStart"));

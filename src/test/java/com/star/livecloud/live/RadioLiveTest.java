@@ -165,7 +165,7 @@ public class RadioLiveTest {
         assertTrue(share.params.getUrl().endsWith("/pages/room?id=" + room.get("res_id")));
         assertEquals(room.get("title"), share.params.getTitle());
         assertFalse(visible(radio, R.id.llShare));
-        waitFor(() -> radio.getString(R.string.lbl_share_success).equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitToast(radio.getString(R.string.lbl_share_success));
         click(radio, R.id.ivFenxiang);
         click(radio, R.id.llCopyLink);
         ClipboardManager clip = (ClipboardManager) radio.getSystemService(Context.CLIPBOARD_SERVICE);

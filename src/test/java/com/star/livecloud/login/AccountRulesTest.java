@@ -1,6 +1,7 @@
 package com.star.livecloud.login;
 
 import static com.star.livecloud.login.Screens.*;
+import static com.star.livecloud.AppRunner.waitToast;
 import static org.junit.Assert.*;
 
 import com.star.livecloud.AppRunner;

@@ -1,6 +1,7 @@
 package com.star.livecloud.login;
 
 import static com.star.livecloud.login.Screens.*;
+import static com.star.livecloud.AppRunner.waitToast;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -79,14 +80,7 @@ public class RegisterJobsTest {
         AudiencePhoneLoginActivityV2 login = audienceLogin();
         fragment(login, PhoneNumLoginFragment.class).getView().findViewById(R.id.tvForgetPassword).performClick();
         ForgetPhonePasswordActivity forget = AppRunner.follow();
-        type(forget, R.id.activity_froget_phone_inputusername_et, phone);
-        click(forget, R.id.activity_froget_phone_getdynamicpassword_tv);
-        waitToast("验证码已发送");
-        type(forget, R.id.activity_froget_phone_inputdynamicpassword_et, backend().store.lastCode(phone));
-        type(forget, R.id.activity_froget_phone_password_et, "newpass1");
-        slide(forget, R.id.activity_froget_phone_verificate_sb);
-        click(forget, R.id.activity_froget_phone_register_tv);
-        AppRunner.waitFor(forget::isFinishing);
+        resetByPhone(forget, phone);
         assertEquals(MyUtil.MD5("newpass1"), row("members", "phone", phone).get("password_md5"));
     }
 
@@ -116,6 +110,12 @@ public class RegisterJobsTest {
         zLoginActivity login = launch();
         click(login, R.id.tvForgetPassword);
         ForgetZhuBoPhonePasswordActivity forget = AppRunner.follow();
+        resetByPhone(forget, phone);
+        assertNotNull(anchorLogin(phone, "newpass1"));
+    }
+
+    /** Fills a phone reset form (audience or anchor: the same ids) with the code sent, and waits for it to close. */
+    private static void resetByPhone(android.app.Activity forget, String phone) {
         type(forget, R.id.activity_froget_phone_inputusername_et, phone);
         click(forget, R.id.activity_froget_phone_getdynamicpassword_tv);
         waitToast("验证码已发送");
@@ -124,6 +124,5 @@ public class RegisterJobsTest {
         slide(forget, R.id.activity_froget_phone_verificate_sb);
         click(forget, R.id.activity_froget_phone_register_tv);
         AppRunner.waitFor(forget::isFinishing);
-        assertNotNull(anchorLogin(phone, "newpass1"));
     }
 }

@@ -225,10 +225,6 @@ final class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void waitToast(String text) {
-        AppRunner.waitFor(() -> text.equals(toast()));
-    }
-
     static Intent next() {
         return AppRunner.nextStarted();
     }

@@ -134,7 +134,7 @@ public class ProductPickersTest {
 
         Anchor.tap(tab(act, 1, 1), 0, R.id.chooseLayout);
         AppRunner.waitFor(() -> linked(act).equals("已关联1"));
-        AppRunner.waitFor(() -> "取消关联成功".equals(Anchor.toast()));
+        AppRunner.waitToast("取消关联成功");
         assertEquals(String.valueOf(c.get("cid")), room.get("maibei_ids"));
 
         act.findViewById(R.id.btnBack).performClick();
@@ -176,7 +176,7 @@ public class ProductPickersTest {
         pickCover(add, form.findViewById(R.id.ivCover), Color.RED);
         form.findViewById(R.id.llSave).performClick();
         AppRunner.waitFor(add::isFinishing);
-        AppRunner.waitFor(() -> "添加成功".equals(Anchor.toast()));
+        AppRunner.waitToast("添加成功");
         Map<String, Object> p = a.st.findFirst("products", x -> "手工商品".equals(x.get("pname")));
         assertEquals("2", p.get("type"));
         assertTrue(String.valueOf(p.get("img")).startsWith(a.backend.url() + "/files/"));
@@ -210,7 +210,7 @@ public class ProductPickersTest {
 
         Anchor.tap(tab(act, 0, 2), 0, R.id.iv_more_corse_adapter);
         popup().findViewById(R.id.tv_delete_more_popuwindow).performClick();
-        AppRunner.waitFor(() -> "删除成功".equals(Anchor.toast()));
+        AppRunner.waitToast("删除成功");
         assertEquals(null, a.st.get("products", (Long) q.get("id")));
         AppRunner.waitFor(() -> "新名字".equals(Anchor.text(tab(act, 0, 1), 0, R.id.tv_title_product_activity)));
     }
@@ -245,7 +245,7 @@ public class ProductPickersTest {
         SelectProductsActivityV2 act = picker(othersRoom, false);
         RecyclerView rows = tab(act, 1, 1);
         Anchor.tap(rows, 0, R.id.chooseLayout);
-        AppRunner.waitFor(() -> "该用户下不存在此直播".equals(Anchor.toast()));
+        AppRunner.waitToast("该用户下不存在此直播");
         assertEquals("0", ((ProductBean) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getIs_link());
         assertEquals("已关联0", linked(act));
         assertEquals("", room.get("maibei_ids"));

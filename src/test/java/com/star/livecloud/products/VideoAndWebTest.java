@@ -78,7 +78,7 @@ public class VideoAndWebTest {
 
     static View popup() {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w.getContentView();
+        return w == null ? null : w.getContentView();
     }
 
     @After
@@ -125,7 +125,7 @@ public class VideoAndWebTest {
         assertEquals("已发布", Anchor.text(list, 1, R.id.tvStatus));
 
         main.getSupportFragmentManager().findFragmentByTag(ShortVideoFragment.TAG).getView().findViewById(R.id.loOption).performClick();
-        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && Anchor.find(popup(), "教育") != null);
+        AppRunner.waitFor(() -> popup() != null && Anchor.find(popup(), "教育") != null);
         Anchor.tapText(popup(), "已发布");
         Anchor.tapText(popup(), "公开");
         popup().findViewById(R.id.tv_finish).performClick();
@@ -164,7 +164,7 @@ public class VideoAndWebTest {
         Anchor.tapText(list, "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
         AppRunner.waitFor(() -> count(list) == 0);
-        AppRunner.waitFor(() -> "删除成功".equals(Anchor.toast()));
+        AppRunner.waitToast("删除成功");
         assertEquals(null, a.st.get("videos", (Long) v.get("id")));
     }
 
@@ -433,7 +433,7 @@ public class VideoAndWebTest {
             return sheet.isFinishing();
         });
         AppRunner.returnResult(web, sheetIntent, sheet);
-        AppRunner.waitFor(() -> "分享成功".equals(Anchor.toast()));
+        AppRunner.waitToast("分享成功");
         ShareSDK.Share share = ShareSDK.getShares().get(0);
         assertEquals("Wechat", share.platform);
         assertEquals("直播课", share.params.getTitle());

@@ -124,7 +124,7 @@ public class RoomJobsTest {
         tabs.getTabAt(1).select();
         View row = Rooms.row(products.findViewById(R.id.viewPager), "英汉词典");
         row.findViewById(R.id.chooseLayout).performClick();
-        AppRunner.waitFor(() -> "关联成功".equals(Rooms.toast()));
+        AppRunner.waitToast("关联成功");
         Rooms.tap(products.getWindow().getDecorView(), R.id.btnBack);
         shown.restart().start().resume();
         AppRunner.waitFor(() -> AppRunner.texts(form).contains("已关联"));

@@ -177,7 +177,7 @@ public class SettingsJobsTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         Rooms.row(rows, "小王").findViewById(R.id.bt_unbanned).performClick();
         Rooms.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_confirm_twosimple_dialog);
-        AppRunner.waitFor(() -> "已解除禁言".equals(Rooms.toast()));
+        AppRunner.waitToast("已解除禁言");
         AppRunner.waitFor(() -> Rooms.frame() && rows.getChildCount() == 1);
         assertEquals(Arrays.asList("小李", "解除"), AppRunner.textsOf(rows.getChildAt(0)));
         assertEquals(1, Rooms.store().find("banned", b -> uid.equals(b.get("user_id"))).size());

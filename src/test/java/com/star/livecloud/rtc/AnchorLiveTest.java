@@ -169,7 +169,7 @@ public class AnchorLiveTest {
         LiveRTCActivity live = goLive("pushed");
         String id = id(live);
         backend().socket.sendToRoom(id, new JsonParser().parse("{type:banned_say,gag:0}").getAsJsonObject());
-        waitFor(() -> live.getString(R.string.activiti_liveradio_bansay_success).equals(toast()));
+        AppRunner.waitToast(live.getString(R.string.activiti_liveradio_bansay_success));
         backend().socket.sendToRoom(id, new JsonParser().parse("{type:live_inform,content:管理员公告}").getAsJsonObject());
         waitFor(() -> "管理员公告".equals(liveText(live, R.id.ShowNewTV)));
         assertEquals(live.getString(R.string.lbl_all_cancle_ban), text(more(live), R.id.banSayText));
@@ -192,7 +192,7 @@ public class AnchorLiveTest {
         click(more(live), R.id.llGongGao);
         assertTrue(shown(box.findViewById(R.id.tv_delete_gonggao_popuwindow)));
         click(box, R.id.tv_delete_gonggao_popuwindow);
-        waitFor(() -> live.getString(R.string.activiti_liveradio_delete_success).equals(toast()));
+        AppRunner.waitToast(live.getString(R.string.activiti_liveradio_delete_success));
         assertEquals("", MyUtil.getStringPreferences(live, "Inform_data"));
         viewer.close();
     }
