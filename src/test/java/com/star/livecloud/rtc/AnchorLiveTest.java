@@ -155,6 +155,7 @@ public class AnchorLiveTest {
         click(more, R.id.llAllBan);
         waitFor(() -> live.getString(R.string.lbl_all_cancle_ban).equals(text(more, R.id.banSayText)));
         viewer.post("live_say", "content", "禁言中");
+        waitFor(() -> backend().socket.received.stream().anyMatch(m -> m.has("content") && "禁言中".equals(m.get("content").getAsString())));
         click(more, R.id.llAllBan);
         waitFor(() -> live.getString(R.string.lbl_all_ban).equals(text(more, R.id.banSayText)));
         waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(live.getString(R.string.activiti_liveradio_cancle_bansay_success)));
