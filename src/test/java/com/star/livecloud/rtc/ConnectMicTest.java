@@ -69,7 +69,10 @@ public class ConnectMicTest {
         assertEquals(View.VISIBLE, panel(R.id.llAnchorUserRequest));
         RecyclerView manager = hostTab(0);
         waitFor(() -> data(manager).size() == 1);
-        assertTrue(shown(stage(host).findViewById(R.id.llReceiveRequestHint)));
+        // the hint hides itself after 3 s of real time, so its text is what stays to be read
+        View hint = stage(host).findViewById(R.id.llReceiveRequestHint);
+        assertTrue(text(hint, R.id.tvReceiveName).startsWith("askguest"));
+        assertEquals("申请视频接入", text(hint, R.id.tvReceiveActionType));
         click(row(manager, 0), R.id.tvAccept);
         waitFor(this::guestSeesHost);
         assertEquals(View.VISIBLE, panel(R.id.llAnchorUserTalking));
