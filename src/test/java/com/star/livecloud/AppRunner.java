@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.selrivo.net.NetConfiguration;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +35,14 @@ public final class AppRunner {
     }
 
     /** The backend stand-in on a free loopback port, with the app's server setting pointed at it. */
-    public static synchronized BackendServer backend() throws Exception {
+    public static synchronized BackendServer backend() {
         if (backend == null) {
             backend = new BackendServer();
-            backend.start(0);
+            try {
+                backend.start(0);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
         }
         NetConfiguration.setServer(backend.url());
         if (app != RuntimeEnvironment.getApplication()) {

@@ -1,5 +1,6 @@
 package com.star.livecloud.live;
 
+import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
 import static com.star.livecloud.AppRunner.waitFor;
 import static com.star.livecloud.AppRunner.nextStarted;
@@ -53,7 +54,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.AccountActions;
-import backend.BackendServer;
 import backend.RoomSocketServer;
 
 /** Area helpers for the live tests: a logged-in anchor, a room, the preview page and the live screens. */
@@ -64,14 +64,6 @@ final class Live {
     static Intent home;
 
     private Live() {
-    }
-
-    static BackendServer backend() {
-        try {
-            return AppRunner.backend();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A new anchor, logged in on the login screen; its backend row. */

@@ -1,5 +1,6 @@
 package com.star.livecloud.login;
 
+import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +52,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.AccountActions;
-import backend.BackendServer;
 import cn.bingoogolapple.titlebar.BGATitleBar;
 
 /** What the login area's tests share: the backend, the launcher's route, typing, tapping, toasts. */
@@ -60,14 +60,6 @@ final class Screens {
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     private Screens() {
-    }
-
-    static BackendServer backend() {
-        try {
-            return AppRunner.backend();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String unique(String prefix) {

@@ -108,11 +108,7 @@ final class Rooms {
     }
 
     static Store store() {
-        try {
-            return AppRunner.backend().store;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return AppRunner.backend().store;
     }
 
     /** The backend's id of a category name. */

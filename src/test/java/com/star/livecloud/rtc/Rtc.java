@@ -1,5 +1,6 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,7 +58,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.AccountActions;
-import backend.BackendServer;
 import backend.RoomSocketServer;
 
 /** Shared steps of the connect-mic tests: anchors on this device, their screens, lists, popups and dialogs. */
@@ -67,14 +67,6 @@ final class Rtc {
     private static int next;
 
     private Rtc() {
-    }
-
-    static BackendServer backend() {
-        try {
-            return AppRunner.backend();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A new anchor account, logged in as the login screen stores it; the launcher opens the home screen. */

@@ -1,5 +1,7 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.backend;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,11 +21,11 @@ final class Viewer extends WebSocketClient {
     final List<JsonObject> got = new CopyOnWriteArrayList<>();
 
     Viewer(String name, String room, Object... login) throws Exception {
-        super(URI.create(Rtc.backend().socket.url()));
-        member.put("uuid", Rtc.backend().store.token());
+        super(URI.create(backend().socket.url()));
+        member.put("uuid", backend().store.token());
         member.put("name", name);
         member.put("headimgurl", "");
-        Rtc.backend().store.insert("members", member);
+        backend().store.insert("members", member);
         member.put("member_id", String.valueOf(member.get("id")));
         connectBlocking();
         Object[] kv = java.util.Arrays.copyOf(new Object[]{"live_room", room, "user_uuid", member.get("uuid")}, 4 + login.length);
