@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alivc.live.pusher.AlivcLivePushNetworkListener;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
 import com.star.livecloud.activity.LiveCameraEndActivity;
@@ -57,7 +58,7 @@ public class CameraLiveTest {
 
     @Test
     public void j4PlaysBackgroundMusicOneTrackAfterAnother() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(RadioLiveTest.MusicLibrary.class, "media");
+        MediaStoreStandIn.songs(33000, 3000, 2L << 20, "晨曲.mp3", "夜曲.mp3");
         LiveCameraActivity cam = camera(room(login(), "2"));
         AlivcLivePusher pusher = pusher(cam);
         click(cam, R.id.ivMore);

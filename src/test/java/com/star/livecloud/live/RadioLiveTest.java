@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -26,21 +20,18 @@ import android.widget.TextView;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.google.gson.JsonObject;
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveRadioActivity;
 import com.star.livecloud.demo.ActionSheetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.util.Map;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
@@ -78,59 +69,9 @@ public class RadioLiveTest {
         waitFor(() -> row(chat(radio), "电台开播啦") != null);
     }
 
-    /** The phone's music library: two tracks of 33 s and 2 MB on file, which play for 3 s here. */
-    public static class MusicLibrary extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            String[] names = {"晨曲.mp3", "夜曲.mp3"};
-            for (int t = 0; t < names.length; t++) {
-                File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[t]);
-                try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-                    r.setLength(2L << 20);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    String k = columns[i];
-                    row[i] = "_id".equals(k) ? 11 + t : "duration".equals(k) ? 33000 : "_size".equals(k) ? 2L << 20 : "_data".equals(k) ? f.getPath() : names[t];
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void j4PlaysThePlaylistOneTrackAfterAnother() throws Exception {
-        Robolectric.setupContentProvider(MusicLibrary.class, "media");
+        MediaStoreStandIn.songs(33000, 3000, 2L << 20, "晨曲.mp3", "夜曲.mp3");
         LiveRadioActivity radio = radio(room(login(), "8"));
         AlivcLivePusher pusher = pusher(radio);
         click(radio, R.id.llMusic);

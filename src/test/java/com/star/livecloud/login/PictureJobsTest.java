@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.ImageCropActivityV2;
 import com.star.livecloud.activity.MyEditingActivity;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.PreviewCorseActivity;
@@ -38,7 +39,7 @@ public class RoomJobsTest {
     /** C1: a video room from the create menu, with a gallery cover, a camera cover and a title. */
     @Test
     public void createVideoRoom() throws Exception {
-        Rooms.mediaStore();
+        MediaStoreStandIn.install();
         MainActivity main = Rooms.login("c1");
         Rooms.tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
         Rooms.tap(Rooms.popup(), R.id.ll_video_live);

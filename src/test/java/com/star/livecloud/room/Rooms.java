@@ -3,10 +3,7 @@ package com.star.livecloud.room;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,13 +28,11 @@ import com.star.livecloud.demo.zLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.selrivo.base.MyBaseDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -51,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import backend.AccountActions;
 import backend.Store;
@@ -296,56 +290,5 @@ final class Rooms {
             }
         }
         return null;
-    }
-
-    /** The device's media store, where the crop screen saves its pictures. */
-    static void mediaStore() {
-        Robolectric.setupContentProvider(Media.class, "media");
-    }
-
-    /** Keeps each inserted picture in a file, written and read through the resolver's streams. */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            Uri row = Uri.withAppendedPath(uri, String.valueOf(System.nanoTime()));
-            File file = new File(getContext().getCacheDir(), "media" + row.getLastPathSegment());
-            ShadowContentResolver r = shadowOf(getContext().getContentResolver());
-            r.registerOutputStreamSupplier(row, () -> open(() -> new FileOutputStream(file)));
-            r.registerInputStreamSupplier(row, () -> open(() -> new FileInputStream(file)));
-            return row;
-        }
-
-        private static <T> T open(Callable<T> stream) {
-            try {
-                return stream.call();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] cols, String where, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
     }
 }

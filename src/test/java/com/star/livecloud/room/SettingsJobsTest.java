@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveRoomSettingActivity;
 import com.star.livecloud.activity.MainActivity;
@@ -53,7 +54,7 @@ public class SettingsJobsTest {
     /** C7: the defaults show; a new 9:16 default cover is picked, cropped and saved. */
     @Test
     public void settingsHub() throws Exception {
-        Rooms.mediaStore();
+        MediaStoreStandIn.install();
         LiveRoomSettingActivity hub = hub();
         assertEquals(Rooms.anchor().get("name") + "的直播间", text(hub, R.id.tvTitle));
         assertEquals("教育-语言学习", text(hub, R.id.tvType));
@@ -106,7 +107,7 @@ public class SettingsJobsTest {
     /** C10: a server preset as the background, then an own photo cropped to 750:1334. */
     @Test
     public void background() throws Exception {
-        Rooms.mediaStore();
+        MediaStoreStandIn.install();
         LiveRoomSettingActivity hub = hub();
         Rooms.tap(hub.getWindow().getDecorView(), R.id.bt_screen);
         Activity cover = AppRunner.follow();
@@ -133,7 +134,7 @@ public class SettingsJobsTest {
     /** C11: an own watermark from the album, switched on, in the upper right corner. */
     @Test
     public void watermark() throws Exception {
-        Rooms.mediaStore();
+        MediaStoreStandIn.install();
         LiveRoomSettingActivity hub = hub();
         Rooms.tap(hub.getWindow().getDecorView(), R.id.bt_watermark_setting);
         Activity screen = AppRunner.follow();

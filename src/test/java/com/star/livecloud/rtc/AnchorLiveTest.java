@@ -22,6 +22,7 @@ import com.alivc.rtc.AliRtcEngine;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.star.livecloud.AppRunner;
+import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraEndActivity;
 import com.star.livecloud.activity.LiveRTCActivity;
@@ -242,7 +243,7 @@ public class AnchorLiveTest {
     @Test
     public void playsBackgroundMusicFromTheDevicesSongs() throws Exception {
         LiveRTCActivity live = goLive("music");
-        songs(live, "晴天.mp3", "稻香.mp3");
+        MediaStoreStandIn.songs(180000, 180000, 5 << 20, "晴天.mp3", "稻香.mp3");
         click(more(live), R.id.llMusic);
         View music = popup();
         RecyclerView list = music.findViewById(R.id.re_music);

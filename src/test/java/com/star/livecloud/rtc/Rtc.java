@@ -6,17 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.selrivo.base.MyUtil;
 import org.selrivo.items.ChatItem;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -326,53 +317,6 @@ final class Rtc {
             return (T) f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Puts songs of 3 minutes (5 MB) into the device's media library. */
-    static void songs(Activity a, String... names) throws Exception {
-        Songs.cursor = new MatrixCursor(new String[]{"_id", "title", "_display_name", "duration", "artist", "_data", "_size"});
-        for (String name : names) {
-            File f = new File(a.getExternalFilesDir(null), name);
-            f.createNewFile();
-            ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
-            Songs.cursor.addRow(new Object[]{Songs.cursor.getCount() + 1, name, name, 180000, "", f.getAbsolutePath(), 5 << 20});
-        }
-        Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
-    }
-
-    public static class Songs extends ContentProvider {
-        static MatrixCursor cursor;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            cursor.moveToPosition(-1);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 }
