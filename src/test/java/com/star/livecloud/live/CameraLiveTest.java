@@ -63,19 +63,7 @@ public class CameraLiveTest {
         AlivcLivePusher pusher = pusher(cam);
         click(cam, R.id.ivMore);
         click(cam, R.id.llMusic);
-        assertTrue(visible(cam, R.id.ll_music));
-        click(cam, R.id.add_music);
-        android.support.v7.widget.RecyclerView library = cam.findViewById(R.id.re_music_add);
-        item(library, 0).findViewById(R.id.cb_add).performClick();
-        item(library, 1).findViewById(R.id.cb_add).performClick();
-        click(cam, R.id.bt_add_music_back);
-        android.support.v7.widget.RecyclerView playlist = cam.findViewById(R.id.re_music);
-        assertEquals(2, playlist.getAdapter().getItemCount());
-        item(playlist, 0).performClick();
-        later(100);
-        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("晨曲.mp3"));
-        later(3500);
-        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
+        playsBothSongsInTurn(cam, pusher);
     }
 
     @Test

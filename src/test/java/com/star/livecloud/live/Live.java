@@ -2,6 +2,8 @@ package com.star.livecloud.live;
 
 import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.star.livecloud.AppRunner.waitFor;
 import static com.star.livecloud.AppRunner.nextStarted;
 import static com.star.livecloud.AppRunner.follow;
@@ -171,6 +173,27 @@ final class Live {
     }
 
     /** Lets time pass on the main looper. */
+    /**
+     * On a screen whose music panel was just opened: adds both songs of the library to the playlist
+     * and plays the first; the second follows when the first ends (each plays 3 s).
+     */
+    static void playsBothSongsInTurn(Activity screen, AlivcLivePusher pusher) {
+        assertTrue(visible(screen, R.id.ll_music));
+        click(screen, R.id.add_music);
+        RecyclerView library = screen.findViewById(R.id.re_music_add);
+        assertTrue(text(item(library, 0)).contains("晨曲.mp3"));
+        item(library, 0).findViewById(R.id.cb_add).performClick();
+        item(library, 1).findViewById(R.id.cb_add).performClick();
+        click(screen, R.id.bt_add_music_back);
+        RecyclerView playlist = screen.findViewById(R.id.re_music);
+        assertEquals(2, playlist.getAdapter().getItemCount());
+        item(playlist, 0).performClick();
+        later(100);
+        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("晨曲.mp3"));
+        later(3500);
+        assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
+    }
+
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         waitFor(() -> true);
