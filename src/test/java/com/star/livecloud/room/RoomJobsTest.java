@@ -41,11 +41,8 @@ public class RoomJobsTest {
     public void createVideoRoom() throws Exception {
         MediaStoreStandIn.install();
         MainActivity main = Rooms.login("c1");
-        Rooms.tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
-        Rooms.tap(Rooms.popup(), R.id.ll_video_live);
-        RoomCreateActivityV2 form = AppRunner.follow();
+        RoomCreateActivityV2 form = Rooms.form(R.id.ll_video_live, main);
         View page = form.getWindow().getDecorView();
-        AppRunner.waitFor(() -> AppRunner.texts(form).contains("教育 - 语言学习"));
 
         Rooms.tap(page, R.id.flCover);
         Rooms.tap(Rooms.popup(), R.id.selectPhotoBtn);
@@ -73,18 +70,10 @@ public class RoomJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    private static RoomCreateActivityV2 form(MainActivity main) {
-        Rooms.tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
-        Rooms.tap(Rooms.popup(), R.id.ll_video_live);
-        RoomCreateActivityV2 form = AppRunner.follow();
-        AppRunner.waitFor(() -> AppRunner.texts(form).contains("教育 - 语言学习"));
-        return form;
-    }
-
     /** C3: the two-level category picker opened from the form; the chosen child is marked and returned. */
     @Test
     public void pickCategory() throws Exception {
-        RoomCreateActivityV2 form = form(Rooms.login("c3"));
+        RoomCreateActivityV2 form = Rooms.form(R.id.ll_video_live, Rooms.login("c3"));
         Rooms.tap(form.getWindow().getDecorView(), R.id.llClassify);
         Intent started = AppRunner.nextStarted();
         Activity picker = AppRunner.start(started);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
-import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.activity.RoomCreateActivityV2;
 import com.star.livecloud.bean.WatermarkSettingInfoBean;
 import com.star.livecloud.utils.WatermarkSettingDBUtils;
@@ -33,18 +32,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RoomRulesTest {
 
-    private static RoomCreateActivityV2 form(MainActivity main) {
-        Rooms.tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
-        Rooms.tap(Rooms.popup(), R.id.ll_radio);
-        RoomCreateActivityV2 form = AppRunner.follow();
-        AppRunner.waitFor(() -> AppRunner.texts(form).contains("教育 - 语言学习"));
-        return form;
-    }
-
     /** A new room needs a title and both covers; nothing is sent without them. */
     @Test
     public void requiredFields() throws Exception {
-        RoomCreateActivityV2 form = form(Rooms.login("r1"));
+        RoomCreateActivityV2 form = Rooms.form(R.id.ll_radio, Rooms.login("r1"));
         View page = form.getWindow().getDecorView();
         Rooms.tap(page, R.id.btnCreate);
         assertEquals("请输入标题", Rooms.toast());
@@ -59,7 +50,7 @@ public class RoomRulesTest {
     /** The access type screen: price and trial checks, two decimals at most, password length. */
     @Test
     public void priceFormat() throws Exception {
-        RoomCreateActivityV2 form = form(Rooms.login("r2"));
+        RoomCreateActivityV2 form = Rooms.form(R.id.ll_radio, Rooms.login("r2"));
         Rooms.tap(form.getWindow().getDecorView(), R.id.llType);
         Activity type = AppRunner.follow();
         View screen = type.getWindow().getDecorView();

@@ -23,6 +23,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
+import com.star.livecloud.activity.RoomCreateActivityV2;
 import com.star.livecloud.demo.zLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -99,6 +100,15 @@ final class Rooms {
     static Map<String, Object> anchor() {
         String id = com.star.livecloud.utils.UserDBUtils.getUserDB().getUserIdx();
         return store().findFirst("anchors", a -> id.equals(a.get("user_id")));
+    }
+
+    /** The new-room form of a kind in the home screen's create menu, once its categories have loaded. */
+    static RoomCreateActivityV2 form(int kind, MainActivity main) {
+        tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
+        tap(popup(), kind);
+        RoomCreateActivityV2 form = AppRunner.follow();
+        AppRunner.waitFor(() -> AppRunner.texts(form).contains("教育 - 语言学习"));
+        return form;
     }
 
     static Store store() {
