@@ -5,6 +5,8 @@
  */
 package backend;
 
+import static backend.Store.map;
+
 import backend.BackendServer.Raw;
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
@@ -567,12 +569,5 @@ public class AccountActions {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** A row or reply object from alternating keys and values. */
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 }

@@ -13,6 +13,8 @@
  */
 package backend;
 
+import static backend.Store.map;
+
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
@@ -554,11 +556,5 @@ public class ProductActions {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 }

@@ -47,6 +47,13 @@ public class Store {
         return row;
     }
 
+    /** A row or reply object from alternating keys and values. */
+    public static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
     public synchronized Map<String, Object> get(String table, long id) {
         return table(table).get(id);
     }

@@ -1,5 +1,6 @@
 package com.star.livecloud.home;
 
+import static backend.Store.map;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -127,7 +127,7 @@ final class Anchor {
     /** A room or resource of this anchor, as a save leaves it. */
     Map<String, Object> room(String title, String type, String status) {
         boolean voice = type.matches("8|9|10"), recorded = type.matches("3|4|9|10");
-        Map<String, Object> m = row("user_id", userId, "title", title, "type", type, "live_type", voice ? "2" : "1",
+        Map<String, Object> m = map("user_id", userId, "title", title, "type", type, "live_type", voice ? "2" : "1",
                 "status", status, "course_id", "0", "self_sort", 0, "readings", 0, "needpay", "0", "screen_type", "1",
                 "videourl", recorded ? "http://127.0.0.1/vod/" + title + ".mp4" : "", "cover", "",
                 "intime", "2024-01-02 10:00:00", "starttime", "2024-01-02 10:00:00");
@@ -141,14 +141,8 @@ final class Anchor {
 
     /** A course of this anchor. */
     Map<String, Object> course(String title) {
-        return backend.store.insert("courses", row("user_id", userId, "title", title, "status", "1", "sort", 0,
+        return backend.store.insert("courses", map("user_id", userId, "title", title, "status", "1", "sort", 0,
                 "people_num", "0", "label1", "1", "label2", "2", "needpay", 3, "pic_cover", ""));
-    }
-
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** Taps a tab of the main screen and returns the fragment it shows. */

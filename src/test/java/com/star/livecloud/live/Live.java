@@ -1,5 +1,6 @@
 package com.star.livecloud.live;
 
+import static backend.Store.map;
 import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
@@ -88,9 +89,7 @@ final class Live {
 
     /** A new backend row: keys and values in turn. */
     static Map<String, Object> insert(String table, Object... kv) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) row.put((String) kv[i], kv[i + 1]);
-        return backend().store.insert(table, row);
+        return backend().store.insert(table, map(kv));
     }
 
     static View popup() {

@@ -1,5 +1,6 @@
 package com.star.livecloud.products;
 
+import static backend.Store.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -238,7 +239,7 @@ public class ProductPickersTest {
     public void aFailedLinkLeavesTheRowUnlinked() throws Exception {
         Anchor a = Anchor.login("f-fail-");
         Map<String, Object> other = AccountActions.addAnchor(a.st, "f-other-" + System.nanoTime(), "pw");
-        Map<String, Object> room = a.st.insert("rooms", Anchor.map("user_id", other.get("user_id"), "title", "别人的直播", "maibei_ids", ""));
+        Map<String, Object> room = a.st.insert("rooms", map("user_id", other.get("user_id"), "title", "别人的直播", "maibei_ids", ""));
         String othersRoom = String.valueOf(room.get("id"));
         room.put("res_id", othersRoom);
         ProductActions.addProduct(a.st, a.userId, "淘宝", "杯子", "1", "2", "", "https://s.example/c");

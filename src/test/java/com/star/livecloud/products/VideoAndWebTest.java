@@ -1,5 +1,6 @@
 package com.star.livecloud.products;
 
+import static backend.Store.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -331,7 +332,7 @@ public class VideoAndWebTest {
 
     /** An audience member as the audience login stores it. */
     static Map<String, Object> member(BackendServer s, String anchorUserId) {
-        Map<String, Object> m = s.store.insert("members", Anchor.map("uuid", s.store.token(), "name", "观众",
+        Map<String, Object> m = s.store.insert("members", map("uuid", s.store.token(), "name", "观众",
                 "anchor_user_id", anchorUserId == null ? "" : anchorUserId));
         UserBeanDB user = new UserBeanDB();
         user.setUuid((String) m.get("uuid"));
