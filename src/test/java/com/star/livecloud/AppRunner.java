@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.star.livecloud.activity.ProtocolActivity;
+import com.star.livecloud.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +88,39 @@ public final class AppRunner {
     /** Waits for the next activity the app starts and starts it as Android would. */
     public static <T extends Activity> T follow() {
         return start(nextStarted());
+    }
+
+    /** The content of the popup window shown last, or null when none has shown. */
+    public static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null ? null : w.getContentView();
+    }
+
+    /** Starts the launcher as a person does, accepting the agreement if it asks first; returns the screen it then opens. */
+    public static <T extends Activity> T launch() {
+        backend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted();
+        if (ProtocolActivity.class.getName().equals(next.getComponent().getClassName())) {
+            ProtocolActivity protocol = start(next);
+            protocol.findViewById(R.id.enterBtn).performClick();
+            returnResult(splash, next, protocol);
+            next = nextStarted();
+        }
+        return start(next);
+    }
+
+    /** Taps into the field and types, as a person does. */
+    public static void type(Activity a, int id, String text) {
+        type(a, a.getWindow().getDecorView(), id, text);
+    }
+
+    /** Taps into the field found under root (such as a fragment's view) and types. */
+    public static void type(Activity a, View root, int id, String text) {
+        TextView field = root.findViewById(id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(text);
     }
 
     /** Hands the result a finished activity set back to the activity that started it. */

@@ -1,5 +1,6 @@
 package com.star.livecloud.home;
 
+import static com.star.livecloud.AppRunner.type;
 import static backend.Store.map;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -27,7 +27,6 @@ import cn.bingoogolapple.titlebar.BGATitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.adapter.HomeMoreAdapter;
-import com.star.livecloud.activity.ProtocolActivity;
 import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.demo.zLoginActivity;
@@ -72,15 +71,7 @@ final class Anchor {
      */
     MainActivity open() {
         UserDBUtils.Cancellation();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = AppRunner.nextStarted();
-        if (next.getComponent().getClassName().equals(ProtocolActivity.class.getName())) {
-            ProtocolActivity protocol = AppRunner.start(next);
-            protocol.findViewById(R.id.enterBtn).performClick();
-            AppRunner.returnResult(splash, next, protocol);
-            next = AppRunner.nextStarted();
-        }
-        zLoginActivity login = AppRunner.start(next);
+        zLoginActivity login = AppRunner.launch();
         type(login, R.id.etAccount, account);
         type(login, R.id.etDynamicPassword, "pw123456");
         login.findViewById(R.id.btnLogin).performClick();
@@ -95,13 +86,6 @@ final class Anchor {
         MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return main = follow(MainActivity.class);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        EditText field = screen.findViewById(id);
-        field.requestFocus();
-        shadowOf(screen).setCurrentFocus(field);
-        field.setText(text);
     }
 
     /**

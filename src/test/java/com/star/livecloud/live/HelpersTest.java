@@ -1,5 +1,6 @@
 package com.star.livecloud.live;
 
+import static com.star.livecloud.AppRunner.popup;
 import static com.star.livecloud.AppRunner.backend;
 import static com.star.livecloud.live.Live.*;
 import static org.junit.Assert.*;

@@ -1,5 +1,6 @@
 package com.star.livecloud.live;
 
+import static com.star.livecloud.AppRunner.type;
 import static backend.Store.map;
 import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,16 +34,13 @@ import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveCameraActivity;
 import com.star.livecloud.activity.PreviewCorseActivity;
-import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.demo.zLoginActivity;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.selrivo.base.MyUtil;
 
 import java.net.URI;
 import java.time.Duration;
@@ -74,9 +72,7 @@ final class Live {
         String account = "live" + System.nanoTime() % 1000000 + NEXT.incrementAndGet();
         Map<String, Object> a = AccountActions.addAnchor(backend().store, account, "pw123456");
         a.put("name", "主播" + account);
-        MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        zLoginActivity login = follow();
+        zLoginActivity login = AppRunner.launch();
         type(login, R.id.etAccount, account);
         type(login, R.id.etDynamicPassword, "pw123456");
         login.findViewById(R.id.btnLogin).performClick();
@@ -90,10 +86,6 @@ final class Live {
     /** A new backend row: keys and values in turn. */
     static Map<String, Object> insert(String table, Object... kv) {
         return backend().store.insert(table, map(kv));
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A room as the room editor saves it: type "2" video live, "8" voice live, others recorded. */
@@ -141,13 +133,6 @@ final class Live {
     static void surfaceCreated(Activity a) {
         SurfaceView v = a.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(v.getHolder());
-    }
-
-    static void type(Activity a, int id, String text) {
-        TextView field = a.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
     }
 
     static void click(Activity a, int id) {

@@ -1,5 +1,7 @@
 package com.star.livecloud.login;
 
+import static com.star.livecloud.AppRunner.type;
+import static com.star.livecloud.AppRunner.launch;
 import static com.star.livecloud.AppRunner.backend;
 import static com.star.livecloud.login.Screens.*;
 import static org.junit.Assert.*;

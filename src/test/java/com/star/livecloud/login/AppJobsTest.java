@@ -1,5 +1,6 @@
 package com.star.livecloud.login;
 
+import static com.star.livecloud.AppRunner.launch;
 import static com.star.livecloud.AppRunner.backend;
 import static com.star.livecloud.login.Screens.*;
 import static org.junit.Assert.*;
@@ -116,7 +117,8 @@ public class AppJobsTest {
         click(protocol, R.id.enterBtn);
         AppRunner.returnResult(splash, agreement, protocol);
         assertEquals(zLoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(zLoginActivity.class, launch().getClass());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(zLoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.star.livecloud.login;
 
+import static com.star.livecloud.AppRunner.type;
+import static com.star.livecloud.AppRunner.launch;
 import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,17 +29,14 @@ import com.lzy.okgo.OkGo;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
-import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.demo.zLoginActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.wechat.WeChatStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.selrivo.base.MyUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,14 +85,6 @@ final class Screens {
         return backend().store.findFirst(table, m -> value.equals(m.get(field)));
     }
 
-    /** Runs the launcher (agreement already accepted) and returns the screen it opens. */
-    static <T extends Activity> T launch() {
-        backend();
-        MyUtil.putBooleanPreferences(RuntimeEnvironment.getApplication(), "notFirstLoginAnchor", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return AppRunner.follow();
-    }
-
     /** The audience login of the current bind type, from the anchor login's "audience login". */
     static <T extends Activity> T audienceLogin() {
         click(launch(), R.id.loOption);
@@ -112,18 +102,6 @@ final class Screens {
         type(login, R.id.etDynamicPassword, password);
         click(login, R.id.btnLogin);
         return AppRunner.follow();
-    }
-
-    static void type(Activity a, int id, String text) {
-        type(a, a.getWindow().getDecorView(), id, text);
-    }
-
-    /** Taps into the field found under root (such as a fragment's view) and types. */
-    static void type(Activity a, View root, int id, String text) {
-        EditText field = root.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
     }
 
     static void click(Activity a, int id) {

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
-import com.star.livecloud.activity.ProtocolActivity;
-import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.demo.zLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -45,16 +42,9 @@ final class Anchor {
         backend = AppRunner.backend();
         st = backend.store;
         userId = (String) AccountActions.addAnchor(st, account, "pw-1234").get("user_id");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent agreement = AppRunner.nextStarted();
-        ProtocolActivity protocol = AppRunner.start(agreement);
-        protocol.findViewById(R.id.enterBtn).performClick();
-        AppRunner.returnResult(splash, agreement, protocol);
-        zLoginActivity login = AppRunner.follow();
-        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
-        EditText password = login.findViewById(R.id.etDynamicPassword);
-        org.robolectric.Shadows.shadowOf(login).setCurrentFocus(password);
-        password.setText("pw-1234");
+        zLoginActivity login = AppRunner.launch();
+        AppRunner.type(login, R.id.etAccount, account);
+        AppRunner.type(login, R.id.etDynamicPassword, "pw-1234");
         login.findViewById(R.id.btnLogin).performClick();
         main = AppRunner.nextStarted();
     }

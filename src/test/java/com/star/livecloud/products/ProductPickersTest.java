@@ -1,5 +1,6 @@
 package com.star.livecloud.products;
 
+import static com.star.livecloud.AppRunner.popup;
 import static backend.Store.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -87,11 +87,6 @@ public class ProductPickersTest {
         add.onWindowFocusChanged(true);
         AppRunner.waitFor(() -> popup() != null && popup().findViewById(R.id.etTitle) != null);
         return popup();
-    }
-
-    static View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w == null ? null : w.getContentView();
     }
 
     static void type(View form, String title, String price, String link) {

@@ -34,7 +34,7 @@ public class OneKeyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Rooms.tap(main.getWindow().getDecorView(), R.id.iv_newlive_main_activity);
-        Rooms.tap(Rooms.popup(), R.id.ll_live_conn_mic);
+        Rooms.tap(AppRunner.popup(), R.id.ll_live_conn_mic);
         return AppRunner.follow();
     }
 
@@ -51,7 +51,7 @@ public class OneKeyTest {
         LiveRTCActivity rtc = open();
         View screen = rtc.getWindow().getDecorView();
         Rooms.tap(screen, R.id.llFeeType);
-        View pop = Rooms.popup();
+        View pop = AppRunner.popup();
         Rooms.tap(pop, R.id.llPay);
         ((EditText) pop.findViewById(R.id.payMoneyEditText)).setText("25");
         Rooms.tap(pop, R.id.loOption);

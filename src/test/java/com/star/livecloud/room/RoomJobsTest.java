@@ -2,7 +2,6 @@ package com.star.livecloud.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,13 +44,13 @@ public class RoomJobsTest {
         View page = form.getWindow().getDecorView();
 
         Rooms.tap(page, R.id.flCover);
-        Rooms.tap(Rooms.popup(), R.id.selectPhotoBtn);
+        Rooms.tap(AppRunner.popup(), R.id.selectPhotoBtn);
         Rooms.pick(form, AppRunner.nextStarted());
         Rooms.crop(form, AppRunner.nextStarted());
         AppRunner.waitFor(() -> page.findViewById(R.id.coverAdd).getVisibility() == View.GONE);
 
         Rooms.tap(page, R.id.flCover2);
-        Rooms.tap(Rooms.popup(), R.id.takePhotoBtn);
+        Rooms.tap(AppRunner.popup(), R.id.takePhotoBtn);
         Rooms.grant(form);
         Intent camera = AppRunner.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -1,5 +1,6 @@
 package com.star.livecloud.room;
 
+import static com.star.livecloud.AppRunner.popup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.star.livecloud.AppRunner;
@@ -118,11 +118,6 @@ final class Rooms {
     /** The backend's id of a category name. */
     static String label(String name) {
         return String.valueOf(store().findFirst("labels", l -> name.equals(l.get("name"))).get("id"));
-    }
-
-    static View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w.getContentView();
     }
 
     static void tap(View root, int id) {

@@ -1,5 +1,6 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.popup;
 import static com.star.livecloud.AppRunner.backend;
 import static com.star.livecloud.AppRunner.waitFor;
 import static com.star.livecloud.rtc.Rtc.*;

@@ -1,5 +1,6 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.popup;
 import static com.star.livecloud.AppRunner.backend;
 import static com.star.livecloud.AppRunner.waitFor;
 import static com.star.livecloud.rtc.Rtc.*;
@@ -116,10 +117,8 @@ public class CoHostTest {
         LiveRTCActivity host = goLive("controls");
         String id = id(host);
         AnchorConnMicLiveActivity guest = coHost("caller", id);
-        guest.findViewById(R.id.llConnectMic).performClick();
-        click(popup(), R.id.llVideo);
-        host.findViewById(R.id.llConnectMic).performClick();
-        RecyclerView manager = popup().findViewById(R.id.rvManager);
+        ask(guest, R.id.llVideo);
+        RecyclerView manager = hostTab(host, 0);
         waitFor(() -> data(manager).size() == 1);
         click(row(manager, 0), R.id.tvAccept);
         waitFor(() -> guest.mAliRtcEngine != null && host.getUserListAdapter().getData().size() == 1);
@@ -168,10 +167,8 @@ public class CoHostTest {
         LiveRTCActivity host = goLive("leaving");
         String id = id(host);
         AnchorConnMicLiveActivity guest = coHost("leaver", id);
-        guest.findViewById(R.id.llConnectMic).performClick();
-        click(popup(), R.id.llVideo);
-        host.findViewById(R.id.llConnectMic).performClick();
-        RecyclerView manager = popup().findViewById(R.id.rvManager);
+        ask(guest, R.id.llVideo);
+        RecyclerView manager = hostTab(host, 0);
         waitFor(() -> data(manager).size() == 1 && "2".equals(text(stage(host), R.id.tvVisiterCount)));
         guest.findViewById(R.id.ivExit).performClick();
         assertTrue(dialogTexts().contains("是否退出此房间"));

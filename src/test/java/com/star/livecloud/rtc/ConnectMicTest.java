@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,19 +36,6 @@ public class ConnectMicTest {
         guest = coHost(name + "guest", roomId);
     }
 
-    private void ask(int button) {
-        guest.findViewById(R.id.llConnectMic).performClick();
-        click(popup(), button);
-    }
-
-    /** The host's connect-mic popup on the manager (0) or invite (1) tab; returns that tab's list. */
-    private RecyclerView hostTab(int tab) {
-        host.findViewById(R.id.llConnectMic).performClick();
-        View popup = popup();
-        ((TabLayout) popup.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        return popup.findViewById(tab == 0 ? R.id.rvManager : R.id.rvInvite);
-    }
-
     private int panel(int id) {
         return guest.findViewById(id).getVisibility();
     }
@@ -66,9 +52,9 @@ public class ConnectMicTest {
     @Test
     public void coHostAsksAndJoinsWhenTheHostAgrees() throws Exception {
         meet("ask");
-        ask(R.id.llVideo);
+        ask(guest, R.id.llVideo);
         assertEquals(View.VISIBLE, panel(R.id.llAnchorUserRequest));
-        RecyclerView manager = hostTab(0);
+        RecyclerView manager = hostTab(host, 0);
         waitFor(() -> data(manager).size() == 1);
         // the hint hides itself after 3 s of real time, so its text is what stays to be read
         View hint = stage(host).findViewById(R.id.llReceiveRequestHint);
@@ -85,19 +71,19 @@ public class ConnectMicTest {
     @Test
     public void requestsEndWhenRefusedCancelledOrUnanswered() throws Exception {
         meet("refuse");
-        ask(R.id.llVoice);
-        RecyclerView manager = hostTab(0);
+        ask(guest, R.id.llVoice);
+        RecyclerView manager = hostTab(host, 0);
         waitFor(() -> data(manager).size() == 1);
         click(row(manager, 0), R.id.tvHangup);
         waitFor(() -> panel(R.id.llAnchorUserRequest) == View.GONE);
         assertTrue(data(manager).isEmpty());
 
-        ask(R.id.llVoice);
+        ask(guest, R.id.llVoice);
         waitFor(() -> data(manager).size() == 1);
         click(guest.findViewById(R.id.llAnchorUserRequest), R.id.llRequestHangup);
         waitFor(() -> data(manager).isEmpty());
 
-        ask(R.id.llVideo);
+        ask(guest, R.id.llVideo);
         waitFor(() -> data(manager).size() == 1);
         later(15000);
         waitFor(() -> data(manager).isEmpty());
@@ -108,7 +94,7 @@ public class ConnectMicTest {
     @Test
     public void hostInvitesAndCoHostAccepts() throws Exception {
         meet("invite");
-        RecyclerView invite = hostTab(1);
+        RecyclerView invite = hostTab(host, 1);
         waitFor(() -> data(invite).size() == 1);
         click(row(invite, 0), R.id.tvInviteVoice);
         View banner = stage(host).findViewById(R.id.anchorInviteLayout);
@@ -119,7 +105,7 @@ public class ConnectMicTest {
         click(guest.findViewById(R.id.llAnchorUserReceiveInvite), R.id.llReceiveAccept);
         waitFor(() -> banner.getVisibility() == View.GONE && host.getUserListAdapter().getData().size() == 1);
         assertTrue(host.getUserListAdapter().getData().get(0).isVoice);
-        RecyclerView manager = hostTab(0);
+        RecyclerView manager = hostTab(host, 0);
         assertEquals(1, ((ReceiveConnMicInfo) data(manager).get(0)).status);
         assertTrue(data(invite).isEmpty());
         waitFor(this::guestSeesHost);
@@ -128,7 +114,7 @@ public class ConnectMicTest {
     @Test
     public void invitationsEndWhenRefusedOrUnanswered() throws Exception {
         meet("decline");
-        RecyclerView invite = hostTab(1);
+        RecyclerView invite = hostTab(host, 1);
         waitFor(() -> data(invite).size() == 1);
         click(row(invite, 0), R.id.tvInviteVideo);
         View banner = stage(host).findViewById(R.id.anchorInviteLayout);
@@ -137,7 +123,7 @@ public class ConnectMicTest {
         until(() -> banner.getVisibility() == View.GONE);
         assertTrue(sent("live_refuse_invite").length() > 0);
 
-        click(row(hostTab(1), 0), R.id.tvInviteVideo);
+        click(row(hostTab(host, 1), 0), R.id.tvInviteVideo);
         waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
         later(15000);
         waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.GONE);
@@ -148,8 +134,8 @@ public class ConnectMicTest {
     @Test
     public void theHostHangsUpAGuest() throws Exception {
         meet("hangup");
-        ask(R.id.llVideo);
-        RecyclerView manager = hostTab(0);
+        ask(guest, R.id.llVideo);
+        RecyclerView manager = hostTab(host, 0);
         waitFor(() -> data(manager).size() == 1);
         click(row(manager, 0), R.id.tvAccept);
         waitFor(() -> guestSeesHost() && host.getUserListAdapter().getData().size() == 1);
@@ -171,7 +157,7 @@ public class ConnectMicTest {
         assertEquals("开启连麦", text(more, R.id.tvBanConnect));
         Map<String, Object> room = backend().store.findFirst("rooms", r -> roomId.equals(r.get("res_id")));
         assertEquals(0, room.get("link_onoff"));
-        RecyclerView invite = hostTab(1);
+        RecyclerView invite = hostTab(host, 1);
         click(row(invite, 0), R.id.tvInviteVideo);
         assertEquals("主播设置全体禁止连麦", toast());
         assertEquals("", sent("live_invite_livelink"));
@@ -188,7 +174,7 @@ public class ConnectMicTest {
         Viewer viewer = new Viewer("小孙", id);
         host = goLiveOn(main, id);
         assertEquals("开启连麦", text(more(host), R.id.tvBanConnect));
-        RecyclerView invite = hostTab(1);
+        RecyclerView invite = hostTab(host, 1);
         waitFor(() -> data(invite).size() == 1);
         click(row(invite, 0), R.id.tvInviteVoice);
         assertEquals("主播设置全体禁止连麦", toast());

@@ -1,5 +1,6 @@
 package com.star.livecloud.rtc;
 
+import static com.star.livecloud.AppRunner.popup;
 import static com.star.livecloud.AppRunner.backend;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,10 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -164,6 +165,20 @@ final class Rtc {
         ((TextView) (root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id))).setText(text);
     }
 
+    /** The co-host asks to join the call by voice or video (R.id.llVoice, R.id.llVideo). */
+    static void ask(AnchorConnMicLiveActivity guest, int button) {
+        guest.findViewById(R.id.llConnectMic).performClick();
+        click(popup(), button);
+    }
+
+    /** The host's connect-mic popup on the manager (0) or invite (1) tab; returns that tab's list. */
+    static RecyclerView hostTab(LiveRTCActivity host, int tab) {
+        host.findViewById(R.id.llConnectMic).performClick();
+        View popup = popup();
+        ((TabLayout) popup.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        return popup.findViewById(tab == 0 ? R.id.rvManager : R.id.rvInvite);
+    }
+
     static String text(Object root, int id) {
         View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
         return ((TextView) v).getText().toString();
@@ -197,11 +212,6 @@ final class Rtc {
     static void close(Activity a) {
         SCREENS.remove(a).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w == null ? null : w.getContentView();
     }
 
     static View more(LiveRTCActivity live) {
