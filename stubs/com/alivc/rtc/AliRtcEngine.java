@@ -213,11 +213,8 @@ public class AliRtcEngine {
         return 0;
     }
 
-    /** x and y are fractions of the view. */
+    /** x and y are the tapped point in the view's pixels, as the app passes them. */
     public synchronized int setCameraFocusPoint(float x, float y) {
-        if (x < 0 || x > 1 || y < 0 || y > 1) {
-            return -1;
-        }
         focusX = x;
         focusY = y;
         return 0;

@@ -3,13 +3,20 @@ package org.selrivo.net;
 /**
  * The backend's addresses, all made from one setting: the server root, taken from the system
  * property "livecloud.server" (default http://127.0.0.1:8089) and changeable with setServer.
+ * WeChat's API host is a second setting, the system property "livecloud.wechat".
  */
 public class NetConfiguration {
 
     public static final String SERVER_PROPERTY = "livecloud.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8089";
 
+    public static final String WECHAT_PROPERTY = "livecloud.wechat";
+    public static final String DEFAULT_WECHAT = "https://api.weixin.qq.com";
+
     private static String server;
+
+    /** WeChat's API host, asked for the WeChat login's token and user info. */
+    public static String wechat_api_baseurl = System.getProperty(WECHAT_PROPERTY, DEFAULT_WECHAT);
 
     /** The anchor API (Retrofit base, ends in "/"). */
     public static String anchor_server_api_baseurl;

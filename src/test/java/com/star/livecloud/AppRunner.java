@@ -49,6 +49,7 @@ public final class AppRunner {
             }
         }
         NetConfiguration.setServer(backend.url());
+        NetConfiguration.wechat_api_baseurl = backend.url();
         if (app != RuntimeEnvironment.getApplication()) {
             // A new test: replies still due to the last test's screens are dropped.
             app = RuntimeEnvironment.getApplication();

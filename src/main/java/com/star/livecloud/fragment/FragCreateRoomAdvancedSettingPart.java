@@ -184,9 +184,11 @@ public class FragCreateRoomAdvancedSettingPart extends MyBaseFragment implements
                 llConnectMicSwitch.setEnabled(true);
                 llSaveReplaySwitch.setEnabled(true);
             } else {
-                // Outside pre-notice, the switch images are hidden and only the text labels show.
-                // The rows keep their click listeners, so taps still flip the values without any
-                // visible change.
+                // Outside pre-notice, the switch images are hidden and only the text labels show,
+                // and the rows take no taps.
+                llConnectMicSwitch.setClickable(false);
+                llSaveReplaySwitch.setClickable(false);
+                llAnchorWatchSwitch.setClickable(false);
                 ivSaveReplaySwitch.setVisibility(View.GONE);
                 ivConnectMicSwitch.setVisibility(View.GONE);
                 ivAnchorWatchSwitch.setVisibility(View.GONE);

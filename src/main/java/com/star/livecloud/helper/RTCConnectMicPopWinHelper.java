@@ -215,6 +215,9 @@ public class RTCConnectMicPopWinHelper {
      * the invite list because updateInviteList filters out everyone in dataList.
      */
     public void receiveAgreeConnMicRequest(final ReceiveConnMicInfo info) {
+        if (inviteTimer != null) {
+            inviteTimer.cancel();
+        }
         anchorInviteLayout.setVisibility(View.GONE);
         isInviteRequesting = false;
         info.status = 1;

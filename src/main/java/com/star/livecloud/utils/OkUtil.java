@@ -166,7 +166,7 @@ public class OkUtil {
     public static <T> void postWX(Object tag, BasetParams setHttpParams, JsonCallback<T> callback) {
         HttpParams params = new HttpParams();
         setHttpParams.setHttpParams(params);
-        GetRequest<T> tPostRequest = OkGo.<T>get(NetConfiguration.getServer() + "/sns/oauth2/access_token?").tag(tag).params(params);
+        GetRequest<T> tPostRequest = OkGo.<T>get(NetConfiguration.wechat_api_baseurl + "/sns/oauth2/access_token?").tag(tag).params(params);
         tPostRequest.execute(callback);
     }
 
@@ -174,7 +174,7 @@ public class OkUtil {
     public static <T> void getWXInfo(Object tag, BasetParams setHttpParams, JsonCallback<T> callback) {
         HttpParams params = new HttpParams();
         setHttpParams.setHttpParams(params);
-        GetRequest<T> tPostRequest = OkGo.<T>get(NetConfiguration.getServer() + "/sns/userinfo?").tag(tag).params(params);
+        GetRequest<T> tPostRequest = OkGo.<T>get(NetConfiguration.wechat_api_baseurl + "/sns/userinfo?").tag(tag).params(params);
         tPostRequest.execute(callback);
     }
 

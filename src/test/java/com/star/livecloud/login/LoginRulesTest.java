@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.selrivo.net.NetConfiguration;
 
 import java.util.Map;
 
@@ -110,6 +111,13 @@ public class LoginRulesTest {
         AudiencePhoneLoginActivityV2 login = audienceLogin();
         installWeChat();
         click(login, R.id.cb_protocol);
+        // WeChat's host is its own setting: pointed at no server, the sign-in goes nowhere
+        NetConfiguration.wechat_api_baseurl = "http://127.0.0.1:1";
+        click(login, R.id.wx_login);
+        agreeInWeChat();
+        waitToast(login.getString(R.string.alert_server_error));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NetConfiguration.wechat_api_baseurl = backend().url();
         click(login, R.id.wx_login);
         agreeInWeChat();
         Intent home = next();

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
+import com.star.livecloud.activity.PreviewCorseActivity;
 import com.star.livecloud.activity.RoomCreateActivityV2;
 import com.star.livecloud.bean.WatermarkSettingInfoBean;
 import com.star.livecloud.utils.WatermarkSettingDBUtils;
@@ -98,6 +100,31 @@ public class RoomRulesTest {
         assertEquals("生活 - 美食", category.getText().toString());
         Rooms.tap(form.getWindow().getDecorView(), R.id.llClassify);
         assertTrue(AppRunner.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("课程已创建，不能修改分类"));
+    }
+
+    /** A room that has gone live shows its connect-mic, replay and watch settings as text: a tap changes none of them. */
+    @Test
+    public void goneLiveRoomKeepsItsSwitches() throws Exception {
+        Rooms.login("r6");
+        String id = Rooms.room("已开播", "if_livelink", "1", "replay_type", "0", "user_watch", "1");
+        Rooms.store().findFirst("rooms", r -> id.equals(r.get("res_id"))).put("status", "2");
+        Activity preview = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), PreviewCorseActivity.class).putExtra("id", id));
+        AppRunner.waitFor(() -> AppRunner.texts(preview).contains("已开播"));
+        Rooms.tap(preview.getWindow().getDecorView(), R.id.ll_edit_preview_activity);
+        RoomCreateActivityV2 form = AppRunner.follow();
+        AppRunner.waitFor(() -> AppRunner.texts(form).contains("无"));
+        for (int row : new int[]{R.id.llConnectMicSwitch, R.id.llSaveReplaySwitch, R.id.llAnchorWatchSwitch}) {
+            View v = form.findViewById(row);
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            AppRunner.waitFor(() -> true);
+        }
+        Rooms.tap(form.getWindow().getDecorView(), R.id.btnCreate);
+        AppRunner.waitFor(form::isFinishing);
+        Map<String, Object> room = Rooms.store().findFirst("rooms", r -> id.equals(r.get("res_id")));
+        assertEquals("1", room.get("if_livelink"));
+        assertEquals("0", room.get("replay_type"));
+        assertEquals("1", room.get("user_watch"));
     }
 
     /** The default category: a new parent needs its own child; the server refuses a parent alone. */

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -146,6 +147,13 @@ public class CoHostTest {
         waitFor(() -> host.getUserListAdapter().getData().isEmpty() && data(manager).isEmpty());
         later(1000);
         assertTrue("the server no longer lists the guest", data(manager).isEmpty());
+
+        View tabs = manager.getRootView();
+        ((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView invite = tabs.findViewById(R.id.rvInvite);
+        waitFor(() -> data(invite).size() == 1);
+        click(row(invite, 0), R.id.tvInviteVoice);
+        waitFor(() -> shown(guest.findViewById(R.id.llAnchorUserReceiveInvite)));
     }
 
     @Test

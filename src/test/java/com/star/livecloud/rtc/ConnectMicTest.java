@@ -29,8 +29,10 @@ public class ConnectMicTest {
     private LiveRTCActivity host;
     private AnchorConnMicLiveActivity guest;
     private String roomId;
+    private int framesBefore;
 
     private void meet(String name) throws Exception {
+        framesBefore = backend().socket.received.size();
         host = goLive(name + "host");
         roomId = id(host);
         guest = coHost(name + "guest", roomId);
@@ -44,8 +46,8 @@ public class ConnectMicTest {
         return guest.mAliRtcEngine != null && ((ViewGroup) guest.findViewById(R.id.anchorScreenLayout)).getChildCount() == 1;
     }
 
-    private static String sent(String type) {
-        return backend().socket.received.stream().filter(m -> type.equals(m.get("type").getAsString()))
+    private String sent(String type) {
+        return backend().socket.received.stream().skip(framesBefore).filter(m -> type.equals(m.get("type").getAsString()))
                 .map(Object::toString).reduce("", String::concat);
     }
 
@@ -129,6 +131,29 @@ public class ConnectMicTest {
         waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.GONE);
         assertFalse(shown(banner));
         assertTrue(backend().store.find("rtc_links", l -> roomId.equals(l.get("res_id"))).isEmpty());
+    }
+
+    @Test
+    public void anInvitationAfterAnAcceptedOneEndsOnlyByItsOwnTimer() throws Exception {
+        meet("again");
+        click(row(hostTab(host, 1), 0), R.id.tvInviteVoice);
+        waitFor(() -> panel(R.id.llAnchorUserReceiveInvite) == View.VISIBLE);
+        click(guest.findViewById(R.id.llAnchorUserReceiveInvite), R.id.llReceiveAccept);
+        waitFor(() -> host.getUserListAdapter().getData().size() == 1);
+        AnchorConnMicLiveActivity second = coHost("againsecond", roomId);
+        later(10000);
+        RecyclerView invite = hostTab(host, 1);
+        waitFor(() -> data(invite).size() == 1);
+        click(row(invite, 0), R.id.tvInviteVideo);
+        waitFor(() -> shown(second.findViewById(R.id.llAnchorUserReceiveInvite)));
+        View banner = stage(host).findViewById(R.id.anchorInviteLayout);
+        later(6000);
+        assertTrue(shown(banner));
+        assertEquals("", sent("live_cancel_invite"));
+        later(10000);
+        waitFor(() -> !shown(second.findViewById(R.id.llAnchorUserReceiveInvite)));
+        assertFalse(shown(banner));
+        assertTrue(sent("live_cancel_invite").length() > 0);
     }
 
     @Test
