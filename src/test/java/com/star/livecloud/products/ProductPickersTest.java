@@ -219,7 +219,10 @@ public class ProductPickersTest {
         }
         SelectProductsActivityV2 act = picker(a.room("分页"), false);
         RecyclerView rows = tab(act, 1, 20);
-        assertEquals(20, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        // The first page brings 20 rows; the tall probe layout shows the end of the list, so the
+        // next page may already have followed.
+        int first = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size();
+        assertTrue(first == 20 || first == 25);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         AppRunner.waitFor(() -> {
             Anchor.layout(rows);
