@@ -49,11 +49,8 @@ public class CreateCourseTest {
         CourseSelectTypeActivity type = AppRunner.start(started);
         type.findViewById(R.id.llPay).performClick();
         type.findViewById(R.id.rb_fixed).performClick();
-        // the screen's own price field, beside the monthly rows that use the same id
-        android.view.ViewGroup screen = (android.view.ViewGroup) type.findViewById(R.id.recycler_pay).getParent();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.et_paymoney_seletetype_activity) ((EditText) screen.getChildAt(i)).setText(price);
-        }
+        // the screen's own price field, in the fixed-price panel (the monthly rows use the same id)
+        ((EditText) type.findViewById(R.id.ll_fixed).findViewById(R.id.et_paymoney_seletetype_activity)).setText(price);
         Anchor.right((BGATitleBar) type.findViewById(R.id.title));
         back(create, started, type);
     }
