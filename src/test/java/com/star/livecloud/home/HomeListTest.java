@@ -35,10 +35,12 @@ import com.star.livecloud.utils.UserDBUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +79,18 @@ public class HomeListTest {
     private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** On a phone screen the tabs and the create button carry their words in one bar, and the tab's page gets the room left. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mainScreenNamesItsTabsAndGivesThePageTheRoom() throws Exception {
+        a = Anchor.login();
+        a.room("Video live", "2", "0");
+        openHome(1);
+        assertTrue(AppRunner.texts(a.main).containsAll(Arrays.asList("直播", "课程", "短视频", "我的", "创建")));
+        View page = a.main.findViewById(R.id.ll_main_main_activity);
+        assertTrue(page.getHeight() > a.main.getWindow().getDecorView().getHeight() / 2);
     }
 
     @Test

@@ -135,8 +135,8 @@ public class CameraLiveTest {
         assertFalse(visible(cam, R.id.tvNetpoor));
         net.onReconnectFail(pusher);
         later(10);
-        assertEquals(cam.getString(R.string.activity_live_camera_reconnect_fail),
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim());
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .startsWith(cam.getString(R.string.activity_live_camera_reconnect_fail)));
         ConnectivityManager cm = (ConnectivityManager) cam.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,

@@ -176,6 +176,9 @@ final class Live {
         assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("晨曲.mp3"));
         later(3500);
         assertTrue(Live.<String>field(pusher, "bgmPath").endsWith("夜曲.mp3"));
+        // the accompaniment box starts checked (music sounds): the first tap mutes it
+        click(screen, R.id.cb_mute_music);
+        assertEquals(0, (int) Live.<Integer>field(pusher, "bgmVolume"));
     }
 
     static void later(long ms) {

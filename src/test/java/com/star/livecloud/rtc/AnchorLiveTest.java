@@ -267,6 +267,8 @@ public class AnchorLiveTest {
         later(181000);
         assertTrue(second.isClick());
         assertEquals(second.getmPath(), field(live.getAliRtcEngine(), "accompanyPath"));
+        click(music, R.id.cb_mute_music);
+        assertEquals(0, (int) field(live.getAliRtcEngine(), "accompanyVolume"));
         click(music, R.id.cb_start_music);
         assertEquals(Boolean.FALSE, field(live.getAliRtcEngine(), "accompanyPlaying"));
         assertEquals(2, LitePal.findAll(MusicBean.class).size());

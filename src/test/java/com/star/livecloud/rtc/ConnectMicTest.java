@@ -54,6 +54,7 @@ public class ConnectMicTest {
     @Test
     public void coHostAsksAndJoinsWhenTheHostAgrees() throws Exception {
         meet("ask");
+        assertFalse(shown(stage(host).findViewById(R.id.llReceiveRequestHint)));
         ask(guest, R.id.llVideo);
         assertEquals(View.VISIBLE, panel(R.id.llAnchorUserRequest));
         RecyclerView manager = hostTab(host, 0);
