@@ -78,9 +78,7 @@ class LiveActions {
         });
         s.on("get_rtc_online", r -> {
             List<Object> list = new ArrayList<>();
-            List<String> inChannel = AliRtcEngine.channelUsers(r.param("res_id"));
-            for (Map<String, Object> l : st.find("rtc_links", l -> r.param("res_id").equals(l.get("res_id")) && "online".equals(l.get("state"))
-                    && inChannel.contains(str(l, "rtc_user_id")))) {
+            for (Map<String, Object> l : st.find("rtc_links", l -> r.param("res_id").equals(l.get("res_id")) && inCall(l))) {
                 Map<String, Object> row = new LinkedHashMap<>(l);
                 row.remove("id");
                 row.remove("state");
@@ -220,6 +218,11 @@ class LiveActions {
         size = Math.max(1, r.intParam("pagesize", size));
         int from = (Math.max(1, r.intParam("page", 1)) - 1) * size;
         return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** A connect-mic link that is online and whose user is still in the room's RTC channel. */
+    static boolean inCall(Map<String, Object> link) {
+        return "online".equals(link.get("state")) && AliRtcEngine.channelUsers(str(link, "res_id")).contains(str(link, "rtc_user_id"));
     }
 
     static String str(Map<String, Object> row, String key) {

@@ -8,7 +8,6 @@
  */
 package backend;
 
-import com.alivc.rtc.AliRtcEngine;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -522,8 +521,7 @@ public class RoomSocketServer extends WebSocketServer {
     }
 
     private boolean linked(Client c) {
-        return store.findFirst("rtc_links", l -> c.id.equals(l.get("client_id")) && "online".equals(l.get("state"))
-                && AliRtcEngine.channelUsers(c.room).contains(l.get("rtc_user_id"))) != null;
+        return store.findFirst("rtc_links", l -> c.id.equals(l.get("client_id")) && LiveActions.inCall(l)) != null;
     }
 
     private Map<String, Object> audience(Client c) {
