@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -166,11 +172,33 @@ public final class AppRunner {
         }
     }
 
-    /** Draws the screen into target/NAME.png. */
+    /**
+     * Draws the screen into target/NAME.png, with the popups and dialogs it holds drawn over it where
+     * their layout params place them, the screen darkened first under a window that asks for it.
+     */
     public static File savePng(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<Object> tokens = new ArrayList<>(Arrays.asList(root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null, root.getWindowToken()));
+        Rect screen = new Rect(0, 0, root.getWidth(), root.getHeight());
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window == root || !(window.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window.getVisibility() != View.VISIBLE || p.token == null || !tokens.contains(p.token)) continue;
+            tokens.add(window.getWindowToken());
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(p.dimAmount * 255), 0, 0, 0));
+            }
+            Rect place = new Rect();
+            Gravity.apply(p.gravity, window.getWidth(), window.getHeight(), screen, p.x, p.y, place);
+            canvas.save();
+            canvas.translate(place.left, place.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target", name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
