@@ -182,9 +182,9 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().isEmpty()) {
-                    ivClear1.setVisibility(View.GONE);
+                    ((View) ivClear1.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear1.setVisibility(View.VISIBLE);
+                    ((View) ivClear1.getParent()).setVisibility(View.VISIBLE);
                 }
 
                 if (charSequence.toString().isEmpty() || etPassword.getText().toString().isEmpty()) {
@@ -211,9 +211,9 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().isEmpty()) {
-                    ivClear2.setVisibility(View.GONE);
+                    ((View) ivClear2.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear2.setVisibility(View.VISIBLE);
+                    ((View) ivClear2.getParent()).setVisibility(View.VISIBLE);
                 }
 
                 if (charSequence.toString().isEmpty() || etAccount.getText().toString().isEmpty()) {
@@ -444,7 +444,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
 
             case R.id.ivClear2:
                 etPassword.setText("");
-                ivClear2.setVisibility(View.GONE);
+                ((View) ivClear2.getParent()).setVisibility(View.GONE);
                 break;
 
             case R.id.btnLogin:

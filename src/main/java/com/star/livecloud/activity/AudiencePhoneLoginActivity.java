@@ -354,9 +354,9 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().isEmpty()) {
-                    ivClear1.setVisibility(View.GONE);
+                    ((View) ivClear1.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear1.setVisibility(View.VISIBLE);
+                    ((View) ivClear1.getParent()).setVisibility(View.VISIBLE);
                 }
                 // Password mode needs a phone number and a password. Code mode also needs a code
                 // and the slide check passed.
@@ -443,9 +443,9 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().isEmpty()) {
-                    ivClear2.setVisibility(View.GONE);
+                    ((View) ivClear2.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear2.setVisibility(View.VISIBLE);
+                    ((View) ivClear2.getParent()).setVisibility(View.VISIBLE);
                 }
                 if (charSequence.toString().isEmpty() || etPhoneNum.getText().toString().equals("")) {
                     btnLogin.setEnabled(false);

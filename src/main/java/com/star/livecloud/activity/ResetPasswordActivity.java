@@ -86,9 +86,9 @@ public class ResetPasswordActivity extends MyBaseSwipeBackActivity implements Vi
             // the layout hides it, because this watcher runs only on edits.
             @Override public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    nowPdCleanImageView.setVisibility(View.VISIBLE);
+                    ((View) nowPdCleanImageView.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    nowPdCleanImageView.setVisibility(View.GONE);
+                    ((View) nowPdCleanImageView.getParent()).setVisibility(View.GONE);
                 }
             }
         });
@@ -110,9 +110,9 @@ public class ResetPasswordActivity extends MyBaseSwipeBackActivity implements Vi
 
             @Override public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    newPdCleanImageView.setVisibility(View.VISIBLE);
+                    ((View) newPdCleanImageView.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    newPdCleanImageView.setVisibility(View.GONE);
+                    ((View) newPdCleanImageView.getParent()).setVisibility(View.GONE);
                 }
             }
         });
@@ -134,9 +134,9 @@ public class ResetPasswordActivity extends MyBaseSwipeBackActivity implements Vi
 
             @Override public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    confirmnewPdCleanImageView.setVisibility(View.VISIBLE);
+                    ((View) confirmnewPdCleanImageView.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    confirmnewPdCleanImageView.setVisibility(View.GONE);
+                    ((View) confirmnewPdCleanImageView.getParent()).setVisibility(View.GONE);
                 }
             }
         });

@@ -116,11 +116,11 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
                 break;
             case R.id.ivClear1:
                 etAccount.setText("");
-                ivClear1.setVisibility(View.GONE);
+                ((View) ivClear1.getParent()).setVisibility(View.GONE);
                 break;
             case R.id.ivClear2:
                 etPassword.setText("");
-                ivClear2.setVisibility(View.GONE);
+                ((View) ivClear2.getParent()).setVisibility(View.GONE);
                 btnLogin.setEnabled(false);
                 break;
             case R.id.ivEyes:
@@ -257,7 +257,7 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                 if (etAccount.getText().toString().trim().equals("")) {
-                    ivClear1.setVisibility(View.GONE);
+                    ((View) ivClear1.getParent()).setVisibility(View.GONE);
                     btnLogin.setEnabled(false);
                 } else {
                     if (etPassword.getText().toString().trim().length() > 0) {
@@ -265,7 +265,7 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
                     } else {
                         btnLogin.setEnabled(false);
                     }
-                    ivClear1.setVisibility(View.VISIBLE);
+                    ((View) ivClear1.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -285,14 +285,14 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                 if (etPassword.getText().toString().trim().equals("")) {
                     btnLogin.setEnabled(false);
-                    ivClear2.setVisibility(View.GONE);
+                    ((View) ivClear2.getParent()).setVisibility(View.GONE);
                 } else {
                     if (!etAccount.getText().toString().trim().equals("")) {
                         btnLogin.setEnabled(true);
                     } else {
                         btnLogin.setEnabled(false);
                     }
-                    ivClear2.setVisibility(View.VISIBLE);
+                    ((View) ivClear2.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 

@@ -159,9 +159,9 @@ public class PhoneNumLoginFragment extends MyBaseFragment{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().isEmpty()) {
-                    ivClear1.setVisibility(View.GONE);
+                    ((View) ivClear1.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear1.setVisibility(View.VISIBLE);
+                    ((View) ivClear1.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -198,9 +198,9 @@ public class PhoneNumLoginFragment extends MyBaseFragment{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.toString().isEmpty()) {
-                    ivClear2.setVisibility(View.GONE);
+                    ((View) ivClear2.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear2.setVisibility(View.VISIBLE);
+                    ((View) ivClear2.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 

@@ -247,9 +247,9 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().isEmpty()) {
-                    ivClear1.setVisibility(View.GONE);
+                    ((View) ivClear1.getParent()).setVisibility(View.GONE);
                 } else {
-                    ivClear1.setVisibility(View.VISIBLE);
+                    ((View) ivClear1.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 

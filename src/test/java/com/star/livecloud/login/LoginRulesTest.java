@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +65,24 @@ public class LoginRulesTest {
         waitToast("账号或密码错误");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(UserDBUtils.getUserDB().getUserIdx());
+    }
+
+    @Test
+    public void passwordStartsMaskedAndATouchOnShowUnmasksIt() {
+        zLoginActivity login = launch();
+        type(login, R.id.etDynamicPassword, "secret1");
+        TextView password = login.findViewById(R.id.etDynamicPassword);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        TextView show = first(login.getWindow().getDecorView(), v -> v instanceof TextView && "显示".equals(((TextView) v).getText().toString()));
+        int[] at = new int[2];
+        show.getLocationInWindow(at);
+        float x = at[0] + show.getWidth() / 2f, y = at[1] + show.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("secret1", password.getText().toString());
     }
 
     @Test
