@@ -100,21 +100,21 @@ public class MyUtil  {
 	}
 
 	/**
-	 * On API 24 and above, the height becomes the decor frame height minus the anchor's
-	 * visible-frame bottom. Below 24, xoff and yoff are ignored. The anchor's context must be an
-	 * Activity, or the cast throws.
+	 * On API 24 and above, the height reaches from the anchor's bottom on the screen down to the
+	 * bottom of the decor's visible frame. Below 24, xoff and yoff are ignored. The anchor's
+	 * context must be an Activity, or the cast throws.
 	 */
 	public static void showAsDropDownV2(PopupWindow mPopWindow, View anchorView, int xoff, int yoff) {
 		if (Build.VERSION.SDK_INT < 24) {
 			mPopWindow.showAsDropDown(anchorView);
 		} else {
-			Rect rect = new Rect();
-			anchorView.getWindowVisibleDisplayFrame(rect);
+			int[] location = new int[2];
+			anchorView.getLocationOnScreen(location);
 			Activity activity = (Activity) anchorView.getContext();
 			Rect rect2 = new Rect();
 			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect2);
 
-			mPopWindow.setHeight(rect2.height() - rect.bottom);
+			mPopWindow.setHeight(rect2.bottom - location[1] - anchorView.getHeight());
 			mPopWindow.showAsDropDown(anchorView, xoff, yoff);
 		}
 

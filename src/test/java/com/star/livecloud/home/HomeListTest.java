@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,9 +108,16 @@ public class HomeListTest {
         assertEquals("直播中", ((TextView) voice.findViewById(R.id.tv_livestatus_corse_adapter)).getText().toString());
 
         home.getView().findViewById(R.id.loOption).performClick();
+        assertTrue(Anchor.popup().getHeight() > 0);
         View filter = Anchor.popup().getContentView();
         GridView kinds = filter.findViewById(R.id.gv_choosetype_choose_popuwindow);
-        kinds.performItemClick(null, 2, 2);
+        AppRunner.waitFor(() -> kinds.getChildCount() > 2);
+        View chip = kinds.getChildAt(2);
+        float x = chip.getLeft() + chip.getWidth() / 2f, y = chip.getTop() + chip.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        kinds.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        kinds.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         filter.findViewById(R.id.tv_finish_choose_popuwindow).performClick();
         AppRunner.waitFor(() -> Anchor.rows(list) == 1);
         assertEquals("[Voice live]", titles().toString());
