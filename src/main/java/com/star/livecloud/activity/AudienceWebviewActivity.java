@@ -292,7 +292,7 @@ public class AudienceWebviewActivity extends MyBaseActivity {
         waitingBox.setVisibility(View.GONE);
 
         loOption.setVisibility(View.VISIBLE);
-        ivIconRight.setVisibility(View.VISIBLE);
+        ((View) ivIconRight.getParent()).setVisibility(View.VISIBLE);
 
         mWebView.setVerticalScrollbarOverlay(false);
         if (mWebView.getX5WebViewExtension() != null) {
@@ -666,7 +666,7 @@ public class AudienceWebviewActivity extends MyBaseActivity {
                     LogUtil.e("分享数据", share_info);
                 } catch (Exception e) {
                     jsShareContentObj = null;
-                    ivIconRight.setVisibility(View.INVISIBLE);
+                    ((View) ivIconRight.getParent()).setVisibility(View.INVISIBLE);
                 }
 
                 arg3.cancel();
@@ -676,9 +676,9 @@ public class AudienceWebviewActivity extends MyBaseActivity {
                 if (app_share_string.equals("true")) {
                     mWebView.loadUrl("javascript:alert('_webview_get_share_info_' + JSON.stringify(app_share()))");
 
-                    ivIconRight.setVisibility(View.VISIBLE);
+                    ((View) ivIconRight.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    ivIconRight.setVisibility(View.INVISIBLE);
+                    ((View) ivIconRight.getParent()).setVisibility(View.INVISIBLE);
                 }
                 arg3.cancel();
                 return true;

@@ -412,9 +412,9 @@ public class VideoAndWebTest {
         AudienceWebviewActivity web = open(s);
         finished(web);
         alert(web, "_webview_is_share_undefined_false");
-        assertEquals(View.INVISIBLE, web.findViewById(R.id.ivIconRight).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) web.findViewById(R.id.ivIconRight).getParent()).getVisibility());
         alert(web, "_webview_is_share_undefined_true");
-        assertEquals(View.VISIBLE, web.findViewById(R.id.ivIconRight).getVisibility());
+        assertEquals(View.VISIBLE, ((View) web.findViewById(R.id.ivIconRight).getParent()).getVisibility());
         assertTrue(shadow(web).getLastLoadedUrl().contains("_webview_get_share_info_"));
         alert(web, "_webview_get_share_info_{\"share_info\":{\"title\":\"直播课\",\"desc\":\"快来看\",\"share_url\":\""
                 + s.url() + "/pages/index\",\"imgUrl\":\"\"}}");

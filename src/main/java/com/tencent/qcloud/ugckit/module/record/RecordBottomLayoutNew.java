@@ -216,13 +216,13 @@ public class RecordBottomLayoutNew extends RelativeLayout implements View.OnClic
      * reverses this.
      */
     public void startRecord() {
-        mIvDeleteLastPart.setVisibility(View.INVISIBLE);
+        ((View) mIvDeleteLastPart.getParent()).setVisibility(View.INVISIBLE);
         mRecordModeView.setVisibility(View.INVISIBLE);
         mTvProgressTime.setVisibility(View.VISIBLE);
     }
 
     public void pauseRecord() {
-        mIvDeleteLastPart.setVisibility(View.VISIBLE);
+        ((View) mIvDeleteLastPart.getParent()).setVisibility(View.VISIBLE);
         mRecordModeView.setVisibility(View.VISIBLE);
         mTvProgressTime.setVisibility(View.INVISIBLE);
     }
