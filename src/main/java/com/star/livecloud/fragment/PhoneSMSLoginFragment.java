@@ -198,6 +198,13 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
             }
         });
 
+        ivClear1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                etPhoneNum.setText("");
+            }
+        });
+
         // 初始化拖动验证视图
         verificateSeekBar.setProgressDrawable(getResources().getDrawable(AppCompile.getColorSkinDrawable()));
         verificateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
