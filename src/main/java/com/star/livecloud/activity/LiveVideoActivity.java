@@ -375,7 +375,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
         nameTV.setText(UserDBUtils.getUserDB().getName());
         findViewById(R.id.ivTuichu).setOnClickListener(this);
         if (ifHideShare) {
-            findViewById(R.id.ivFenxiang).setVisibility(View.GONE);
+            ((View) findViewById(R.id.ivFenxiang).getParent()).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ivFenxiang).setOnClickListener(this);
         }

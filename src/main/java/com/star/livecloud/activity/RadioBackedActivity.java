@@ -281,7 +281,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         nameTV.setText(UserDBUtils.getUserDB().getName());
         //分享
         if (ifHideShare) {
-            findViewById(R.id.ivFenxiang_redio).setVisibility(View.GONE);
+            ((View) findViewById(R.id.ivFenxiang_redio).getParent()).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ivFenxiang_redio).setOnClickListener(this);
         }
