@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -130,6 +133,13 @@ public final class AppRunner {
         field.setText(text);
     }
 
+    /** A finger put down on the view at (x, y), in the view's own coordinates, and lifted soon after. */
+    public static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Hands the result a finished activity set back to the activity that started it. */
     public static void returnResult(Activity caller, Intent started, Activity finished) {
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -182,8 +192,7 @@ public final class AppRunner {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        List<Object> tokens = new ArrayList<>(Arrays.asList(root.getLayoutParams() instanceof WindowManager.LayoutParams
-                ? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null, root.getWindowToken()));
+        List<IBinder> tokens = new ArrayList<>(Arrays.asList(((WindowManager.LayoutParams) root.getLayoutParams()).token, root.getWindowToken()));
         Rect screen = new Rect(0, 0, root.getWidth(), root.getHeight());
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window == root || !(window.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;

@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,9 +75,7 @@ public class LoginRulesTest {
         int[] at = new int[2];
         show.getLocationInWindow(at);
         float x = at[0] + show.getWidth() / 2f, y = at[1] + show.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.touch(login.getWindow().getDecorView(), x, y);
         idle();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals("secret1", password.getText().toString());

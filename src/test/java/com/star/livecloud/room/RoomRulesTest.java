@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,9 +113,7 @@ public class RoomRulesTest {
         RoomCreateActivityV2 form = AppRunner.follow();
         AppRunner.waitFor(() -> AppRunner.texts(form).contains("无"));
         for (int row : new int[]{R.id.llConnectMicSwitch, R.id.llSaveReplaySwitch, R.id.llAnchorWatchSwitch}) {
-            View v = form.findViewById(row);
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            AppRunner.touch(form.findViewById(row), 1, 1);
             AppRunner.waitFor(() -> true);
         }
         Rooms.tap(form.getWindow().getDecorView(), R.id.btnCreate);

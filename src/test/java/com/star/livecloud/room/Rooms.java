@@ -189,10 +189,7 @@ final class Rooms {
         MyBaseDialog dialog = (MyBaseDialog) ShadowDialog.getLatestDialog();
         ViewGroup picker = dialog.findViewById(R.id.ymdhPicker);
         View day = picker.getChildAt(2);
-        long t = SystemClock.uptimeMillis();
-        float x = day.getWidth() / 2f, y = day.getHeight() * 5 / 6f;
-        day.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        day.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.touch(day, day.getWidth() / 2f, day.getHeight() * 5 / 6f);
         frames(picker, 400);
         String chosen = dialog.editData;
         tap(dialog.getWindow().getDecorView(), R.id.btn_confirm_ok);
