@@ -1,12 +1,14 @@
 package com.star.livecloud.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -61,12 +64,18 @@ public class OneKeyTest {
         assertEquals("25.0", room.get("price"));
     }
 
-    /** C5: the settings drawer: privacy on and a start time; the saved room has both. */
+    /** C5: the settings drawer, opened by a touch on its word at phone size: privacy on and a start time; the saved room has both. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void settingsDrawer() throws Exception {
         LiveRTCActivity rtc = open();
-        Rooms.tap(rtc.getWindow().getDecorView(), R.id.llSetting);
+        View word = ((ViewGroup) rtc.findViewById(R.id.llSetting)).getChildAt(0);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        AppRunner.touch(rtc.getWindow().getDecorView(), at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f);
+        AppRunner.waitFor(() -> true);
         DialogFragment drawer = (DialogFragment) rtc.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(drawer);
         View d = drawer.getView();
         Rooms.tap(d, R.id.llPrivacySettingSwitch);
         Rooms.tap(d, R.id.llStartTime);
