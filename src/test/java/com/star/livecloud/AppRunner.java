@@ -140,6 +140,13 @@ public final class AppRunner {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger put down on the middle of the view through its window, so whatever lies over it there takes the touch. */
+    public static void touch(View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        touch(target.getRootView(), at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+    }
+
     /** Hands the result a finished activity set back to the activity that started it. */
     public static void returnResult(Activity caller, Intent started, Activity finished) {
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

@@ -110,9 +110,7 @@ public class HomeListTest {
         View filter = Anchor.popup().getContentView();
         GridView kinds = filter.findViewById(R.id.gv_choosetype_choose_popuwindow);
         AppRunner.waitFor(() -> kinds.getChildCount() > 2);
-        View chip = kinds.getChildAt(2);
-        float x = chip.getLeft() + chip.getWidth() / 2f, y = chip.getTop() + chip.getHeight() / 2f;
-        AppRunner.touch(kinds, x, y);
+        AppRunner.touch(kinds.getChildAt(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         filter.findViewById(R.id.tv_finish_choose_popuwindow).performClick();
         AppRunner.waitFor(() -> Anchor.rows(list) == 1);

@@ -72,10 +72,7 @@ public class LoginRulesTest {
         TextView password = login.findViewById(R.id.etDynamicPassword);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         TextView show = first(login.getWindow().getDecorView(), v -> v instanceof TextView && "显示".equals(((TextView) v).getText().toString()));
-        int[] at = new int[2];
-        show.getLocationInWindow(at);
-        float x = at[0] + show.getWidth() / 2f, y = at[1] + show.getHeight() / 2f;
-        AppRunner.touch(login.getWindow().getDecorView(), x, y);
+        AppRunner.touch(show);
         idle();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals("secret1", password.getText().toString());

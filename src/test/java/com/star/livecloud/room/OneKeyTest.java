@@ -69,10 +69,7 @@ public class OneKeyTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void settingsDrawer() throws Exception {
         LiveRTCActivity rtc = open();
-        View word = ((ViewGroup) rtc.findViewById(R.id.llSetting)).getChildAt(0);
-        int[] at = new int[2];
-        word.getLocationInWindow(at);
-        AppRunner.touch(rtc.getWindow().getDecorView(), at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f);
+        AppRunner.touch(((ViewGroup) rtc.findViewById(R.id.llSetting)).getChildAt(0));
         AppRunner.waitFor(() -> true);
         DialogFragment drawer = (DialogFragment) rtc.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull(drawer);
