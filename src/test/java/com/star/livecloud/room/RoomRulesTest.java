@@ -132,7 +132,7 @@ public class RoomRulesTest {
         Activity pick = AppRunner.follow();
         Rooms.row(pick.findViewById(R.id.lvFenLei1), "生活").performClick();
         Rooms.tap(pick.getWindow().getDecorView(), R.id.btnOption);
-        assertEquals("请选择分类", Rooms.toast());
+        AppRunner.waitToast("请选择分类");
         assertFalse(pick.isFinishing());
         assertNull(Rooms.anchor().get("default_label1"));
     }
@@ -146,7 +146,7 @@ public class RoomRulesTest {
         String server = AppRunner.backend().url();
         NetConfiguration.setServer("http://127.0.0.1:1");
         Rooms.titleButton(edit, "保存");
-        AppRunner.waitFor(() -> Rooms.toast() != null);
+        AppRunner.waitToast(edit.getString(R.string.alert_server_error));
         NetConfiguration.setServer(server);
         assertFalse(edit.isFinishing());
         assertNull(Rooms.anchor().get("default_title"));

@@ -1,10 +1,12 @@
 package com.star.livecloud.room;
 
 import static com.star.livecloud.AppRunner.popup;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -245,8 +247,9 @@ final class Rooms {
         throw new AssertionError("no " + text + " in the title bar");
     }
 
-    /** Grants what the screen asked for and hands it the answer, as the system dialog does. */
+    /** Grants what the screen asked for and hands it the answer, as the system dialog does; that dialog leaves the started list. */
     static void grant(Activity activity) {
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppRunner.nextStarted().getAction());
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
