@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -223,7 +222,7 @@ public class AnchorLiveTest {
         assertEquals(live.getString(R.string.lbl_cancle_mute), text(more, R.id.tvMute));
         click(more, R.id.ll_focusing);
         assertEquals(live.getString(R.string.manual_focusing), text(more, R.id.tv_focusing));
-        stage(live).findViewById(R.id.focusing).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 120f, 200f, 0));
+        AppRunner.touch(stage(live).findViewById(R.id.focusing), 120f, 200f);
         assertEquals(120f, (float) field(engine, "focusX"), 0f);
         assertEquals(200f, (float) field(engine, "focusY"), 0f);
     }
