@@ -6,8 +6,10 @@ import android.os.Environment;
 
 import com.alivc.component.custom.AlivcLivePushCustomDetect;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,7 +17,8 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
 
 
     /**
-     * Root of external storage with a trailing separator. The model files are copied straight into
+     * Model directory with a trailing separator; the constructor points it at the app's private
+     * files directory. The model files are copied straight into
      * it, and the same path is handed to native init, so file names here must match what the
      * native side loads.
      */
@@ -28,12 +31,13 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
      */
     public TaoFaceFilter(Context context) {
         mContext = context;
+        SD_DIR = context.getFilesDir().getPath() + File.separator;
 
         copyFaceAsset(mContext);
     }
 
     /**
-     * Copies the face detection model assets to external storage unless they are already there.
+     * Copies the face detection model assets to SD_DIR unless they are already there.
      */
     private void copyFaceAsset(Context context){
 
@@ -51,10 +55,12 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
 
         if (toast){
             AssetManager am = context.getAssets();
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = am.open("ldClassifier.jpg");
+                is = am.open("ldClassifier.jpg");
                 String assetPath = SD_DIR + "ldClassifier.jpg";
-                OutputStream os = new FileOutputStream(assetPath);
+                os = new FileOutputStream(assetPath);
 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -67,8 +73,11 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failed copy is only logged, and the constructor still completes. Native init
-                // then runs against whatever is on disk.
+                // A failed copy is logged and the partial file removed, and the constructor still
+                // completes. Native init then runs against whatever is on disk.
+                closeQuietly(is);
+                closeQuietly(os);
+                file.delete();
                 toast = false;
             }
         }
@@ -83,10 +92,12 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
 
         if (toast){
             AssetManager am = context.getAssets();
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = am.open("fdmodel.jpg");
+                is = am.open("fdmodel.jpg");
                 String assetPath = SD_DIR + "fdmodel.jpg";
-                OutputStream os = new FileOutputStream(assetPath);
+                os = new FileOutputStream(assetPath);
 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -98,6 +109,9 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(is);
+                closeQuietly(os);
+                file2.delete();
                 toast = false;
             }
         }
@@ -112,10 +126,12 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
 
         if (toast){
             AssetManager am = context.getAssets();
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = am.open("fa68_37v2_0308_5.jpg");
+                is = am.open("fa68_37v2_0308_5.jpg");
                 String assetPath = SD_DIR + "fa68_37v2_0308_5.jpg";
-                OutputStream os = new FileOutputStream(assetPath);
+                os = new FileOutputStream(assetPath);
 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -127,7 +143,19 @@ public class TaoFaceFilter implements AlivcLivePushCustomDetect {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(is);
+                closeQuietly(os);
+                file3.delete();
                 toast = false;
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
