@@ -283,7 +283,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
 
     public void setPublicParameter(AlivcEventPublicParam publicPraram) {
 		mIsPublicParamIncome = publicPraram != null;
-		this.publicPraram = publicPraram;
+		if (publicPraram != null) {
+			this.publicPraram = publicPraram;
+		}
 	}
     
     public void setTag(Map<String, Object> map)
@@ -298,7 +300,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
      * Heartbeat every 5000 ms on a fresh executor. The reportHeartStarted flag makes repeated
      * calls no-ops until stopReportHeart clears it.
      */
-    private void startReportHeart() {
+    private synchronized void startReportHeart() {
         if (reportHeartStarted) return;
 
         reportHeartStarted = true;
@@ -363,7 +365,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
         }, 0, 5000, TimeUnit.MILLISECONDS);
     }
 
-    private void stopReportHeart() {
+    private synchronized void stopReportHeart() {
         // shutdown() lets a tick that is already running finish but starts no new ones. Nulling
         // the executor makes the next startReportHeart build a new one.
         if (executor != null && !executor.isShutdown()) {
@@ -763,6 +765,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
 			break;
 		case 5:
 			if (arg2 == 13) {
+                mErrorCode = AliyunErrorCode.ALIVC_ERROR_DECODE_FAILED;
                 this.handleErrorReport();
                 if (mErrorListener != null)
                     mErrorListener.onError(AliyunErrorCode.ALIVC_ERROR_DECODE_FAILED.getCode(), AliyunErrorCode.ALIVC_ERROR_DECODE_FAILED.getDescription(sContext));
@@ -1524,9 +1527,8 @@ public class AliVcMediaPlayer implements MediaPlayer {
 			if (videoTime == 0) {
 
 				BufferingToLocalEvent.BufferingToLocalStartArgs startEventArgs = new BufferingToLocalEvent.BufferingToLocalStartArgs();
-				// Hours times 1000 is not milliseconds. For example, 2 gives 2000, as the code
-				// stands.
-				startEventArgs.cache_duration_ms = cachetMaxDuration * 1000;
+				// Hours are converted to milliseconds. For example, 2 gives 7200000.
+				startEventArgs.cache_duration_ms = cachetMaxDuration * 3600L * 1000;
 				startEventArgs.cache_size_mb = (int) cachetMaxSize;
 
 				BufferingToLocalEvent.sendEvent(startEventArgs, publicPraram);
