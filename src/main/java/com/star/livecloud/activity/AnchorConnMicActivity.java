@@ -338,8 +338,7 @@ public class AnchorConnMicActivity extends MyBaseActivity {
 
     /**
      * The refresh spinner is stopped so it does not show together with the load-more footer.
-     * Because pageIndex is incremented before the request, a failed request still leaves it
-     * advanced.
+     * pageIndex is incremented before the request and stepped back if the request fails.
      */
     private void loadMoreAction() {
         isRefresh = false;
@@ -362,7 +361,7 @@ public class AnchorConnMicActivity extends MyBaseActivity {
             }
         }, new JsonCallback<ServerDataResult<List<AnchorConnMicInfo>>>() {
 
-            // The spinner is shown in onStart and cleared in onFinish, which covers both success
+            // The spinner is shown in onStart for a refresh and cleared in onFinish, which covers both success
             // and error.
             @Override
             public void onFinish() {
@@ -370,18 +369,23 @@ public class AnchorConnMicActivity extends MyBaseActivity {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
-            // Errors are passed only to the base callback. The adapter's load-more state is not
-            // changed here.
+            // Errors are passed to the base callback. A failed load-more steps pageIndex back and
+            // marks the footer as failed so the page can be requested again.
             @Override
             public void onError(Response<ServerDataResult<List<AnchorConnMicInfo>>> response) {
                 super.onError(response);
-
+                if (!isRefresh) {
+                    pageIndex--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onStart(Request<ServerDataResult<List<AnchorConnMicInfo>>, ? extends Request> request) {
                 super.onStart(request);
-                swipeRefreshLayout.setRefreshing(true);
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(true);
+                }
             }
 
             @Override
