@@ -351,6 +351,9 @@ public class AnchorConnMicLiveActivity extends MyBaseActivity implements OnWebSo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dlg != null && dlg.isShowing()) {
+            dlg.dismiss();
+        }
         if (player != null) {
             player.onDestroy();
         }
@@ -458,6 +461,9 @@ public class AnchorConnMicLiveActivity extends MyBaseActivity implements OnWebSo
             @Override
             public void onError(Response<ServerDataResult<RtcTokenInfo>> response) {
                 super.onError(response);
+                if (bottomPresenter != null) {
+                    bottomPresenter.hangupTalkingAsToken();
+                }
             }
         });
     }
