@@ -481,6 +481,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
                         for (int i2=0;i2<pakageinfos.size();i2++){
                             if (pakageinfos.get(i2).packageName.equalsIgnoreCase("com.tencent.mm")){
                                 wxLogin();
+                                return;
                             }
                         }
                     }
@@ -796,6 +797,9 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
      * 安装apk
      */
     private void installApk() {
+        if (getFileName() == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -819,7 +823,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
         File[] files = fileFolder.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length - 1; i++) {
-                for (int j = 0; j < files.length; j++) {
+                for (int j = i + 1; j < files.length; j++) {
                     if (files[i].lastModified() < files[j].lastModified()) {
                         File temp = files[i];
                         files[i] = files[j];
@@ -830,7 +834,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
             }
         }
 
-        return files[0];
+        return files != null && files.length > 0 ? files[0] : null;
     }
 
 
