@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -167,6 +168,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
 
     private boolean isShowPasswd = false;
     private boolean isCountdown = false;
+    private ColorStateList getCodeTextColors;
     /**
      * This default is replaced in onCreate by the server's send interval.
      */
@@ -384,12 +386,12 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-                if (tvCountryCode.getText().toString().contains("86") && etPhoneNum.getText().toString().length() >= 11) {
+                if (tvCountryCode.getText().toString().contains("86") && dest.length() - (dend - dstart) + (end - start) > 11) {
                     // Returning an empty string drops the typed text; returning null keeps it
                     // unchanged.
                     return "";
                 }
-                if (etPhoneNum.getText().toString().length() >= 20) {
+                if (dest.length() - (dend - dstart) + (end - start) > 20) {
                     return "";
                 } else {
                     return null;
@@ -756,8 +758,8 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
                 break;
             case R.id.wx_login:
                 // When the installed WeChat is missing or below the required API level, the
-                // installed package list is scanned for com.tencent.mm and login is attempted once
-                // for each match.
+                // installed package list is scanned for com.tencent.mm and login is attempted at the
+                // first match.
                 if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 0x22000001) {
                     wxLogin();
                 } else {
@@ -767,6 +769,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
                         for (int index = 0; index < packageInfos.size(); index++) {
                             if (packageInfos.get(index).packageName.equalsIgnoreCase("com.tencent.mm")) {
                                 wxLogin();
+                                return;
                             }
                         }
                     }
@@ -913,6 +916,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
             params.put("phone", etPhoneNum.getText().toString());
             params.put("timestamp", String.valueOf(time));
             final String signature = MyUtil.getSignature(params);
+            isCountdown = true;
 
             OkUtil.postAudience(this, new OkUtil.BasetParams() {
                 @Override
@@ -928,6 +932,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
                 @Override
                 public void onSuccess(Response<ResponseBean> responseBeanResponse) {
                     MyUtil.showToast(MyGlobal.getContext(), responseBeanResponse.body().msg);
+                    getCodeTextColors = tvGetDynamicPassword.getTextColors();
                     tvGetDynamicPassword.setTextColor(getResources().getColor(R.color.text8b8a8a));
                     // isCountdown blocks further code requests until the countdown ends.
                     isCountdown = true;
@@ -935,6 +940,12 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
                     Message message = Message.obtain();
                     message.what = 1000;
                     timer_handler.sendMessage(message);
+                }
+
+                @Override
+                public void onError(Response<ResponseBean> response) {
+                    super.onError(response);
+                    isCountdown = false;
                 }
             });
         }
@@ -974,6 +985,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
                 } else {
                     count = Integer.parseInt(APPBaseDBUtils.getAPPBaseDB().getSend_yzm_interval());
                     tvGetDynamicPassword.setBackgroundColor(Color.TRANSPARENT);
+                    tvGetDynamicPassword.setTextColor(getCodeTextColors);
                     tvGetDynamicPassword.setText(getResources().getString(R.string.activity_login_get_verification_code));
                 }
             }
@@ -1366,11 +1378,11 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
         File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/files/tencent/TMAssistantSDK/Download/" + this.getPackageName() + "/");
         File[] fa = file.listFiles();
         if (fa != null) {
-            // Each outer pass swaps any later-or-earlier file that is newer into slot i, so after
+            // Each outer pass swaps any later file that is newer into slot i, so after
             // the first pass fa[0] is the newest. Example: times {5, 9, 7} become {9, 5, 7} after
             // i = 0, and only fa[0] is read.
             for (int i = 0; i < fa.length - 1; i++) {
-                for (int j = 0; j < fa.length; j++) {
+                for (int j = i + 1; j < fa.length; j++) {
                     if (fa[i].lastModified() < fa[j].lastModified()) {
                         File t = fa[i];
                         fa[i] = fa[j];
@@ -1379,6 +1391,6 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
                 }
             }
         }
-        return fa[0];
+        return fa != null && fa.length > 0 ? fa[0] : null;
     }
 }
