@@ -210,6 +210,7 @@ public class AudienceWebviewActivity extends MyBaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         if (mWebView != null) {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearHistory();
