@@ -141,14 +141,14 @@ public class BackgroundMapActivity extends MyBaseSwipeBackActivity {
     private void setCover() {
         showLoadingDialog();
         List<BackgroundMapListBean> data = adapter.getData();
+        bean = null;
         // If several items were somehow selected, the loop keeps the last one.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
                 bean = data.get(i);
             }
         }
-        // bean is a field and keeps its value across calls. Once a cover has been chosen, a later
-        // call with no selection still posts that earlier bean.
+        // bean is a field and is reset on each call, so a call with no selection posts nothing.
         if (bean == null) {
             hideLoading();
             onBackPressed();
