@@ -138,8 +138,8 @@ public class ClassSortingActivity extends MyBaseSwipeBackActivity implements BGA
             public void onSuccess(Response<CourseDirectoryInfoBean> response) {
                 if (response.body().getRs().size() > 0) {
                     llTopSortActivity.setVisibility(View.VISIBLE);
-                    // Only non-empty responses update size. After an empty page, size keeps the
-                    // count from the previous page.
+                    // A non-empty response updates size. An empty page sets size to 0 below,
+                    // which stops load-more.
                     size=response.body().getRs().size();
                     // A refresh replaces the list. A load-more appends to it.
                     if (isRefreshing){
@@ -148,10 +148,11 @@ public class ClassSortingActivity extends MyBaseSwipeBackActivity implements BGA
                         adapter.addData(response.body().getRs());
                     }
                 } else {
-                    llTopSortActivity.setVisibility(View.GONE);
-                    // The empty view is only set on refresh. An empty load-more page leaves the
-                    // rows that are already shown.
+                    size=0;
+                    // The sort header is hidden and the empty view set only on refresh. An empty
+                    // load-more page leaves the rows that are already shown, with their header.
                     if (isRefreshing){
+                        llTopSortActivity.setVisibility(View.GONE);
                         adapter.setEmptyView(getErrorView());
                     }
                 }
@@ -172,9 +173,15 @@ public class ClassSortingActivity extends MyBaseSwipeBackActivity implements BGA
             @Override
             public void onError(Response<CourseDirectoryInfoBean> response) {
                 super.onError(response);
-                // On failure the sort header is hidden and the empty view is set, for both refresh
-                // and load-more.
-                llTopSortActivity.setVisibility(View.GONE);
+                if (!isRefreshing){
+                    page--;
+                }
+                // On a failed refresh the sort header is hidden. A failed load-more keeps it over
+                // the rows already shown. The empty view is set for both, and shows only when the
+                // list is empty.
+                if (isRefreshing){
+                    llTopSortActivity.setVisibility(View.GONE);
+                }
                 //失败时显示空列表提示
                 adapter.setEmptyView(getErrorView());
             }
