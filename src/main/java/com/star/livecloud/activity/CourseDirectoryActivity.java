@@ -132,8 +132,8 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(Response<CurriculumBean> response) {
-                // Every click handler that reads bean assumes this response has arrived. Until it
-                // does, bean is null.
+                // Click handlers that read bean need this response. Until it arrives, bean is
+                // null.
                 bean = response.body();
                 MyGlideUtil.loadByBurglarproofChain(mContext, bean.getCourse_data().getPic_cover(),
                         MyGlideUtil.getDefaulOptions(), ivHeader);
@@ -174,9 +174,8 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
             @Override
             public void onPageSelected(int position) {
                 // The bottom button bar is switched only for courses whose status is "1". The page
-                // listener reads bean, so a page change before the course loads would hit a null
-                // bean.
-                if (bean.getCourse_data().getStatus().equals("1")){
+                // listener reads bean, so a page change before the course loads does nothing.
+                if (bean != null && bean.getCourse_data().getStatus().equals("1")){
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
                     // Page 1 shows the button bar and keeps the existing margins. Other pages
                     // remove the bottom margin and hide the bar.
@@ -270,6 +269,7 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.iv_menu:
+                if (bean == null) break;
                 start(ActionFenxiangActivity.class, new BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {
@@ -289,6 +289,7 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
                 break;
             //编辑课程
             case R.id.bt_edit:
+                if (bean == null) break;
                 start(CreateCourseActivity.class, new BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {
