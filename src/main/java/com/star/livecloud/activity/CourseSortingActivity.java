@@ -151,7 +151,7 @@ public class CourseSortingActivity extends MyBaseSwipeBackActivity implements BG
                     // only set on refresh, so an empty later page leaves the rows already loaded
                     // in place.
                     size = 0;
-                    llTopSortActivity.setVisibility(View.GONE);
+                    if (isRefreshing) llTopSortActivity.setVisibility(View.GONE);
                     if (isRefreshing)
                         adapter.setEmptyView(getErrorView());
                 }
@@ -172,6 +172,7 @@ public class CourseSortingActivity extends MyBaseSwipeBackActivity implements BG
             @Override
             public void onError(com.lzy.okgo.model.Response<CourseListBean> response) {
                 super.onError(response);
+                if (!isRefreshing) page--;
                 // On error the header stays visible, but the list shows the error view.
                 llTopSortActivity.setVisibility(View.VISIBLE);
                 adapter.setEmptyView(getErrorView());
