@@ -125,7 +125,18 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
         // A null extra means create mode and a non-null one means edit mode; initView and
         // saveCourseList both branch on this field.
         data = (CourseDataBean) getIntent().getSerializableExtra("data");
+        if (savedInstanceState != null && savedInstanceState.getString("photoUri") != null) {
+            photoUri = new File(savedInstanceState.getString("photoUri"));
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
     }
 
     private void initView() {
@@ -442,10 +453,10 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQ_PERMISSION:
-                // Only the first result, storage, is checked. The camera grant is not checked
-                // before takePicture runs.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, storage and camera, must be granted before takePicture runs.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     takePicture();
                 }
                 break;
