@@ -412,6 +412,12 @@ public class ForgetPhonePasswordActivity extends MyBaseSwipeBackActivity
 	};
 
 	@Override
+	protected void onDestroy() {
+		timer_handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		
     }
