@@ -68,6 +68,12 @@ public class ForgetZhuBoPhonePasswordActivity extends MyBaseSwipeBackActivity im
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer_handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initReMainTime() {
         try {
             // The resend interval comes from the base configuration as a string. A missing or
