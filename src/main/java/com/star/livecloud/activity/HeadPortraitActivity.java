@@ -106,10 +106,19 @@ public class HeadPortraitActivity extends MyBaseSwipeBackActivity implements Eas
     }
 
     /**
-     * Set by takePicture before the camera starts and read when request 34 returns; it is not
-     * saved in state, so if the process dies while the camera is open it is null on return.
+     * Set by takePicture before the camera starts and read when request 34 returns; it is kept
+     * in saved state so it survives the process dying while the camera is open.
      */
     File photoUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -154,7 +163,9 @@ public class HeadPortraitActivity extends MyBaseSwipeBackActivity implements Eas
                     case 1007:
                         // Saves the avatar loaded in onCreate; this field is set only by that
                         // load, not by a newly cropped image.
-                        savaBitmap(bitmap);
+                        if (bitmap != null) {
+                            savaBitmap(bitmap);
+                        }
                         break;
                     default:
                         break;
@@ -178,6 +189,9 @@ public class HeadPortraitActivity extends MyBaseSwipeBackActivity implements Eas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoUri") != null) {
+            photoUri = new File(savedInstanceState.getString("photoUri"));
+        }
         setContentView(R.layout.activity_head_portrait);
         ButterKnife.bind(this);
         // The argument 1 is passed to setEdgeTrackingEnabled as an edge flag value.
@@ -345,11 +359,13 @@ public class HeadPortraitActivity extends MyBaseSwipeBackActivity implements Eas
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            if (myBitmap
-                    .compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.flush();
+            try {
+                if (myBitmap
+                        .compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    out.flush();
+                }
+            } finally {
                 out.close();
-
             }
             MyUtil.showToast(
                     MyGlobal.getContext(),
