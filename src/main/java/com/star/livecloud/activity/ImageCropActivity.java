@@ -84,7 +84,11 @@ public class ImageCropActivity extends MyBaseActivity {
                 Intent intent=new Intent();
                 // insertImage adds a copy to the public gallery and returns its URI string; if
                 // insertion fails it returns null.
-                intent.putExtra("bitmap", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), cropImageView.getCroppedBitmap(), null, null)).toString());
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), cropImageView.getCroppedBitmap(), null, null);
+                if (inserted == null) {
+                    return;
+                }
+                intent.putExtra("bitmap", Uri.parse(inserted).toString());
                 setResult(RESULT_OK,intent);
                 finish();
             }
