@@ -55,6 +55,12 @@ public class ImageCropActivityV2 extends MyBaseActivity {
         initToolbar();
         initView();
         setListener();
+        if (savedInstanceState != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            fragment1 = (ImageCropOriginalFragment) manager.findFragmentByTag("crop_original");
+            fragment2 = (ImageCropTypeFragment) manager.findFragmentByTag("crop_16_9");
+            fragment3 = (ImageCropTypeFragment) manager.findFragmentByTag("crop_9_16");
+        }
         getData();
     }
 
@@ -143,7 +149,11 @@ public class ImageCropActivityV2 extends MyBaseActivity {
                     // The gallery title comes from Date.toString(), for example "IMG_Mon Jan 01
                     // 12:00:00 GMT 2024".
                     String inserImageName = "IMG_" + Calendar.getInstance().getTime();
-                    intent.putExtra("bitmap", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, inserImageName, null)).toString());
+                    String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, inserImageName, null);
+                    if (inserted == null) {
+                        return;
+                    }
+                    intent.putExtra("bitmap", Uri.parse(inserted).toString());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -164,7 +174,7 @@ public class ImageCropActivityV2 extends MyBaseActivity {
             case 0:
                 if (fragment1 == null) {
                     fragment1 = ImageCropOriginalFragment.newInstance(path);
-                    transaction.add(R.id.frameLayout, fragment1);
+                    transaction.add(R.id.frameLayout, fragment1, "crop_original");
                 } else {
                     transaction.show(fragment1);
                 }
@@ -172,7 +182,7 @@ public class ImageCropActivityV2 extends MyBaseActivity {
             case 1:
                 if (fragment2 == null) {
                     fragment2 = ImageCropTypeFragment.newInstance(path, 1);
-                    transaction.add(R.id.frameLayout, fragment2);
+                    transaction.add(R.id.frameLayout, fragment2, "crop_16_9");
                 } else {
                     transaction.show(fragment2);
                 }
@@ -180,7 +190,7 @@ public class ImageCropActivityV2 extends MyBaseActivity {
             case 2:
                 if (fragment3 == null) {
                     fragment3 = ImageCropTypeFragment.newInstance(path, 2);
-                    transaction.add(R.id.frameLayout, fragment3);
+                    transaction.add(R.id.frameLayout, fragment3, "crop_9_16");
                 } else {
                     transaction.show(fragment3);
                 }
