@@ -95,14 +95,17 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity implem
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                // The position is captured at click time. setPowerSay later reads the adapter row
-                // at that index.
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
+                // The row is captured at click time. Its current index is looked up on confirm.
+                final Object item = adapter.getData().get(position);
                 deletingDialog = new TwoSimpleItemDialog(ListofForbiddenWordsActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deletingDialog.dismiss();
-                        setPowerSay(position);
+                        int index = adapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            setPowerSay(index);
+                        }
                     }
                 });
                 deletingDialog.show(getResources().getString(R.string.is_the_user__ban_lifted));
@@ -158,6 +161,13 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity implem
 
             }
             @Override
+            public void onError(Response<ListofForbiddenWordsBean> response) {
+                super.onError(response);
+                if (!isRefreshing) {
+                    page -= 1;
+                }
+            }
+            @Override
             public void onFinish() {
                 super.onFinish();
                 // onFinish runs whether the request succeeded or failed, so the indicator that was
@@ -189,6 +199,7 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity implem
      * so it also closes on failure.
      */
     private void setPowerSay(final int pos){
+        final Object item = adapter.getData().get(pos);
         showLoadingDialog();
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
@@ -204,7 +215,10 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity implem
             public void onSuccess(Response<ResponseBean> response) {
                 MyUtil.showToast(MyGlobal.getContext(), getString(R.string.lifting_the_ban));
                 // On success only this row is dropped locally. The list is not fetched again.
-                adapter.remove(pos);
+                int index = adapter.getData().indexOf(item);
+                if (index >= 0) {
+                    adapter.remove(index);
+                }
             }
 
             @Override
