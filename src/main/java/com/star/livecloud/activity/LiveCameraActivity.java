@@ -991,7 +991,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                     case R.id.ll_focusing:
                         // The icon, text and focus view are switched first, then isFocusing is
                         // flipped. Starting from true, one click shows manual_focusing and leaves
-                        // isFocusing false with setAutoFocus(true).
+                        // isFocusing false with setAutoFocus(false).
                         if (isFocusing){
                            ivFocusing.setImageDrawable(getResources().getDrawable(R.drawable.ic_focusing_close));
                             tvFocusing.setText(getString(R.string.manual_focusing));
@@ -1004,7 +1004,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
 
                         }
                         isFocusing = !isFocusing;
-                        mAlivcLivePusher.setAutoFocus(!isFocusing);
+                        mAlivcLivePusher.setAutoFocus(isFocusing);
 
                 }
             }
@@ -1102,6 +1102,13 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                         rlToast.setVisibility(View.VISIBLE);
                         tvInit.setTextSize(20);
                         tvInit.setText(getString(R.string.activity_live_camera_network_error_reconnecting));
+                        break;
+                    case 23334:
+                        if (isNetError) {
+                            isNetError = false;
+                            tvInit.setText("");
+                            rlToast.setVisibility(View.GONE);
+                        }
                         break;
                     case 23337:
                         //链接恢复时，对该显示不对的信息显示正确
@@ -1241,12 +1248,14 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                                     ivIGiftGIF.setVisibility(View.VISIBLE);
                                     // The GIF is hidden again after stay_time seconds. A stay_time
                                     // of 3 hides it after 3000 ms.
-                                    LiveCameraActivity.this.sockethandler.postDelayed(new Runnable() {
+                                    if (giftHideRunnable != null) LiveCameraActivity.this.sockethandler.removeCallbacks(giftHideRunnable);
+                                    giftHideRunnable = new Runnable() {
                                         @Override
                                         public void run() {
                                             ivIGiftGIF.setVisibility(View.GONE);
                                         }
-                                    }, MyUtil.getIntFromObj(jsonObj.get("stay_time")) * 1000);
+                                    };
+                                    LiveCameraActivity.this.sockethandler.postDelayed(giftHideRunnable, MyUtil.getIntFromObj(jsonObj.get("stay_time")) * 1000);
                                     // Returning false lets Glide put the loaded GIF into
                                     // ivIGiftGIF.
                                     return false;
@@ -1271,7 +1280,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                     // the plain number.
                     if (online_num > 10000) {
                         Double d = (double) online_num / 10000;
-                        BigDecimal b = new BigDecimal(d);
+                        BigDecimal b = BigDecimal.valueOf(d);
                         float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         strViewCount = f1 + getString(R.string.lbl_wan);
                     } else {
@@ -1342,7 +1351,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                     String strViewCount;
                     if (online_num > 10000) {
                         Double d = (double) online_num / 10000;
-                        BigDecimal b = new BigDecimal(d);
+                        BigDecimal b = BigDecimal.valueOf(d);
                         float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         strViewCount = f1 + getString(R.string.lbl_wan);
                     } else {
@@ -1581,6 +1590,9 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoUri") != null) {
+            photoUri = new File(savedInstanceState.getString("photoUri"));
+        }
         userBeanDB = UserDBUtils.getUserDB();
         // This must run before setContentView, because it sets screenOrientation, which picks the
         // layout just below. If it is never set, the field keeps its default of false and the
@@ -1623,6 +1635,9 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
             public void onNetworkRecovery(AlivcLivePusher alivcLivePusher) {
                 //当前网络状态已恢复
                 Log.i("hbh----------state:", "onNetworkRecovery");
+                Message msg = Message.obtain();
+                msg.what = onNetworkRecovery;
+                alivcLivePushNetwork_handler.sendMessage(msg);
                 tv4GStatus.setTextColor(getResources().getColor(R.color.green1));
                 ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_success));
                 tvNetSpeed.setVisibility(View.VISIBLE);
@@ -2242,6 +2257,12 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
         super.onDestroy();
         LPAnimationManager.release();
         System.out.println("hbh---LiveCameraActivity.release()");
+        connectSocketHandler.removeCallbacksAndMessages(null);
+        if (SocketWorker != null) {
+            SocketWorker.setEndCallback(null);
+            SocketWorker.setClosedCallback(null);
+            SocketWorker.close();
+        }
         unregisterReceiver(myReceiver);
         try {
             netWorkSpeedUtils.stopShowNetSpeed();
@@ -2338,6 +2359,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
     private LinearLayout buttombottonLinearLayout, LLwangsu;
     private TextView mirrorTextView, ifBanTextView;//mirrorTextView:前置摄像头的镜像按钮的显示TextView
     private ImageView setmuteImageView, lightImageView, ivIGiftGIF;
+    private Runnable giftHideRunnable;
 
     /**
      * Reads screenOrientation, nowProductCou and f_beauty, and hands over myClickListener,
@@ -3196,6 +3218,14 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
@@ -3392,8 +3422,8 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
      * 连接webSocket服务器
      */
     private void onWebSoketConnect() {
-        // ifsocketConnecting stops a second connect from starting while one is in progress. Only
-        // the end and closed callbacks clear it, which lets a later call connect again.
+        // ifsocketConnecting stops a second connect from starting while one is in progress. The
+        // end and closed callbacks and a failed attempt clear it, which lets a later call connect again.
         if (!ifsocketConnecting) {
             ifsocketConnecting = true;
             String socketUrl = UserDBUtils.getUserDB().getSocketUrl();
@@ -3402,6 +3432,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                 public void onCompleted(Exception ex, WebSocket webSocket) {
                     if (ex != null) {
                         ex.printStackTrace();
+                        ifsocketConnecting = false;
                         return;
                     }
                     Log.d("hbh---webSocket", "onCompleted");

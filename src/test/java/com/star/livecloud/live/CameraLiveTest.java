@@ -85,6 +85,7 @@ public class CameraLiveTest {
         assertEquals(cam.getString(R.string.lbl_cancle_mute), shown(cam, R.id.tvMute));
         click(cam, R.id.ll_focusing);
         assertEquals(cam.getString(R.string.manual_focusing), shown(cam, R.id.tv_focusing));
+        assertFalse(field(pusher, "autoFocus"));
     }
 
     @Test
