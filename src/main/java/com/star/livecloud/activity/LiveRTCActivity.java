@@ -1291,10 +1291,11 @@ public class LiveRTCActivity extends MyBaseActivity implements OnWebSocketListen
 
     public void closeBefore() {
         if (mContext == null) return;
-        // The engine is destroyed without leaving the channel and the field is not nulled;
-        // onDestroy then runs closeRtcEngine on it again.
+        // The engine is destroyed without leaving the channel and the field is nulled, so
+        // onDestroy does not close it again.
         if (mContext.mAliRtcEngine != null) {
             mContext.mAliRtcEngine.destroy();
+            mContext.mAliRtcEngine = null;
         }
         mContext.finish();
     }

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alivc.rtc.AliRtcEngine;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.LiveRTCActivity;
@@ -153,9 +154,11 @@ public class AnchorSetupTest {
     public void leavesTheSetupScreenAndReleasesThePreview() throws Exception {
         LiveRTCActivity setup = openSetup(login("leave"));
         setup.findViewById(R.id.llSupportConnMic).performClick();
+        AliRtcEngine engine = setup.getAliRtcEngine();
         setup.findViewById(R.id.ivClose).performClick();
         assertTrue(setup.isFinishing());
-        assertEquals("the destroyed engine shows no preview", -1, setup.getAliRtcEngine().startPreview());
+        assertNull(setup.getAliRtcEngine());
+        assertEquals("the destroyed engine shows no preview", -1, engine.startPreview());
     }
 
     @Test
