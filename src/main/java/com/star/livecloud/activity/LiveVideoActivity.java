@@ -245,6 +245,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
             final ChatItem item = (ChatItem) this.arrListItem.get(i);
             if (item != null) item.setPos(i);
             if (item != null) {
+                holder.ivMember.setOnClickListener(null);
                 if ("1".equals(item.type)) {
                     holder.loBlock.setBackground(getResources().getDrawable(R.drawable.list_chat_item_bg));
                     holder.tvContent.setText(item.name + "：" + item.content);
@@ -693,6 +694,11 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
         if (player != null) {
             player.onDestroy();
         }
+        connectSocketHandler.removeCallbacksAndMessages(null);
+        sockethandler.removeCallbacksAndMessages(null);
+        if (SocketWorker != null) {
+            SocketWorker.close();
+        }
     }
 
     @Override
@@ -927,8 +933,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
      */
     private void onWebSoketConnect() {
         // Guards against starting a second connect while one is in progress. The flag is cleared
-        // only when binary data arrives, not on success or error, so a failed connect blocks later
-        // attempts.
+        // when binary data arrives or when the connect fails.
         if (ifsocketConnecting) {
             return;
         }
@@ -940,9 +945,13 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
             public void onCompleted(final Exception ex, final WebSocket webSocket) {
                 if (ex != null) {
                     ex.printStackTrace();
+                    ifsocketConnecting = false;
                     return;
                 }
 
+                if (SocketWorker != null) {
+                    SocketWorker.close();
+                }
                 SocketWorker = webSocket;
                 String jsonStr = "";
                 try {
@@ -981,8 +990,8 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
                         ifsocketConnecting = false;
                         byteBufferList.recycle();
                         // Each binary frame clears the connecting flag and schedules
-                        // onWebSoketConnect 10 seconds later. The pending reconnect is not
-                        // cancelled when the screen is destroyed.
+                        // onWebSoketConnect 10 seconds later. A pending reconnect is cancelled
+                        // when the screen is destroyed.
                         connectSocketHandler.sendEmptyMessageDelayed(1, 10 * 1000);
                     }
                 });
