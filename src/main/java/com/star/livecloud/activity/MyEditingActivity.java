@@ -186,17 +186,14 @@ public class MyEditingActivity extends MyBaseSwipeBackActivity {
 										// label is already changed even if the request later
 										// fails.
 										show.dialog.dismiss();
-										// This matches the displayed text against literal Chinese
-										// labels, so it only sends a value when R.string.male and
-										// R.string.female resolve to these strings. Under another
-										// locale the label changes but nothing is saved.
-										switch (mButton.getText().toString()) {
-											case "男":
-												setUserData("sex", String.valueOf(1));
-												break;
-											case "女":
-												setUserData("sex", String.valueOf(2));
-												break;
+										// This matches the displayed text against the localized
+										// labels from R.string.male and R.string.female, so a value
+										// is sent under any locale.
+										String label = mButton.getText().toString();
+										if (label.equals(items.get(0))) {
+											setUserData("sex", String.valueOf(1));
+										} else if (label.equals(items.get(1))) {
+											setUserData("sex", String.valueOf(2));
 										}
 									}
 								});
@@ -324,9 +321,12 @@ public class MyEditingActivity extends MyBaseSwipeBackActivity {
 				});
 		tvName.setText(personal.getName());
 		tvBirthday.setText(personal.getBirthday());
-		// This overwrites the intro status label set in initView and onActivityResult with the raw
-		// brief text, so every reload shows the text itself.
-		tvLive.setText(personal.getBrief_intro());
+		// The intro row shows the filled/unfilled status, using the same rules as initView.
+		if (!"0".equals(personal.getIs_edit_intro()) && TextUtils.isEmpty(personal.getBrief_intro()) && personal.getBrief_intro_json() == null) {
+			tvLive.setText(R.string.activity_live_info_not_fill_out);
+		} else {
+			tvLive.setText(R.string.inputed_advanceset_fragment);
+		}
 		// Only "0", "1" and "2" are handled. Any other code leaves the previous sex text and tag
 		// in place, and a null sex would throw.
 		switch (personal.getSex()) {
