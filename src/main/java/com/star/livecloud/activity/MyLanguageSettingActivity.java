@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -128,6 +129,8 @@ public class MyLanguageSettingActivity extends MyBaseActivity implements View.On
     public class ViewHolder {
         TextView tvLanguageName = null;
         ImageView ivTick = null;
+        ColorStateList defaultNameColors = null;
+        int defaultTickVisibility;
     }
 
     @Override
@@ -177,6 +180,8 @@ public class MyLanguageSettingActivity extends MyBaseActivity implements View.On
                 holder = new ViewHolder();
                 holder.tvLanguageName = (TextView) view.findViewById(R.id.tvLanguageName);
                 holder.ivTick = (ImageView) view.findViewById(R.id.ivTick);
+                holder.defaultNameColors = holder.tvLanguageName.getTextColors();
+                holder.defaultTickVisibility = holder.ivTick.getVisibility();
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -190,6 +195,9 @@ public class MyLanguageSettingActivity extends MyBaseActivity implements View.On
                 int color = getResources().getColor(R.color.green1);
                 ((TextView) view.findViewById(R.id.tvLanguageName)).setTextColor(color);
                 view.findViewById(R.id.ivTick).setVisibility(View.VISIBLE);
+            } else {
+                holder.tvLanguageName.setTextColor(holder.defaultNameColors);
+                holder.ivTick.setVisibility(holder.defaultTickVisibility);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
