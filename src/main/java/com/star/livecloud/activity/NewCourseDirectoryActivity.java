@@ -102,7 +102,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
             public void onPageSelected(int position) {
                 // The bottom bar is managed only when the course status is "1". Otherwise the
                 // pager layout is never changed.
-                if (bean.getCourse_data().getStatus().equals("1")) {
+                if (bean != null && bean.getCourse_data().getStatus().equals("1")) {
                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
                     // Page 1 shows the bottom buttons. The 60dp bottom margin keeps the pager
                     // content from sitting under them, and it is reset to 0 when the bar hides.
@@ -157,6 +157,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                 onBackPressed();
                 break;
             case R.id.iv_menu:
+                if (bean == null) break;
                 // Every handler below reads bean, which is set only by a successful initData
                 // response.
                 start(ActionFenxiangActivity.class, new BaseIntent() {
@@ -172,6 +173,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                 });
                 break;
             case R.id.bt_edit:
+                if (bean == null) break;
                 start(CreateCourseActivity.class, new BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {
@@ -189,6 +191,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                 chooseVidelTypePW.dismiss();
                 break;
             case R.id.ll_video_chooseplaytype_popuwindow:
+                if (bean == null) break;
                 start(RoomCreateActivityV2.class, new BaseIntent() {
 
                     @Override
@@ -213,6 +216,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                 chooseVidelTypePW.dismiss();
                 break;
             case R.id.ll_radio_station_chooseplaytype_popuwindow:
+                if (bean == null) break;
                 start(RoomCreateActivityV2.class, new BaseIntent() {
 
                     @Override
