@@ -421,6 +421,12 @@ public class PhoneRegisterActivity extends MyBaseSwipeBackActivity implements Vi
     };
 
     @Override
+    protected void onDestroy() {
+        timer_handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Reads the bar's current progress instead of the parameter; either way, success text is
         // shown only when the bar is fully at the end.
