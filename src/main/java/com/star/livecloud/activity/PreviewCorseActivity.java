@@ -456,6 +456,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                 }else{
                     try {
                         introWebView.setVisibility(View.GONE);
+                        introLL.setVisibility(View.VISIBLE);
                         // The intro value is serialised back to JSON with Gson so it can be read
                         // with org.json. The keys "head_content", "contents", "content" and
                         // "complete_img_path" must be present, because getString and getJSONArray
@@ -502,6 +503,9 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        introWebView.setVisibility(View.VISIBLE);
+                        introWebView.loadUrl(detailCorseBean.getShow_intro_url());
+                        introLL.setVisibility(View.GONE);
                     }
                 }
             }
