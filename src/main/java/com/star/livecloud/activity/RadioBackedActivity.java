@@ -610,6 +610,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         if (player != null) {
             player.onDestroy();
         }
+        connectSocketHandler.removeCallbacksAndMessages(null);
+        if (SocketWorker != null) {
+            SocketWorker.close();
+        }
     }
 
     @Override
@@ -677,7 +681,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             public void onSuccess(Response<LiveChatBean> response) {
                 lvList.onRefreshComplete();
                 // Fewer than 10 entries means the last page, so only pull-down stays on. A null
-                // content list also reaches the loop below, where size() throws.
+                // content list adds no items in the loop below.
                 if (response.body().getRs().getContent() == null || response.body().getRs().getContent().size() < 10) {
                     lvList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
@@ -694,7 +698,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 } else {
                     page_no++;
                 }
-                for (int i = 0; i < response.body().getRs().getContent().size(); i++) {
+                for (int i = 0; response.body().getRs().getContent() != null && i < response.body().getRs().getContent().size(); i++) {
                     ChatItem item = new ChatItem();
                     item.setContent(response.body().getRs().getContent().get(i).getContent());
 
@@ -1014,9 +1018,8 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
     /**
      * Reconnect guard: while ifsocketConnecting is true, later calls return at once, so only one
-     * connect attempt is ever in flight. The flag is cleared only inside the binary data callback
-     * below, so a failed connect (ex != null) leaves it set and no later call here opens a new
-     * socket.
+     * connect attempt is ever in flight. The flag is cleared inside the binary data callback
+     * below and when a connect attempt fails (ex != null), so a later call can try again.
      */
     private void onWebSoketConnect() {
         if (ifsocketConnecting) {
@@ -1032,11 +1035,15 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                     if (ex != null) {
                         //连接异常
                         ex.printStackTrace();
+                        ifsocketConnecting = false;
                         return;
                     }
                     // Kept so sendMsg and onProdutPush can reuse the connection. It stays null
                     // until the first connect succeeds, and sendMsg drops messages while it is
                     // null.
+                    if (SocketWorker != null && SocketWorker != webSocket) {
+                        SocketWorker.close();
+                    }
                     SocketWorker = webSocket;
                     //连接成功
                     String loginstr = "";
@@ -1073,8 +1080,8 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                         public void onDataAvailable(DataEmitter dataEmitter, ByteBufferList byteBufferList) {
                             // Binary data on the socket clears the connecting flag and schedules
                             // onWebSoketConnect after 10 seconds (1000 * 10 ms) through
-                            // connectSocketHandler. That call opens a fresh socket and does not
-                            // close SocketWorker first.
+                            // connectSocketHandler. That call opens a fresh socket, and the
+                            // previous SocketWorker is closed once the new one connects.
                             ifsocketConnecting = false;
                             byteBufferList.recycle();
                             connectSocketHandler.sendEmptyMessageDelayed(1, 1000 * 10);
@@ -1133,6 +1140,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             // Types other than 1, 2, 3, 7 and 44 leave the recycled row showing whatever it held
             // before.
             if (item != null) {
+                holder.ivMember.setOnClickListener(null);
                 if ("1".equals(item.type)) {
                     holder.loBlock.setBackground(getResources().getDrawable(R.drawable.list_chat_item_bg));
                     holder.tvContent.setText(item.name + "：" + item.content);
