@@ -390,6 +390,9 @@ public class RelateAddProductActivity extends MyBaseActivity {
                             RelateAddProductActivity.this.displayToastShort(getResources().getString(R.string.add_success_select_products_activity));
                             //将信息回传到刷新页面
                             setResult(RESULT_OK);
+                            if (addProductPopWin != null) {
+                                addProductPopWin.dismiss();
+                            }
                             RelateAddProductActivity.this.finish();
                         }
 
@@ -429,6 +432,8 @@ public class RelateAddProductActivity extends MyBaseActivity {
                 break;
 
             case 401:
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // The picked image is copied into one fixed cache file, then cropped onto
                     // itself, since source and destination are the same path. Each new pick
@@ -437,15 +442,17 @@ public class RelateAddProductActivity extends MyBaseActivity {
 
                     ContentResolver resolver = mContext.getContentResolver();
 
-                    InputStream is = resolver.openInputStream(
+                    is = resolver.openInputStream(
                             intent.getData());
-                    FileOutputStream fos = new FileOutputStream(this.mDestFile);
+                    fos = new FileOutputStream(this.mDestFile);
                     ImageUtil.copyStream(is, fos);
                     fos.close();
                     is.close();
                     startCropImage(this.mDestFile.getPath(), this.mDestFile.getPath(), true);
                 } catch (Exception e) {
                     // Any error while copying abandons the pick without a message.
+                    try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+                    try { if (is != null) is.close(); } catch (IOException ignored) { }
                     return;
                 }
                 break;
