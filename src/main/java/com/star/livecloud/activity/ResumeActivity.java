@@ -101,10 +101,21 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoUri") != null) {
+            photoUri = new File(savedInstanceState.getString("photoUri"));
+        }
         setContentView(R.layout.activity_resume);
         ButterKnife.bind(this);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
     }
 
     private void initData() {
@@ -120,8 +131,8 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
                     JSONObject object = jsonArray.getJSONObject(i);
                     // Items loaded from the intent get type 1 and an empty byte array. Their real
                     // bytes are filled in only later, when onBindViewHolder loads the web image.
-                    // All items built in this loop can share one timestamp name.
-                    IntroInfo send = new IntroInfo(System.currentTimeMillis() + "", object.getString("content"), new byte[0], object.getString("complete_img_path"), 1);
+                    // Each item built in this loop gets a distinct timestamp name.
+                    IntroInfo send = new IntroInfo((System.currentTimeMillis() - i) + "", object.getString("content"), new byte[0], object.getString("complete_img_path"), 1);
                     send.setWebShotrUrl(object.getString("img_path"));
                     list.add(send);
                 }
@@ -320,7 +331,7 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
                     photoPath = BGAPhotoPickerActivity.getSelectedPhotos(data).get(0);
                 } else {
                     // photoUri is set by takePicture just before request 34 starts. If the
-                    // activity is recreated in between, this field is null.
+                    // activity is recreated in between, it is restored from the saved state.
                     photoPath = photoUri.getAbsolutePath();
                 }
                 Glide.with(this).asBitmap().load(photoPath).apply(MyGlideUtil.getDefaulOptions()).into(new SimpleTarget<Bitmap>() {
@@ -400,10 +411,10 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
     }
 
     /**
-     * Returns true when no compression is needed or after re-encoding, and false for a null file
-     * or a failed close. The quality is scaled down from the ratio of 300 KB to the current size.
-     * For example, 600 KB gives 300*100/600 = 50, and anything over 30000 KB drops to 0, which is
-     * clamped to 1.
+     * Returns true when no compression is needed or after re-encoding, and false for a null file,
+     * a failed re-encode or a failed close. The quality is scaled down from the ratio of 300 KB to
+     * the current size. For example, 600 KB gives 300*100/600 = 50, and anything over 30000 KB
+     * drops to 0, which is clamped to 1.
      */
     private boolean compressImage(File srcFile) {
         if (srcFile == null) {
@@ -435,9 +446,12 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
                 // Opening the stream truncates srcFile. If compress then fails, the original image
                 // is lost.
                 out = new FileOutputStream(srcFile);
-                bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                if (!bm.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (out != null) {
@@ -499,7 +513,9 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-
+        if (requestCode == REQ_PERMISSION && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+            takePicture();
+        }
     }
 
     @Override
@@ -515,7 +531,7 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The REQ_PERMISSION request from requestPermission has no handler here.
+        // The REQ_PERMISSION request from requestPermission is handled in onPermissionsGranted.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
@@ -602,10 +618,9 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
                         holder.ivIntroPic.setImageBitmap(resource);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         resource.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        // Writes the bytes back by the position captured at bind time, not by the
-                        // holder's current position, so the captured index refers to whatever sits
-                        // there when the load finishes.
-                        list.get(position).setBytes(baos.toByteArray());
+                        // Writes the bytes back to the item captured at bind time, wherever it
+                        // sits when the load finishes.
+                        introInfo.setBytes(baos.toByteArray());
                         try {
                             baos.close();
                         } catch (IOException e) {
@@ -638,13 +653,13 @@ public class ResumeActivity extends MyBaseSwipeBackActivity implements View.OnCl
                     introInfo.setIntro(s + "");
                 }
             });
-            // The tag stores the position at bind time. After a drag, the confirm handler in
-            // onClick removes by this stored index.
+            // The tag stores the position at bind time. The confirm handler in onClick removes by
+            // the holder's current position, taken when the button is tapped.
             holder.llRemove.setTag(position);
             holder.llRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removePos = (int) v.getTag();
+                    removePos = holder.getAdapterPosition();
                     deleteItemDialog.show(getResources().getString(R.string.confirm_delete_home_fragment));
                 }
             });
