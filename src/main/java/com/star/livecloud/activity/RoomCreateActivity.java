@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.lzy.okgo.model.HttpParams;
@@ -136,6 +137,17 @@ public class RoomCreateActivity extends MyBaseSwipeBackActivity implements View.
         @Override
         public int getCount() {
             return tabTitle.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                fragCreateRoomBaseSetting_2 = (fragCreateRoomBaseSetting) fragment;
+            } else {
+                fragCreateRoomAdvancedSetting_2 = (fragCreateRoomAdvancedSetting) fragment;
+            }
+            return fragment;
         }
 
         @Override
