@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -137,6 +138,13 @@ public class RoomCreateActivityV2 extends MyBaseSwipeBackActivity implements Vie
         @Override
         public int getCount() {
             return 1;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragCreateRoomBaseSetting = (FragCreateRoomSetting) item;
+            return item;
         }
 
         @Override
