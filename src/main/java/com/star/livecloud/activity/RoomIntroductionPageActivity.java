@@ -103,9 +103,20 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoUri") != null) {
+            photoUri = new File(savedInstanceState.getString("photoUri"));
+        }
         setContentView(R.layout.activity_room_introduction_page);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
     }
 
     private void initView(){
@@ -144,9 +155,9 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
                 int length = jsonArray.length();
                 for(int i = 0; i<length; i++){
                     JSONObject jb = jsonArray.getJSONObject(i);
-                    // The form field name for each upload comes from the clock. Items made within
-                    // the same millisecond in this loop can end up with the same name.
-                    String name = ""+ System.currentTimeMillis();
+                    // The form field name for each upload comes from the clock plus the index, so
+                    // items made within the same millisecond in this loop still get distinct names.
+                    String name = ""+ System.currentTimeMillis() + i;
                     // Type 1 marks an item that is already on the server. Its bytes start empty
                     // and are filled in by onBindViewHolder once the picture has been downloaded.
                     IntroInfo info = new IntroInfo(name, jb.getString("content"), new byte[0], jb.getString("complete_img_path"), 1);
@@ -443,7 +454,7 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
 
     /**
      * Re-encodes the file in place when it is larger than 300 KB, aiming for about 300 KB. It
-     * returns false only when closing the output stream fails.
+     * returns false when re-encoding or closing the output stream fails.
      */
     private boolean compressImage(File file) {
         try {
@@ -467,9 +478,12 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                        return false;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 } finally {
                     try {
                         out.close();
@@ -621,9 +635,9 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
 
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                                // Uses the position from bind time. If the list changes before
-                                // loading finishes, the bytes can land on a different item.
-                                list.get(position).setBytes(baos.toByteArray());
+                                // Stores the bytes on the item bound here, even if the list
+                                // changes before loading finishes.
+                                introInfo.setBytes(baos.toByteArray());
                                 try {
                                     baos.close();
                                 } catch (IOException e) {
@@ -659,13 +673,13 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
             });
 
 
-            // The position is stored on the view and read when the button is tapped, to fill
+            // The holder's current position is read when the button is tapped, to fill
             // removePos.
             holder.llRemove.setTag(position);
             holder.llRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removePos =  (int)view.getTag();
+                    removePos =  holder.getAdapterPosition();
                     deleteItemDialog.show(getResources().getString(R.string.confirm_delete_home_fragment));
                 }
             });
@@ -700,8 +714,9 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         switch (requestCode){
             case REQ_PERMISSION:
-                // Only the first result (storage) is checked before the camera starts.
-                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // Both results (storage and camera) are checked before the camera starts.
+                if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     takePicture();
                 }
                 break;
