@@ -212,6 +212,8 @@ public class RoomSelectFenLeiActivity extends MyBaseSwipeBackActivity implements
 
             final LabelTypeBean bean = getItem(position);
             mHolder.tvFenLeiName.setText(bean.getName());
+            mHolder.ivSelect.setImageResource(R.drawable.live_lselect_btn_n);
+            mHolder.tvFenLeiName.setTextColor(getResources().getColor(R.color.gray_text333333));
 
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -219,6 +221,9 @@ public class RoomSelectFenLeiActivity extends MyBaseSwipeBackActivity implements
                     label1 = bean.getId();
                     label1Name = bean.getName();
                     tvFenLei1.setText(bean.getName());
+                    for (LabelTypeBean item : arrListItem) {
+                        item.setIs_checked(item == bean);
+                    }
 
                     // Picking a new first-level item clears the second-level text, because the old
                     // child no longer belongs to it. label2 is left unchanged until a child is
@@ -312,6 +317,7 @@ public class RoomSelectFenLeiActivity extends MyBaseSwipeBackActivity implements
             }
             final LabelTypeBean bean = getItem(position);
             mHolder.tvFenLeiName.setText(bean.getName());
+            mHolder.tvFenLeiName.setTextColor(getResources().getColor(R.color.gray_888888));
 
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
