@@ -295,6 +295,12 @@ public class RoomSelectFenLeiUpdateActivity extends MyBaseSwipeBackActivity impl
             }
             final LabelTypeBean bean = getItem(position);
             holder.tvFenLeiName.setText(bean.getName());
+            if (bean.getId().equals(label2)) {
+                tvCurrentFenLei2 = holder.tvFenLeiName;
+                tvCurrentFenLei2.setTextAppearance(getApplicationContext(),R.style.TextSkinStyle);
+            } else {
+                holder.tvFenLeiName.setTextColor(getResources().getColor(R.color.gray_888888));
+            }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -371,6 +377,15 @@ public class RoomSelectFenLeiUpdateActivity extends MyBaseSwipeBackActivity impl
             }
             final LabelTypeBean bean = getItem(position);
             holder.tvFenLeiName.setText(bean.getName());
+            if (bean.getId().equals(label1)) {
+                ivCurrentFenLei1 = holder.ivSelect;
+                ivCurrentFenLei1.setImageResource(R.drawable.live_lselect_btn_s);
+                tvCurrentFenLei1 = holder.tvFenLeiName;
+                tvCurrentFenLei1.setTextAppearance(getApplicationContext(),R.style.TextSkinStyle);
+            } else {
+                holder.ivSelect.setImageResource(R.drawable.live_lselect_btn_n);
+                holder.tvFenLeiName.setTextColor(getResources().getColor(R.color.gray_text333333));
+            }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -406,10 +421,10 @@ public class RoomSelectFenLeiUpdateActivity extends MyBaseSwipeBackActivity impl
                 }
             });
 
-            // The flag is not cleared here, so every time the checked parent row is rendered again
-            // it re-highlights itself, takes over the current-parent views, and rebuilds the child
-            // list from its children.
+            // The flag is cleared after the first render, so a later rebind of the checked parent
+            // row does not rebuild the child list from its children.
             if (bean.isIs_checked()) {
+                bean.setIs_checked(false);
                 ivCurrentFenLei1 = (ImageView) convertView.findViewById(R.id.ivSelect);
                 ivCurrentFenLei1.setImageResource(R.drawable.live_lselect_btn_s);
                 tvCurrentFenLei1 = (TextView) convertView.findViewById(R.id.tvFenLeiName);
