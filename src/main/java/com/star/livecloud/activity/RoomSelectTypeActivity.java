@@ -195,7 +195,13 @@ public class RoomSelectTypeActivity extends MyBaseSwipeBackActivity implements V
                         return;
                     }
 
-                    float money = Float.valueOf(str);
+                    float money;
+                    try {
+                        money = Float.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        displayToastShort(getResources().getString(R.string.activity_live_info_input_need_to_pay));
+                        return;
+                    }
                     if (money <= 0) {
                         displayToastShort(getResources().getString(R.string.activity_live_info_money_must_more_than_0));
                         return;
@@ -208,7 +214,13 @@ public class RoomSelectTypeActivity extends MyBaseSwipeBackActivity implements V
                             return;
                         }
 
-                        int freeTimeInt = Integer.valueOf(timeString);
+                        int freeTimeInt;
+                        try {
+                            freeTimeInt = Integer.valueOf(timeString);
+                        } catch (NumberFormatException e) {
+                            displayToastShort(getResources().getString(R.string.activity_live_info_input_free_time));
+                            return;
+                        }
                         if (freeTimeInt <= 0) {
                             displayToastShort(getResources().getString(R.string.activity_live_info_free_time_must_more_than_0));
                             return;

@@ -62,6 +62,9 @@ public class RoomRulesTest {
         price.setText("0");
         Rooms.tap(screen, R.id.loOption);
         assertEquals("金额必须大于0", Rooms.toast());
+        price.setText(".");
+        Rooms.tap(screen, R.id.loOption);
+        assertEquals("请输入观看金额", Rooms.toast());
         price.setText("8.5");
         price.append("67");
         assertEquals("8.56", price.getText().toString());
