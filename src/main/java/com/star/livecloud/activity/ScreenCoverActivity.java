@@ -77,6 +77,12 @@ public class ScreenCoverActivity extends MyBaseSwipeBackActivity implements Easy
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("photoUri");
+            if (path != null) {
+                photoUri = new File(path);
+            }
+        }
         setContentView(R.layout.activity_screen_cover);
         getSwipeBackLayout().setEdgeTrackingEnabled(1);
         ButterKnife.bind(this);
@@ -189,6 +195,14 @@ public class ScreenCoverActivity extends MyBaseSwipeBackActivity implements Easy
         // the denied callback.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
     }
 
     private void takePicture() {
