@@ -150,9 +150,11 @@ public class SelectProductsActivityV2 extends MyBaseActivity {
                             SelectProductsActivityV2.this.fragments.add(RelateOneFragment.newInstance(response.body().getMaibei_yuan().get(i).getId(), live_id, isShortVideo));
                         }
                         // setPager runs only when at least one tab exists. With an empty result
-                        // the pager is left untouched.
+                        // an existing adapter is told that its contents changed.
                         if (!SelectProductsActivityV2.this.titles.isEmpty()) {
                             setPager();
+                        } else if (viewPager.getAdapter() != null) {
+                            viewPager.getAdapter().notifyDataSetChanged();
                         }
 
                     }
