@@ -98,11 +98,20 @@ public class WatermarkSettingActivity extends MyBaseSwipeBackActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = (File) savedInstanceState.getSerializable("photoUri");
+        }
         setContentView(R.layout.activity_watermark_setting);
         getSwipeBackLayout().setEdgeTrackingEnabled(1);
         ButterKnife.bind(this);
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoUri", photoUri);
     }
 
     private void initView() {
