@@ -54,9 +54,14 @@ public class ClassSortingAdapter extends BaseQuickAdapter<ResListBean, BaseViewH
 					return;
 				}
 				if (!MyUtil.isEmpty(temp)) {
-					// Input that is not a whole number or is beyond int range throws here; the
-					// field's input type has to keep it numeric.
-					int sort = Integer.valueOf(editable.toString());
+					// Input that is not a whole number or is beyond int range is ignored and
+					// leaves the sort value as it was.
+					int sort;
+					try {
+						sort = Integer.valueOf(editable.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (item.getSelf_sort() != sort) {
 						item.setSelf_sort(sort);
 						item.setIfChange(true);
