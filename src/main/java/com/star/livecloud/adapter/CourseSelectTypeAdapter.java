@@ -26,17 +26,19 @@ public class CourseSelectTypeAdapter extends BaseQuickAdapter<PerMonthBean, Base
     protected void convert(BaseViewHolder helper, PerMonthBean item) {
         AutoUtils.autoSize(helper.getConvertView());
         // Only the first row has no visible delete button, so at least one entry always stays. The
-        // button is never hidden again here, so the layout default must be hidden.
-        if (helper.getPosition() != 0) {
-            helper.setVisible(R.id.bt_delete, true);
-        }
-        // Text is set before the watchers are added in this call, but watchers from earlier binds
-        // of a recycled view are still attached and will also fire.
+        // button is shown or hidden on every bind, since row views are recycled.
+        helper.setVisible(R.id.bt_delete, helper.getPosition() != 0);
+        // Text is set before the watchers are added in this call; watchers from earlier binds
+        // of a recycled view are removed first so they do not fire.
+        EditText etMoney = (EditText) helper.getView(R.id.et_paymoney_seletetype_activity);
+        EditText etMonth = (EditText) helper.getView(R.id.et_enter_month);
+        removeWatcher(etMoney, R.id.et_paymoney_seletetype_activity);
+        removeWatcher(etMonth, R.id.et_enter_month);
         helper.setText(R.id.et_enter_month, item.getMonth())
                 .setText(R.id.et_paymoney_seletetype_activity, item.getMoney())
                 .addOnClickListener(R.id.bt_delete);
         ((EditText) helper.getView(R.id.et_paymoney_seletetype_activity)).setFilters(new InputFilter[]{new MoneyValueFilter()});
-        ((EditText) helper.getView(R.id.et_paymoney_seletetype_activity)).addTextChangedListener(new TextWatcher() {
+        TextWatcher moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -55,8 +57,10 @@ public class CourseSelectTypeAdapter extends BaseQuickAdapter<PerMonthBean, Base
                     item.setMoney(editable.toString());
                 }
             }
-        });
-        ((EditText) helper.getView(R.id.et_enter_month)).addTextChangedListener(new TextWatcher() {
+        };
+        etMoney.addTextChangedListener(moneyWatcher);
+        etMoney.setTag(R.id.et_paymoney_seletetype_activity, moneyWatcher);
+        TextWatcher monthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -73,7 +77,16 @@ public class CourseSelectTypeAdapter extends BaseQuickAdapter<PerMonthBean, Base
                     item.setMonth(editable.toString());
                 }
             }
-        });
+        };
+        etMonth.addTextChangedListener(monthWatcher);
+        etMonth.setTag(R.id.et_enter_month, monthWatcher);
+    }
+
+    private static void removeWatcher(EditText editText, int key) {
+        Object old = editText.getTag(key);
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
     }
 
 }
