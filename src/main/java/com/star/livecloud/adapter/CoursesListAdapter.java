@@ -20,8 +20,7 @@ public class CoursesListAdapter extends BaseQuickAdapter<CourseListInfoBean, Bas
     }
 
     /**
-     * Access label from money_type: 1 pay, 2 student, 3 member; other values set no text, so a
-     * reused row may keep the text from an earlier item.
+     * Access label from money_type: 1 pay, 2 student, 3 member; other values clear the text.
      */
     @Override
     protected void convert(BaseViewHolder helper, CourseListInfoBean courseListInfoBean) {
@@ -32,6 +31,8 @@ public class CoursesListAdapter extends BaseQuickAdapter<CourseListInfoBean, Bas
             helper.setText(R.id.tv_needpay_corse_adapter, mContext.getResources().getString(R.string.stu_home_fragment));
         } else if ("3".equals(courseListInfoBean.getMoney_type())) {
             helper.setText(R.id.tv_needpay_corse_adapter, mContext.getResources().getString(R.string.member_home_fragment));
+        } else {
+            helper.setText(R.id.tv_needpay_corse_adapter, "");
         }
 
         MyGlideUtil.loadByBurglarproofChain(mContext, courseListInfoBean.getPic_cover(), MyGlideUtil.getRounded5Options(8), (ImageView) helper.getView(R.id.tv_titleimage_corse_adapter));
