@@ -80,11 +80,15 @@ public class IntroAdapter extends BaseAdapter {
         layoutParams.width = 400;
         holder.introIV.setLayoutParams(layoutParams);
         final ViewHolder finalHolder = holder;
+        holder.boundItem = item;
         // The load is asynchronous; the callback may land after this row has been recycled for
-        // another position, since nothing cancels an earlier request for the same view.
+        // another position, so a result for an entry the row no longer shows is ignored.
         Glide.with(context).asBitmap().load(MyGlideUtil.buildGlideUrl(item.getUrl())).apply(MyGlideUtil.getDefaulOptions()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (finalHolder.boundItem != item) {
+                    return;
+                }
                 ViewGroup.LayoutParams layoutParams = finalHolder.introIV.getLayoutParams();
                 // Once the bitmap arrives the view is fixed at 700 by 700 whatever the bitmap's
                 // own proportions.
@@ -109,5 +113,6 @@ public class IntroAdapter extends BaseAdapter {
     private class ViewHolder {
         ImageView introIV;
         TextView introTV;
+        IntroBean boundItem;
     }
 }
