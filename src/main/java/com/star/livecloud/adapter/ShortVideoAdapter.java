@@ -39,7 +39,7 @@ public class ShortVideoAdapter extends BaseQuickAdapter<ShortVideoOneInfo, BaseV
 
     /**
      * Indexed by sv_status, valid from 0 to 6. Values 2 and 3 both read as rejected, and any other
-     * value throws, which is caught in convert.
+     * value shows no status text.
      */
     private static final String[] statusArray = {"草稿", "待审核", "驳回", "驳回", "已发布","冻结","下架"};
 
@@ -67,7 +67,7 @@ public class ShortVideoAdapter extends BaseQuickAdapter<ShortVideoOneInfo, BaseV
     @Override
     protected void convert(BaseViewHolder helper, ShortVideoOneInfo item) {
         try {
-            ((TextView)helper.getView(R.id.tvStatus)).setText(statusArray[item.sv_status]);
+            ((TextView)helper.getView(R.id.tvStatus)).setText(item.sv_status >= 0 && item.sv_status < statusArray.length ? statusArray[item.sv_status] : "");
             ((TextView)helper.getView(R.id.tv_title)).setText(item.title);
             ((TextView)helper.getView(R.id.tv_type)).setText(item.type_name);
             ((TextView)helper.getView(R.id.tv_time)).setText(item.createtime);
