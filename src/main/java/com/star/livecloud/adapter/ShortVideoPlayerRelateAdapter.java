@@ -41,6 +41,6 @@ public class ShortVideoPlayerRelateAdapter extends BaseQuickAdapter<ProductBean,
         // No null check here, unlike RelateOneAdapter, so a missing price shows as "￥null".
         tv_price.setText("￥"+item.getPrice());
         tv_oldprice.setText("￥"+item.getOprice());
-        tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
