@@ -38,7 +38,7 @@ public class SortAdapter extends BaseAdapter {
     }
 
     /**
-     * One watcher per inflated row. sort is the value of the item first bound to this view and is
+     * One watcher per inflated row. sort is the value of the item currently bound to this view and is
      * reused as the fallback whenever the field is cleared.
      */
     public class MyTextChangedListener implements TextWatcher{
@@ -67,15 +67,20 @@ public class SortAdapter extends BaseAdapter {
                 String sortString = editable.toString();
                 CorseSortBean item = datas.get(position);
                 int length = editable.toString().length();
-                // A lone leading "0" is deleted, which calls this method again with empty text and
-                // so restores the fallback sort.
-                if (length == 1 && sortString.startsWith("0")){
+                // A lone leading "0" is deleted unless the item's own sort is 0; deleting calls this
+                // method again with empty text and so restores the fallback sort.
+                if (length == 1 && sortString.startsWith("0") && item.getSort() != 0){
                     editable.replace(0, 1, "");
                 }
                 else if (!MyUtil.isEmpty(sortString)){
-                    // Digits beyond the int range make valueOf throw NumberFormatException, which
-                    // is not caught here.
-                    int parseInt = Integer.valueOf(editable.toString());
+                    // Digits beyond the int range make valueOf throw NumberFormatException; such
+                    // input is not written to the bean.
+                    int parseInt;
+                    try {
+                        parseInt = Integer.valueOf(editable.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (item.getSort() != parseInt){
                         item.setSort(parseInt);
                         // 是否改变
@@ -118,7 +123,8 @@ public class SortAdapter extends BaseAdapter {
             convertView.setTag(holder);
             // The watcher is added only once per view; later binds update the tag instead of
             // adding another watcher.
-            holder.sort.addTextChangedListener(new MyTextChangedListener(holder, item.getSort()));
+            holder.watcher = new MyTextChangedListener(holder, item.getSort());
+            holder.sort.addTextChangedListener(holder.watcher);
 
             AutoUtils.autoSize(convertView);
         } else {
@@ -126,6 +132,7 @@ public class SortAdapter extends BaseAdapter {
         }
         // 序号
         holder.sort.setTag(position);
+        holder.watcher.sort = item.getSort();
         MyGlideUtil.loadByBurglarproofChain(context, item.getTitleUrl(),  MyGlideUtil.getRounded5Options(8), holder.titleUrl);
         holder.title.setText(item.getTitle());
         // Rebinding fires the watcher with the item's own sort, which matches the current value,
@@ -138,5 +145,6 @@ public class SortAdapter extends BaseAdapter {
         ImageView titleUrl;
         TextView title;
         EditText sort;
+        MyTextChangedListener watcher;
     }
 }

@@ -99,6 +99,7 @@ public class HomeRulesTest {
         AppRunner.waitFor(() -> Anchor.rows(rows) == 1);
         EditText field = Anchor.row(rows, 0).findViewById(R.id.et_sort_sort_adapter);
         assertEquals("4", field.getText().toString());
+        field.setText("99999999999");
         field.setText("0");
         assertEquals("", field.getText().toString());
         sort.findViewById(R.id.loOption).performClick();
