@@ -38,7 +38,8 @@ public class WatermarkSettingAdapter extends BaseQuickAdapter<ItemWatermarkSetti
                 break;
         }
         // The checked state is set before the listener below is attached, so a recycled row's old
-        // listener fires here and writes this item's own state back onto the previous row's item.
+        // listener is detached first to keep it from writing onto the previous row's item.
+        ((CheckBox)helper.getView(R.id.cb)).setOnCheckedChangeListener(null);
         helper
                 .setChecked(R.id.cb, item.isSelect())
                 .setText(R.id.tv_address, address)
