@@ -133,25 +133,35 @@ public class SettingAboutActivity extends MyBaseActivity implements View.OnClick
 
                 InputStream input = fileUrl.openStream();
                 InputStream is = new BufferedInputStream(input);
-                String strFileName = myglobal.cache_path + "/apk/"+ fname;
+                OutputStream output = null;
+                try {
+                    String strFileName = myglobal.cache_path + "/apk/"+ fname;
 
-                OutputStream output = new FileOutputStream(strFileName);
+                    output = new FileOutputStream(strFileName);
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = is.read(data)) != -1) {
-                    total += count;
-                    g_total = total;
-                    publishProgress((int) (total * 100 / fileLength));
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = is.read(data)) != -1) {
+                        total += count;
+                        g_total = total;
+                        publishProgress((int) (total * 100 / fileLength));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                } finally {
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
 
-                output.flush();
-                output.close();
-                is.close();
-
                 MyUtil.putBooleanPreferences(mContext, "isStartNewVersion", false);
+                return fname;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -186,6 +196,10 @@ public class SettingAboutActivity extends MyBaseActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.hide();
+            if (result == null) {
+                setThread_flag(false);
+                return;
+            }
             // 安装新版本
             Intent i = new Intent(Intent.ACTION_VIEW);
             String strFileName = myglobal.cache_path + "/apk/";
@@ -205,8 +219,8 @@ public class SettingAboutActivity extends MyBaseActivity implements View.OnClick
             @Override
             public void setHttpParams(HttpParams params) {
                 params.put(OkUtil.API_TYPE, OkUtil.LOGOUT);
-                params.put(OkUtil.API_TYPE, UserDBUtils.getUserDB().getUuid());
-                params.put(OkUtil.API_TYPE, UserDBUtils.getUserDB().getUserIdx());
+                params.put("uuid", UserDBUtils.getUserDB().getUuid());
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
             }
         }, new JsonCallback<ResponseBean>() {
             @Override
@@ -218,6 +232,7 @@ public class SettingAboutActivity extends MyBaseActivity implements View.OnClick
             public void onFinish() {
                 super.onFinish();
                 hideLoading();
+                setThread_flag(false);
             }
         });
     }
