@@ -173,6 +173,7 @@ public class CurriculumFragment extends
                                         // The list is reloaded from the server rather than edited
                                         // locally, so the row's new status and its actions come
                                         // from the response.
+                                        page = 1;
                                         getResourceList(true);
                                     }
 
@@ -298,10 +299,13 @@ public class CurriculumFragment extends
                     else
                         adapter.addData(response.body().getCourse_list());
                 } else {
-                    // An empty result only shows the empty view on refresh. An empty load-more
-                    // page leaves the existing rows as they are.
+                    // An empty result on refresh clears the rows and shows the empty view. An
+                    // empty load-more page leaves the existing rows as they are.
                     if (isRefreshing) {
-                        adapter.setEmptyView(getErrorView());
+                        adapter.setNewData(response.body().getCourse_list());
+                        if (recyclerView != null) {
+                            adapter.setEmptyView(getErrorView());
+                        }
                     }
                 }
             }
@@ -311,6 +315,9 @@ public class CurriculumFragment extends
                 super.onFinish();
                 // The flag picks which indicator to stop, so it must match the gesture that
                 // started the request.
+                if (ivRefreash == null) {
+                    return;
+                }
                 if (isRefreshing) {
                     ivRefreash.endRefreshing();
                 } else {
@@ -323,6 +330,12 @@ public class CurriculumFragment extends
                 super.onError(response);
                 // Any request error, including a load-more error, puts the error view in as the
                 // adapter's empty view.
+                if (!isRefreshing) {
+                    page--;
+                }
+                if (recyclerView == null) {
+                    return;
+                }
                 adapter.setEmptyView(getErrorView());
             }
         });
@@ -332,8 +345,9 @@ public class CurriculumFragment extends
     public void onMessageEvent(MessageEvent event) {
         String event_name = event.getEvent_Name();
         switch (event_name) {
-            // Other event names are ignored. This one reloads the list but does not reset page.
+            // Other event names are ignored. This one reloads the list from the first page.
             case "isonCreate":
+                page = 1;
                 getResourceList(true);
                 break;
         }
@@ -430,6 +444,7 @@ public class CurriculumFragment extends
             return;
         switch (requestCode){
             case 101:
+                page = 1;
                 getResourceList(true);
                 break;
         }
