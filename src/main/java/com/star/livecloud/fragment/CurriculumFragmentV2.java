@@ -285,8 +285,7 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
         if (size != 20) {
             return false;
         }
-        // The page is advanced before the request, and nothing rolls it back on failure, so a
-        // failed load-more skips that page on the next try.
+        // The page is advanced before the request; onError rolls it back if the load-more fails.
         page++;
         getResourceList(false);
 
@@ -308,8 +307,8 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
         }, new JsonCallback<CourseListBean>() {
             @Override
             public void onSuccess(Response<CourseListBean> response) {
-                // An empty list never overwrites size or the adapter data. On refresh it only
-                // installs the empty view; on load-more it changes nothing.
+                // An empty list never overwrites size. On refresh it clears the rows and installs
+                // the empty view; on load-more it changes nothing.
                 if (response.body().getCourse_list().size() > 0) {
                     size = response.body().getCourse_list().size();
                     if (isRefreshing) {
@@ -319,7 +318,8 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
                     }
                 } else {
                     if (isRefreshing) {
-                        adapter.setEmptyView(getErrorView());
+                        adapter.setNewData(response.body().getCourse_list());
+                        if (recyclerView != null) adapter.setEmptyView(getErrorView());
                     }
                 }
             }
@@ -327,6 +327,7 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (ivRefreash == null) return;
                 // Each request must close the indicator that started it, which is why isRefreshing
                 // is captured by the callback instead of being read later.
                 if (isRefreshing) {
@@ -339,6 +340,8 @@ public class CurriculumFragmentV2 extends MyBaseFragment implements BGARefreshLa
             @Override
             public void onError(Response<CourseListBean> response) {
                 super.onError(response);
+                if (!isRefreshing) page--;
+                if (recyclerView == null) return;
                 // On error the empty view is installed even for a failed load-more, although the
                 // adapter may still hold rows.
                 adapter.setEmptyView(getErrorView());

@@ -115,7 +115,13 @@ public class HomeRulesTest {
         CurriculumFragmentV2 tab = a.tab(R.id.ll_course, CurriculumFragmentV2.TAG);
         RecyclerView courses = tab.getView().findViewById(R.id.recycler_view);
         AppRunner.waitFor(() -> Anchor.data(courses).size() == 20);
-        ((BaseRefreshLayout) tab.getView().findViewById(R.id.ivRefreash)).beginLoadingMore();
+        BaseRefreshLayout refresh = tab.getView().findViewById(R.id.ivRefreash);
+        String server = a.backend.url();
+        NetConfiguration.setServer("http://127.0.0.1:1");
+        refresh.beginLoadingMore();
+        AppRunner.waitFor(() -> !refresh.isLoadingMore());
+        NetConfiguration.setServer(server);
+        refresh.beginLoadingMore();
         AppRunner.waitFor(() -> Anchor.data(courses).size() == 25);
         tab.updateData();
         AppRunner.waitFor(() -> Anchor.data(courses).size() == 20);
