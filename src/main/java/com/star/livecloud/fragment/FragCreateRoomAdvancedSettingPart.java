@@ -252,7 +252,7 @@ public class FragCreateRoomAdvancedSettingPart extends MyBaseFragment implements
             // two-character literal "" with its quotes. Line 220 turns that back into an empty
             // value, so the label stays unchanged.
             intro_json = gson.toJson(detailCorseBean.getLiveintro_json());
-            if ("\"\"".equals(intro_json)) {
+            if ("\"\"".equals(intro_json) || "null".equals(intro_json)) {
                 intro_json = "";
             }
             if (!MyUtil.isEmpty(intro_json)) {
