@@ -126,6 +126,9 @@ public class FragCreateRoomSetting extends MyBaseFragment implements View.OnClic
             live_id = getArguments().getString("live_id");
             open_type = getArguments().getString("open_type");
         }
+        if (savedInstanceState != null) {
+            photoUri = (File) savedInstanceState.getSerializable("photoUri");
+        }
     }
 
     @Override
@@ -279,6 +282,12 @@ public class FragCreateRoomSetting extends MyBaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoUri", photoUri);
     }
 
     @Override
@@ -771,9 +780,9 @@ public class FragCreateRoomSetting extends MyBaseFragment implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQ_PERMISSION:
-                // Only the first result, storage write, is checked before the picture is taken.
-                if (grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, storage write and camera, must be granted before the picture is taken.
+                if (grantResults.length > 1) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         takePicture();
                     }
                 }
