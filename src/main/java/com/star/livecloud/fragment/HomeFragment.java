@@ -121,7 +121,8 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initMoveView();
+        initView();
+        init();
     }
 
     private void initMoveView() {
@@ -593,6 +594,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                         curriculumList = response.body().getCourse_list();
                         int size = curriculumList.size();
                         if (size <= 0) {
+                            chooseCurriculumAdapter = null;
                             noResultCurriculumLL.setVisibility(View.VISIBLE);
                             curriculumListView.setVisibility(View.GONE);
                         } else {
@@ -667,14 +669,20 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                         // the same page again.
                         curriculumPage++;
                     }
+
+                    @Override
+                    public void onError(Response<CurriculumListBean> response) {
+                        super.onError(response);
+                        curriculumListView.onRefreshComplete();
+                    }
                 });
     }
 
 
     //将当前资源移入所选课程
     private void toCurriculum() {
-        // The adapter exists only after a non-empty course list has loaded. Until then, Confirm
-        // does nothing.
+        // The adapter exists only while the latest course list loaded is non-empty. Otherwise,
+        // Confirm does nothing.
         if (chooseCurriculumAdapter == null){
             return;
         }
@@ -809,6 +817,10 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                     @Override
                     public void onSuccess(Response<ResourceListBean> response) {
                         mainListView.onRefreshComplete();
+                        // As in getCorse, a null res_list returns without changing the list.
+                        if (response.body().getRes_list() == null) {
+                            return;
+                        }
                         // The result is appended to datas from the last full load and shown
                         // through the existing corseAdapter, so a full load must have run first.
                         int size = response.body().getRes_list().size();
@@ -824,6 +836,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                             data.setCover(response.body().getRes_list().get(i).getCover());
                             data.setVideoUrl(response.body().getRes_list().get(i).getVideourl());
                             data.setData_report_url(response.body().getRes_list().get(i).getData_report_url());
+                            data.setStatus(response.body().getRes_list().get(i).getStatus());
                             datas.add(data);
                         }
                         if (size < 20) {
