@@ -632,9 +632,9 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
     }
 
     private void toCurriculum() {
-        // The adapter exists only after a non-empty course list has loaded, so confirming before
-        // that does nothing.
-        if (chooseCurriculumAdapter == null) {
+        // Confirming does nothing before a non-empty course list has loaded, or while the latest
+        // loaded list is empty.
+        if (chooseCurriculumAdapter == null || curriculumList.isEmpty()) {
             return;
         } else if (chooseCurriculumAdapter.choosePos == -1) {
             displayToastShort("请选择");
@@ -891,7 +891,10 @@ public class HomeFragmentV2 extends MyBaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Response<ResourceListBean> response) {
                 mainListView.onRefreshComplete();
-                // Unlike getCorse, a null res_list here is not checked before size().
+                // As in getCorse, a null res_list returns without changing the list.
+                if (response.body().getRes_list() == null) {
+                    return;
+                }
                 int length = response.body().getRes_list().size();
                 for (int i = 0; i < length; i++) {
                     CorseBean corse = new CorseBean();
