@@ -175,17 +175,18 @@ public class PhoneNumLoginFragment extends MyBaseFragment{
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Caps length for +86 at 11 characters and for other codes at 20, judged by the
-                // text already present before the insert. This filter is never attached to
-                // etPhoneNum, so no cap is applied.
-                if (tvCountryCode.getText().toString().contains("86") && etPhoneNum.getText().toString().length() >= 11) {
+                // text the field would hold after the insert. This filter is attached to etPhoneNum below.
+                int newLength = dest.length() - (dend - dstart) + (end - start);
+                if (tvCountryCode.getText().toString().contains("86") && newLength > 11) {
                     return "";
                 }
-                if (etPhoneNum.getText().toString().length() >= 20) {
+                if (newLength > 20) {
                     return "";
                 }
                 return null;
             }
         };
+        etPhoneNum.setFilters(new InputFilter[]{inputFilter});
 
 
         etPassword.addTextChangedListener(new TextWatcher() {
