@@ -3,6 +3,7 @@ package com.star.livecloud.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,6 +71,7 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
 
     /**********************定时器**************************/
     private boolean isCountdown = false;//是否正在倒计时
+    private ColorStateList getCodeTextColors;
     private int count = 60;
 
     @SuppressLint("HandlerLeak")
@@ -105,6 +107,7 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
                             count = Integer.parseInt(APPBaseDBUtils.getAPPBaseDB().getSend_yzm_interval());
 
                             tvGetDynamicPassword.setBackgroundColor(Color.TRANSPARENT);
+                            tvGetDynamicPassword.setTextColor(getCodeTextColors);
                             tvGetDynamicPassword.setText(getResources().getString(R.string.activity_login_get_verification_code));
                         }
                     } catch (Exception e) {
@@ -286,12 +289,12 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // The check uses "contains", so any code with "86" in it gets the 11-character
-                // limit. Other codes get 20. The length tested is the text already in the field,
-                // before the new input is added. An insertion is rejected only once the field
-                // already holds the limit, so one paste can go past it.
-                if (tvCountryCode.getText().toString().contains("86") && etPhoneNum.getText().toString().length() >= 11) {
+                // limit. Other codes get 20. The length tested is the text the field would hold
+                // after the new input is added. An insertion that would go past the limit is
+                // rejected.
+                if (tvCountryCode.getText().toString().contains("86") && dest.length() - (dend - dstart) + (end - start) > 11) {
                     return "";
-                } else if (etPhoneNum.getText().toString().length() >= 20) {
+                } else if (dest.length() - (dend - dstart) + (end - start) > 20) {
                     return "";
                 }
                 return null;
@@ -340,6 +343,7 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
             // match.
             paramMap.put("timestamp", String.valueOf(curTime));
             final String signature = MyUtil.getSignature(paramMap);
+            isCountdown = true;
             //验证码
             OkUtil.postAudience(this, new OkUtil.BasetParams() {
                 @Override
@@ -357,6 +361,7 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
                 @Override
                 public void onSuccess(Response<ResponseBean> response) {
                     MyUtil.showToast(MyGlobal.getContext(), response.body().msg);
+                    getCodeTextColors = tvGetDynamicPassword.getTextColors();
                     tvGetDynamicPassword.setTextColor(getResources().getColor(R.color.text8b8a8a));
                     // The countdown starts only after a successful response, so a failed request
                     // leaves the button usable.
@@ -366,7 +371,14 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
                     msg.what = 1000;
                     // The first tick runs immediately and shows the same count again before
                     // decrementing it.
+                    timer_handler.removeMessages(1000);
                     timer_handler.sendMessage(msg);
+                }
+
+                @Override
+                public void onError(Response<ResponseBean> response) {
+                    super.onError(response);
+                    isCountdown = false;
                 }
             });
         }
