@@ -86,6 +86,10 @@ public class RelateOneFragment extends LazyLoadFragment
      * One-based page number sent as "page". It is reset to 1 on every refresh.
      */
     private int pageIndex = 1;
+    /**
+     * Number of the latest list request. Responses from older requests are ignored.
+     */
+    private int requestSeq = 0;
     private AutoLinearLayout searchLayout;
 
 
@@ -328,6 +332,7 @@ public class RelateOneFragment extends LazyLoadFragment
         // "res_id" and send an empty "p_name", so search text does not filter them. Everything
         // else uses "res_id" and "user_id". The short-video check comes first, so it wins even
         // when yuanId is "-4".
+        final int requestNo = ++requestSeq;
         OkUtil.postAnchor(this, new OkUtil.BasetParams()
         {
             @Override
@@ -383,6 +388,15 @@ public class RelateOneFragment extends LazyLoadFragment
             public void onError(Response<MaibeiListBean> response)
             {
                 super.onError(response);
+                if (requestNo != requestSeq)
+                    return;
+                if (isRefresh)
+                    mAdapter.setEnableLoadMore(true);
+                else
+                {
+                    pageIndex--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -395,6 +409,8 @@ public class RelateOneFragment extends LazyLoadFragment
             @Override
             public void onSuccess(Response<MaibeiListBean> response)
             {
+                if (requestNo != requestSeq)
+                    return;
                 swipeRefreshLayout.setRefreshing(false);
 
                 // Coupon and product lists come back in different fields of the response, chosen
