@@ -386,11 +386,13 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
             @Override
             public void onSuccess(Response<MaibeiListBean> response) {
                 mainListView.onRefreshComplete();
+                final int replySize = response.body().getMaibei_list().size();
                 // A full reload clears the "current" selection flag and its checkbox icon.
                 if (isPgge) {
                     ifChoose = false;
                     ifChooseIV.setImageResource(R.drawable.me_collect_btn_select_n);
                     if (response.body().getMaibei_list().size() <= 0) {
+                        datas = new ArrayList<ProductBean>();
                         noResuleLinearLayout.setVisibility(View.VISIBLE);
                         mainListView.setVisibility(View.GONE);
                     } else {
@@ -417,7 +419,7 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
                                 }
                             }
                         }else{
-                            if(MyUtil.isEmpty(live_id) && relateIds != null && relateIds.length > 0){
+                            if(!MyUtil.isEmpty(live_id) && relateIds != null && relateIds.length > 0){
                                 int size = response.body().getMaibei_list().size();
                                 final List relateProductIds = Arrays.asList(relateIds);
                                 for (int j = 0; j < size; j++) {
@@ -459,7 +461,7 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
                             }
                         }
                     }else{
-                        if(MyUtil.isEmpty(live_id) && relateIds != null && relateIds.length > 0){
+                        if(!MyUtil.isEmpty(live_id) && relateIds != null && relateIds.length > 0){
                             int size = response.body().getMaibei_list().size();
                             final List relateProductIds = Arrays.asList(relateIds);
                             for (int j = 0; j < size; j++) {
@@ -476,8 +478,8 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
                 }
 
                 // A reply under 20 rows counts as the last page, so pull-up is turned off. The
-                // count is taken after any local removals above.
-                if (response.body().getMaibei_list().size() < 20) {
+                // count is taken before any local removals above.
+                if (replySize < 20) {
                     mainListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mainListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -842,8 +844,8 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
     }
 
     /**
-     * Returns false for a null file or a failed close, and true otherwise, including when no
-     * compression was needed.
+     * Returns false for a null file, a failed re-encode or a failed close, and true otherwise,
+     * including when no compression was needed.
      */
     private boolean compressImage(File file) {
         if (file == null) {
@@ -873,9 +875,12 @@ public class RelateProduct2Fragment extends MyBaseFragment implements View.OnCli
                     fos = new FileOutputStream(file);
                     // Re-encodes over the same file, so the cropped image is replaced by the
                     // compressed JPEG.
-                    mbitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, fos);
+                    if (!mbitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, fos)) {
+                        return false;
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return false;
                 }
             } finally {
                 try {
