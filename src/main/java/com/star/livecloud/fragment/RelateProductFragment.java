@@ -349,12 +349,14 @@ public class RelateProductFragment extends MyBaseFragment implements View.OnClic
             @Override
             public void onSuccess(Response<MaibeiListBean> response) {
                 mainListView.onRefreshComplete();
+                int loadedSize = response.body().getMaibei_list().size();
                 // A full reload clears the select-all state, because the new rows start unchosen
                 // and the checkbox must match them.
                 if (isPgge) {
                     ifChoose = false;
                     ifChooseIV.setImageResource(R.drawable.me_collect_btn_select_n);
                     if (response.body().getMaibei_list().size() <= 0) {
+                        datas = new ArrayList<ProductBean>();
                         noResuleLinearLayout.setVisibility(View.VISIBLE);
                         mainListView.setVisibility(View.GONE);
                     } else {
@@ -383,7 +385,7 @@ public class RelateProductFragment extends MyBaseFragment implements View.OnClic
                                 }
                             }
                         } else {//编辑直播间
-                            if (MyUtil.isEmpty(live_id) && relateIds != null && relateIds.length > 0) {//直播间中的商品ids
+                            if (relateIds != null && relateIds.length > 0) {//直播间中的商品ids
                                 int size = response.body().getMaibei_list().size();
                                 List<String> relatePros = Arrays.asList(relateIds);
                                 for (int i = 0; i < size; i++) {
@@ -423,7 +425,7 @@ public class RelateProductFragment extends MyBaseFragment implements View.OnClic
                             }
                         }
                     } else {//编辑直播间
-                        if (MyUtil.isEmpty(live_id) && relateIds != null && relateIds.length > 0) {//直播间中的商品ids
+                        if (relateIds != null && relateIds.length > 0) {//直播间中的商品ids
                             int size = response.body().getMaibei_list().size();
                             List<String> relatePros = Arrays.asList(relateIds);
                             for (int i = 0; i < size; i++) {
@@ -440,7 +442,7 @@ public class RelateProductFragment extends MyBaseFragment implements View.OnClic
                     page++;
                 }
                 //是否能加载更多
-                if (response.body().getMaibei_list().size() < 20) {
+                if (loadedSize < 20) {
                     mainListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mainListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -890,9 +892,12 @@ public class RelateProductFragment extends MyBaseFragment implements View.OnClic
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);//截图头像的图形
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     out.close();
