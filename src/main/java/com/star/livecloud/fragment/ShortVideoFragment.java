@@ -345,7 +345,10 @@ public class ShortVideoFragment extends MyBaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+                    RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+                    if (holder != null) {
+                        holder.itemView.performClick();
+                    }
                 }
             }, 200);
         }
@@ -714,7 +717,12 @@ public class ShortVideoFragment extends MyBaseFragment {
                     @Override
                     public void onError(Response<ServerDataResult<List<ShortVideoOneInfo>>> response) {
                         super.onError(response);
-
+                        if (isRefresh) {
+                            mAdapter.setEnableLoadMore(true);
+                        } else {
+                            pageIndex--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
