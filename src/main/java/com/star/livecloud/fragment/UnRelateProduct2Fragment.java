@@ -423,6 +423,7 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
                     if (response.body().getMaibei_list().size() <= 0) {
                         noResuleLinearLayout.setVisibility(View.VISIBLE);
                         mainListView.setVisibility(View.GONE);
+                        datas = new ArrayList<>();
                     }else {
                         noResuleLinearLayout.setVisibility(View.GONE);
                         mainListView.setVisibility(View.VISIBLE);
@@ -618,9 +619,8 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
                     public void onSuccess(Response<ResponseBean> response) {
                         displayToastShort(getResources().getString(R.string.add_success_select_products_activity));
                         addProductPopupWindow.dismiss();
-                        // Tells listeners a product was saved. This fragment's own receiver filter
-                        // only has RELATE_PRODUCT_ACTION, so it does not reload itself from this
-                        // broadcast.
+                        // Tells listeners a product was saved. This fragment's own receiver reloads
+                        // its list from this broadcast too.
                         Intent intent = new Intent("ADD_PRODUCT_ACTION");
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
@@ -843,9 +843,12 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
 
                 // Overwrites the cropped file in place with the recompressed JPEG.
                 out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (out != null) {
@@ -853,8 +856,6 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                // Returns false only when closing the stream fails. A failure while compressing
-                // still returns true.
                 return false;
                 }
             }
@@ -902,9 +903,12 @@ public class UnRelateProduct2Fragment extends MyBaseFragment implements View.OnC
 
     private void initBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
-        // Only RELATE_PRODUCT_ACTION is in the filter. The receiver is registered from
-        // onActivityCreated and removed in onDestroy.
+        // The receiver is registered from onActivityCreated and removed in onDestroy.
+        filter.addAction("ADD_PRODUCT_ACTION");
         filter.addAction("RELATE_PRODUCT_ACTION");//关联产品
+        if (myReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);
+        }
         myReceiver = new MyBroadcastReceiver();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(myReceiver, filter);
     }
