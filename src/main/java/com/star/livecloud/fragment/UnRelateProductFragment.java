@@ -428,6 +428,7 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 					if(response.body().getMaibei_list().size() <= 0 ){
 						noResuleLinearLayout.setVisibility(View.VISIBLE);
 						mainListView.setVisibility(View.GONE);
+						datas = new ArrayList<ProductBean>();
 					} else{
 						noResuleLinearLayout.setVisibility(View.GONE);
 						mainListView.setVisibility(View.VISIBLE);
@@ -904,9 +905,12 @@ public class UnRelateProductFragment extends MyBaseFragment implements OnClickLi
 				// Overwrites the cropped file in place, so the path kept in filePath points at the
 				// compressed image.
 				fs = new FileOutputStream(filePath);
-				bmp.compress(Bitmap.CompressFormat.JPEG, quality, fs);
+				if (!bmp.compress(Bitmap.CompressFormat.JPEG, quality, fs)) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				try {
 					fs.close();
