@@ -143,10 +143,11 @@ public class fragCreateRoomAdvancedSetting extends MyBaseFragment implements Vie
             }
 
             intro_json = new Gson().toJson(detailCorseBean.getLiveintro_json());
-            // Gson turns an empty string into the two-character JSON literal "" (quote, quote), so
-            // that case is reset to a truly empty string; otherwise the "already entered" label
-            // would show and the intro page would receive a quoted empty value.
-            if ("\"\"".equals(intro_json)){
+            // Gson turns an empty string into the two-character JSON literal "" (quote, quote) and
+            // a null value into the text null, so both cases are reset to a truly empty string;
+            // otherwise the "already entered" label would show and the intro page would receive a
+            // quoted empty value or the literal null.
+            if ("\"\"".equals(intro_json) || "null".equals(intro_json)){
                 intro_json = "";
             }
             if(MyUtil.isEmpty(intro_json) == false){
