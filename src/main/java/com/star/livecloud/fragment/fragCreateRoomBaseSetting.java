@@ -134,6 +134,9 @@ public class fragCreateRoomBaseSetting extends MyBaseFragment implements View.On
         }
         // Runs once per instance and needs getActivity(), which is available from onCreate on.
         createNewSrcFile();
+        if (savedInstanceState != null) {
+            photoUri = (File) savedInstanceState.getSerializable("photoUri");
+        }
     }
 
     @Override
@@ -261,6 +264,12 @@ public class fragCreateRoomBaseSetting extends MyBaseFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoUri", photoUri);
     }
 
 
@@ -594,7 +603,7 @@ public class fragCreateRoomBaseSetting extends MyBaseFragment implements View.On
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                ActivityCompat.requestPermissions(getActivity(), mPermissionList, REQ_PERMISSION);
+                requestPermissions(mPermissionList, REQ_PERMISSION);
 
             } else {
                 takePicture();
@@ -610,11 +619,12 @@ public class fragCreateRoomBaseSetting extends MyBaseFragment implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
 
-            // Only the first result, which is storage, is checked before taking the picture.
+            // Both results, storage and camera, must be granted before taking the picture.
             case REQ_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     takePicture();
                 }
                 return;
