@@ -93,8 +93,8 @@ public class fragLinkedProduct extends MyBaseFragment implements View.OnClickLis
         myIntentFilter.addAction("RefreshLinkedProductsCount");
         myReceiver = new MyBroadcastReceiver();
 
-        // The receiver is registered here and again in onResume, but unregistered only in
-        // onDestroy.
+        // The receiver is registered here; onResume drops any earlier registration before
+        // registering again, and onDestroy unregisters it.
         LocalBroadcastManager.getInstance(mContext).registerReceiver
                 (myReceiver, myIntentFilter);
     }
@@ -183,6 +183,8 @@ public class fragLinkedProduct extends MyBaseFragment implements View.OnClickLis
         super.onResume();
         RefreshData();
 
+        LocalBroadcastManager.getInstance(mContext).
+                unregisterReceiver(myReceiver);
         LocalBroadcastManager.getInstance(mContext).
                 registerReceiver(myReceiver, myIntentFilter);
     }
@@ -314,6 +316,7 @@ public class fragLinkedProduct extends MyBaseFragment implements View.OnClickLis
         // leaves the flag as it was.
         if(pids.equals("")){
             Toast.makeText(mContext, "请选择已关联产品!", Toast.LENGTH_SHORT).show();
+            hideProgress();
             return;
         }
         setThread_flag(true);
@@ -417,7 +420,7 @@ public class fragLinkedProduct extends MyBaseFragment implements View.OnClickLis
             holder.tvOrginPrice.setText("￥: " + productItem.orginPrice);
             // The original price is drawn struck through. The flag is set on every bind, so
             // recycled rows keep it.
-            holder.tvOrginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvOrginPrice.getPaint().setFlags(holder.tvOrginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             //成交量
             holder.tvSellCount.setText("销量: " + productItem.sellCount);
