@@ -219,7 +219,8 @@ public class fragUnLinkedProduct extends MyBaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         RefreshData();
-        // This registers the same receiver and filter already registered in onCreate.
+        // The receiver from onCreate is removed first so it is registered only once.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(myReceiver, myIntentFilter);
     }
 
@@ -413,9 +414,9 @@ public class fragUnLinkedProduct extends MyBaseFragment implements View.OnClickL
             viewHolder.tvProductName.setText(item.productName);
             viewHolder.tvNowPrice.setText("￥: " + item.nowPrice);
             viewHolder.tvOrginPrice.setText("￥: " + item.orginPrice);
-            // setFlags replaces all paint flags with strike-through alone, and it runs on every
+            // setFlags adds strike-through to the existing paint flags, and it runs on every
             // bind so recycled rows keep the struck-through original price.
-            viewHolder.tvOrginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tvOrginPrice.getPaint().setFlags(viewHolder.tvOrginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tvSellCount.setText("销量: " + item.sellCount);
             viewHolder.tvStoreNum.setText("库存: " + item.storeNum);
             return convertView;
