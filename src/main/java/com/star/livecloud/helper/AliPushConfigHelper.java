@@ -324,7 +324,7 @@ public class AliPushConfigHelper {
      * 自动/手动 对焦
      */
     private void initFocus() {
-        switchFocus(AppBaseUtils.getInstance().aliPushConfig.isAutoFocus);
+        switchFocus(!AppBaseUtils.getInstance().aliPushConfig.isAutoFocus);
     }
 
     /**
