@@ -82,7 +82,7 @@ public class AppUpdateHelper {
             @Override
             public void onSuccess(final Response<AppVersionBean> response) {
 
-                if (!(response.body().errcode == 0 && response.body().getData() == null)) {
+                if (response.body().errcode == 0 && response.body().getData() != null) {
                     if (response.body().getData().getDownload_type().equals("1")) {
                         if (mContext==null || mContext.isFinishing()) return;
                         //更新提示框
@@ -358,9 +358,9 @@ public class AppUpdateHelper {
         // 按修改时间排序，最新下载的文件排在最前
         File[] fs = file.listFiles();
         if (fs != null) {
-            for (int i = 0; i < fs.length - 1; i++)
+            for (int i = 0; i < fs.length; i++)
                 for (int j = 0; j < fs.length; j++) {
-                    if (fs[i].lastModified() < fs[j].lastModified()) {
+                    if (fs[i].lastModified() > fs[j].lastModified()) {
                         File temp = fs[i];
                         fs[i] = fs[j];
                         fs[j] = temp;
@@ -368,7 +368,7 @@ public class AppUpdateHelper {
                 }
         }
 
-        return fs[0];
+        return fs != null && fs.length > 0 ? fs[0] : null;
     }
 
 
