@@ -51,6 +51,7 @@ public class BanListHelper {
     private List<ListofForbiddenWordsInfoBean> dataList = new ArrayList<>();
     private boolean isRefresh = true;
     private int pageIndex = 1;
+    private int requestSeq = 0;
     private TwoSimpleItemDialog deletingDialog;
 
     public BanListHelper(LiveRTCActivity mContext, View rootView) {
@@ -124,13 +125,17 @@ public class BanListHelper {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.bt_unbanned) {
-                    // position is captured when the row is tapped; setPowerSay reads that index
-                    // from the adapter's data when the request is built.
+                    // The row is captured when it is tapped. Its current index is looked up on
+                    // confirm.
+                    final ListofForbiddenWordsInfoBean item = mAdapter.getData().get(position);
                     deletingDialog = new TwoSimpleItemDialog(mContext, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deletingDialog.dismiss();
-                            setPowerSay(position);
+                            int index = mAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                setPowerSay(index);
+                            }
                         }
                     });
                     deletingDialog.show(mContext.getResources().getString(R.string.is_the_user__ban_lifted));
@@ -161,6 +166,7 @@ public class BanListHelper {
     private void getData() {
         // BanListHelper.this is passed as the request tag; page 1 on refresh, higher pages on load
         // more.
+        final int seq = ++requestSeq;
         OkUtil.postAnchor(BanListHelper.this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams httpParams) {
@@ -178,6 +184,10 @@ public class BanListHelper {
             @Override
             public void onError(Response<ListofForbiddenWordsBean> response) {
                 super.onError(response);
+                if (seq == requestSeq && !isRefresh) {
+                    pageIndex--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -188,13 +198,20 @@ public class BanListHelper {
 
             @Override
             public void onSuccess(Response<ListofForbiddenWordsBean> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
-                // errcode 1 marks success; any other value only shows the server message, and the
-                // list and paging state stay as they were.
+                // errcode 1 marks success; any other value shows the server message, keeps the
+                // list, and on load more restores the page index and marks the footer as failed.
                 if (response.body().errcode == 1) {
                     setDataList(response.body().getRs());
                 } else {
                     mContext.displayToastShort(response.body().msg);
+                    if (!isRefresh) {
+                        pageIndex--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         });
@@ -240,6 +257,7 @@ public class BanListHelper {
      * type.
      */
     private void setPowerSay(final int pos) {
+        final ListofForbiddenWordsInfoBean item = mAdapter.getData().get(pos);
         mContext.showLoadingDialog();
         OkUtil.postAnchor(BanListHelper.this, new OkUtil.BasetParams() {
             @Override
@@ -261,14 +279,18 @@ public class BanListHelper {
             public void onSuccess(Response<ResponseBean> response) {
                 // The row is removed on any successful HTTP response; the body is not checked.
                 MyUtil.showToast(MyGlobal.getContext(), mContext.getString(R.string.lifting_the_ban));
-                mAdapter.remove(pos);
+                int index = mAdapter.getData().indexOf(item);
+                if (index >= 0) {
+                    mAdapter.remove(index);
+                }
             }
         });
     }
 
 
     /**
-     * Load more is disabled while page 1 is reloading so the two requests cannot overlap.
+     * Load more is disabled while page 1 is reloading; a late response from an earlier request is
+     * ignored.
      */
     private void refreshAction() {
         isRefresh = true;
