@@ -73,6 +73,8 @@ public class LiveRTCBodyPresenter {
     private LinearLayout ShowNewLL;
     private TextView ShowNewTV;
     private ImageView ivIGiftGIF;
+    private Handler giftHandler = new Handler();
+    private Runnable giftHideRunnable;
     private CountDownTimer countDownTimer;
 
     private PullToRefreshListView visterListView;
@@ -375,9 +377,9 @@ public class LiveRTCBodyPresenter {
                             public void getDataFrom_DialogFragment(int positionInList, int position) {
                                 //type==2删除
                                 if (positionInList == 2) {
-                                    // The dialog returns 2 as the delete action. The position it
-                                    // returns is used directly as an index into chatList.
-                                    chatList.remove(position);
+                                    // The dialog returns 2 as the delete action. The selected item
+                                    // itself is removed from chatList, if it is still there.
+                                    chatList.remove(item);
                                     chatAdapter.notifyDataSetChanged();
                                     ((LinearLayoutManager) rvChat.getLayoutManager()).scrollToPositionWithOffset(chatList.size() - 1, 0);
                                 }
@@ -502,18 +504,18 @@ public class LiveRTCBodyPresenter {
             return;
         }
 
-        // The batch is appended on the calling thread, while trimming and the notify call run on
-        // the UI thread.
-        chatList.addAll(list);
-
+        // The batch is copied here, since the caller may clear its list on return, then
+        // appended, trimmed and notified on the UI thread.
+        final List<ChatItem> batch = new ArrayList<>(list);
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    chatList.addAll(batch);
                     int size = chatList.size();
-                    // The list is capped near 300 items. Only one oldest item is removed per
-                    // update, so a large batch can leave the list above 300 for a while.
-                    if (size > 300) {
+                    // The list is capped at 300 items. The oldest items are removed until the
+                    // list is back at 300.
+                    while (size > 300) {
                         chatList.remove(0);
                         size -= 1;
                     }
@@ -574,7 +576,8 @@ public class LiveRTCBodyPresenter {
                         ivIGiftGIF.setVisibility(View.VISIBLE);
 
 
-                        new Handler().postDelayed(new Runnable() {
+                        if (giftHideRunnable != null) giftHandler.removeCallbacks(giftHideRunnable);
+                        giftHideRunnable = new Runnable() {
 
                             @Override
                             public void run() {
@@ -587,7 +590,8 @@ public class LiveRTCBodyPresenter {
                                     e.printStackTrace();
                                 }
                             }
-                        }, 1000 * MyUtil.getIntFromObj(finalJsContentObj.get("stay_time")));
+                        };
+                        giftHandler.postDelayed(giftHideRunnable, 1000 * MyUtil.getIntFromObj(finalJsContentObj.get("stay_time")));
 
                         // Returning false lets Glide put the GIF into ivIGiftGIF as usual.
                         return false;
