@@ -93,6 +93,8 @@ public class LiveRTCBodyPresenterBefore {
      * 礼物动画
      */
     private ImageView ivIGiftGIF;
+    private Handler giftHandler = new Handler();
+    private Runnable giftHideRunnable;
 
     private LiveRTCActivity mContext;
 
@@ -604,7 +606,8 @@ public class LiveRTCBodyPresenterBefore {
                             @Override
                             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 ivIGiftGIF.setVisibility(View.VISIBLE);
-                                new Handler().postDelayed(new Runnable() {
+                                if (giftHideRunnable != null) giftHandler.removeCallbacks(giftHideRunnable);
+                                giftHideRunnable = new Runnable() {
                                     public void run() {
                                         try {
                                             // The activity is checked before hiding, because the
@@ -617,7 +620,8 @@ public class LiveRTCBodyPresenterBefore {
                                             e.printStackTrace();
                                         }
                                     }
-                                }, MyUtil.getIntFromObj(finalJsContentObj.get("stay_time")) * 1000);
+                                };
+                                giftHandler.postDelayed(giftHideRunnable, MyUtil.getIntFromObj(finalJsContentObj.get("stay_time")) * 1000);
                                 return false;
                             }
                         })
