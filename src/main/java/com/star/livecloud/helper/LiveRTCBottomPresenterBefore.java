@@ -794,11 +794,10 @@ public class LiveRTCBottomPresenterBefore {
             }
         });
 
-        // The listener is attached before this, so if 40 and 70 differ from the bars' current
-        // progress, opening the popup overwrites the stored beauty values and pushes them to the
-        // SDK.
-        sbMeiYan.setProgress(40);
-        sbMeiBai.setProgress(70);
+        // The bars start from the stored beauty values. The listener is attached before this, so
+        // a changed progress writes the same stored values back and pushes them to the SDK.
+        sbMeiYan.setProgress((int) AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyBuffing);
+        sbMeiBai.setProgress((int) AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyWhite);
     }
 
     /**
