@@ -330,9 +330,8 @@ public class LiveRTCTopPresenter {
         // Delay in ms before speed sampling starts.
         int time = 5000;
         netWorkSpeedUtils = new NetWorkSpeedUtils(mContext, timerHandler);
-        // This Handler is never cancelled. If onDestroy runs within the 5 s delay, sampling still
-        // starts afterwards.
-        new Handler().postDelayed(new Runnable() {
+        // Posted on timerHandler so that onDestroy can cancel the delayed start.
+        timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 //获取网络速度
@@ -402,10 +401,11 @@ public class LiveRTCTopPresenter {
     }
 
     /**
-     * Stops only the speed sampler. The refresh timer ends on its own through the isFinishing
-     * check.
+     * Stops the speed sampler and its pending delayed start. The refresh timer ends on its own
+     * through the isFinishing check.
      */
     public void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
         if (netWorkSpeedUtils != null) {
             netWorkSpeedUtils.stopShowNetSpeed();
         }
