@@ -94,8 +94,7 @@ public class LiveRTCTopPresenterBefore {
     private LiveTypeAdapter typeAdapter;
     private LiveTypeSubAdapter typeSubAdapter;
     /**
-     * Category ids as strings. handleLiveRoomSettingData fills them with "" + value, so a missing
-     * server value becomes the text "null", not an empty string.
+     * Category ids as strings. handleLiveRoomSettingData fills them with "" + value.
      */
     private String label1 = "";
     private String label2 = "";
@@ -191,8 +190,8 @@ public class LiveRTCTopPresenterBefore {
         if (!TextUtils.isEmpty(data.waterfall_cover))
             MyGlideUtil.loadByBurglarproofChain(mContext, data.waterfall_cover, MyGlideUtil.getDefaulOptions(), cover2);
         tvType.setText(getTypeString(data).trim());
-        // The "" + prefix turns a null title into the visible text "null".
-        tvTitle.setText("" + data.title);
+        // A null title is shown as an empty string.
+        tvTitle.setText(data.title == null ? "" : "" + data.title);
         label1 = "" + data.label1;
         label2 = "" + data.label2;
     }
@@ -431,9 +430,11 @@ public class LiveRTCTopPresenterBefore {
                 }
                 adapter.notifyDataSetChanged();
                 try {
-                    // label2 is not cleared here, so it may still hold a child id from the
-                    // previously chosen parent until a child is tapped.
-                    label1 = data.get(position).getId();
+                    // label2 is cleared when the parent changes, so it never holds a child id from
+                    // the previously chosen parent.
+                    String newLabel1 = data.get(position).getId();
+                    if (!TextUtils.equals(newLabel1, label1)) label2 = "";
+                    label1 = newLabel1;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -562,6 +563,7 @@ public class LiveRTCTopPresenterBefore {
                     @Override
                     public void permissionRequestFail(String[] requestAll, String[] acceptedPermissions, String[] deniedPermission) {
                         Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
+                        mContext.onResumeEvent();
                     }
                 }).startCheckPermission();
     }
