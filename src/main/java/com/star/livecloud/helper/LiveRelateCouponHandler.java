@@ -199,7 +199,7 @@ public class LiveRelateCouponHandler {
     }
 
     /**
-     * pageIndex is raised before the request, and a failed page is not rolled back.
+     * pageIndex is raised before the request, and lowered again if that page fails.
      */
     private void loadMoreAction() {
         isRefresh = false;
@@ -238,7 +238,7 @@ public class LiveRelateCouponHandler {
                     // On error the tab shows 0.
                     tabCountListener.updateTabCount(0);
                 }
-
+                onLoadFailed();
             }
 
             @Override
@@ -246,6 +246,8 @@ public class LiveRelateCouponHandler {
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.body().errcode == 1) {
                     setDataList(response.body().coupons_list);
+                } else {
+                    onLoadFailed();
                 }
                 if (tabCountListener != null) {
                     // coupon_num is passed on even when errcode is not 1.
@@ -254,6 +256,15 @@ public class LiveRelateCouponHandler {
             }
 
         });
+    }
+
+    private void onLoadFailed() {
+        if (isRefresh) {
+            mAdapter.setEnableLoadMore(true);
+        } else {
+            pageIndex--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     /**
