@@ -177,6 +177,7 @@ public class LiveRelateProductHandler {
 		}, new JsonCallback<ResponseBean>() {
 			@Override
 			public void onSuccess(Response<ResponseBean> response) {
+				if (response.body().errcode != 1) return;
 				mContext.displayToastShort(mContext.getResources().getString(
 						R.string.activity_live_camera_cancle_relate_product));
 				refreshAction();
@@ -230,6 +231,7 @@ public class LiveRelateProductHandler {
 		}, new JsonCallback<ResponseBean>() {
 			@Override
 			public void onSuccess(Response<ResponseBean> response) {
+				if (response.body().errcode != 1) return;
 						
 				// The toast sits inside the listener check, so with no listener set the request
 				// still succeeds and the list refreshes, but there is no toast.
@@ -285,8 +287,8 @@ public class LiveRelateProductHandler {
 		isRefresh = false;
 		swipeRefreshLayout.setRefreshing(false);
 
-		// The page number moves up before the request and is not rolled back when it fails; the
-		// next load-more asks for the page after it.
+		// The page number moves up before the request and is lowered again when that page fails,
+		// so the next load-more asks for it again.
 		pageIndex++;
 
 		getData();
@@ -322,6 +324,7 @@ public class LiveRelateProductHandler {
 				// on screen.
 				if (tabCountListener != null)
 					tabCountListener.updateTabCount(0);
+				if (isRefresh) mAdapter.setEnableLoadMore(true); else { pageIndex--; mAdapter.loadMoreFail(); }
 
 			}
 
@@ -340,6 +343,11 @@ public class LiveRelateProductHandler {
 				// count on every successful response.
 				if (response.body().errcode == 1) {
 					setDataList(response.body().getMaibei_list());
+				} else if (isRefresh) {
+					mAdapter.setEnableLoadMore(true);
+				} else {
+					pageIndex--;
+					mAdapter.loadMoreFail();
 				}
 
 				if (tabCountListener != null)
