@@ -129,7 +129,12 @@ public class LiveRoomPayTypeHelper {
 
 			// The pay field is read as a number straight from its text; a value like "12.5" is
 			// stored back as the string "12.5", and "12" becomes "12.0".
-			float payMoney = Float.valueOf(money);
+			float payMoney;
+			try {
+				payMoney = Float.valueOf(money);
+			} catch (NumberFormatException e) {
+				payMoney = 0;
+			}
 			if (payMoney <= 0) {
 				mContext.displayToastShort(mContext.getResources().getString(
 						R.string.activity_live_info_money_must_more_than_0));
@@ -143,7 +148,12 @@ public class LiveRoomPayTypeHelper {
 							R.string.activity_live_info_input_free_time));
 					return false;
 				}
-				int freeTimeInt = Integer.valueOf(freeTime);
+				int freeTimeInt;
+				try {
+					freeTimeInt = Integer.valueOf(freeTime);
+				} catch (NumberFormatException e) {
+					freeTimeInt = 0;
+				}
 				if (freeTimeInt <= 0) {
 					mContext.displayToastShort(mContext.getResources().getString(
 							R.string.activity_live_info_free_time_must_more_than_0));
