@@ -166,6 +166,9 @@ public class RTCMusicPopWinHelper {
                         // removing any song leaves size 2 and sets playIndex to 1. Removing the
                         // last song sets it to -1.
                         if (playIndex != -1) {
+                            if (position < playIndex) {
+                                playIndex--;
+                            }
                             if (playIndex >= size) {
                                 playIndex = size - 1;
                             }
@@ -241,6 +244,7 @@ public class RTCMusicPopWinHelper {
                         }
                         musicAdapter.notifyDataSetChanged();
                         startAudioAccompany(musicList.get(0).getmPath());
+                        updatePlayIcon(true);
                     }
                 } else {
                     // Ended is not handled here because that state immediately moves on to the
@@ -408,6 +412,14 @@ public class RTCMusicPopWinHelper {
                                 stopAudioAccompany();
                             }
                             musicAdapter.remove(i);
+                            if (playIndex != -1) {
+                                if (i < playIndex) {
+                                    playIndex--;
+                                }
+                                if (playIndex >= musicAdapter.getData().size()) {
+                                    playIndex = musicAdapter.getData().size() - 1;
+                                }
+                            }
                             musicAdapter.notifyDataSetChanged();
                             updateEmptyMusicAndPanel(musicAdapter.getData());
                         }
