@@ -1,6 +1,7 @@
 package com.star.livecloud.helper;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,6 +14,8 @@ import com.star.livecloud.utils.UserDBUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.selrivo.base.MyBaseActivity;
 
 /**
@@ -69,6 +72,7 @@ public class RTCWebSocketHelper {
                         }
 
                         RTCWebSocketHelper.this.webSocket = webSocket;
+                        final AtomicBoolean ended = new AtomicBoolean(false);
 
                         // The login frame is sent before callbacks are set. Frames arriving in
                         // between have no string callback yet.
@@ -99,10 +103,14 @@ public class RTCWebSocketHelper {
                                     e.printStackTrace();
                                 }
                                 // The end callback reconnects after 500 ms, while the closed
-                                // callback reconnects immediately. Both first call destroy, which
-                                // clears webSocket so initWebSocket does not bail out.
+                                // callback reconnects immediately. Only the first of them to fire
+                                // calls destroy, which clears webSocket so initWebSocket does not
+                                // bail out; the other returns.
+                                if (ended.getAndSet(true)) {
+                                    return;
+                                }
                                 destroy();
-                                new Handler().postDelayed(new Runnable() {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mContext != null && !mContext.isFinishing()) {
@@ -122,6 +130,9 @@ public class RTCWebSocketHelper {
                                 if (e != null) {
                                     System.out.println("hbh---setClosedCallback：" + e.getMessage());
                                     e.printStackTrace();
+                                }
+                                if (ended.getAndSet(true)) {
+                                    return;
                                 }
                                 destroy();
                                 if (mContext != null && !mContext.isFinishing()) {
