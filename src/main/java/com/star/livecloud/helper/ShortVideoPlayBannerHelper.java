@@ -152,6 +152,9 @@ public class ShortVideoPlayBannerHelper {
                     @Override
                     public void run() {
                         try {
+                            if(imgIndex >= result.size()){
+                                imgIndex = 0;
+                            }
                             MyGlideUtil.loadByBurglarproofChain(mContext, result.get(imgIndex).getImg(),
                                     MyGlideUtil.getRounded5Options(8), ivRelateOne);
 
