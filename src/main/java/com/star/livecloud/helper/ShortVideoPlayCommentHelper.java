@@ -172,6 +172,9 @@ public class ShortVideoPlayCommentHelper {
             @Override
             public void onError(Response<ServerDataResult<List<SVCommentInfo>>> response) {
                 super.onError(response);
+                if(!isRefresh){
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
