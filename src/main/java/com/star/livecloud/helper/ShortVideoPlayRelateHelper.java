@@ -47,6 +47,7 @@ public class ShortVideoPlayRelateHelper {
 
     private TwoSimpleItemDialog cancleProductProductDialog = null;
     private TwoSimpleItemDialog pushProductDialog = null;
+    private String cancelProductId;
 
     /**
      * Pages are 1-based, with PageSize items per request.
@@ -145,13 +146,14 @@ public class ShortVideoPlayRelateHelper {
                         cancleProductProductDialog.dismiss();
                     }
                     /**提交服务器*/
-                    setLinkCancel(id);
+                    setLinkCancel(cancelProductId);
 
                 }
             });
 
         }
 
+        cancelProductId = id;
         cancleProductProductDialog.show(mContext.getResources().getString(R.string.activity_live_camera_cancle_product));
     }
 
