@@ -72,12 +72,14 @@ public class WSReceiveDataThread extends Thread {
                 }
             }
 
-            // A notify sent between the drain block above and this wait is lost, so that data
-            // stays queued until the next notify.
+            // Data queued or a stop requested between the drain block above and this point is
+            // seen here under the lock, so the thread only waits when there is nothing to do.
             synchronized (this) {
                 try {
                     // 无数据改变时一直等待
-                    wait();
+                    if (isStart && WSReceiveLogin.getInstance().getDataList().size() == 0
+                            && WSReceiveChat.getInstance().getDataList().isEmpty())
+                        wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
