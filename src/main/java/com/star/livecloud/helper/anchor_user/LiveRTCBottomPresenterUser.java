@@ -498,6 +498,9 @@ public class LiveRTCBottomPresenterUser {
 
     private void startRequestTimer() {
         // Total 15000 ms with 1000 ms ticks. onTick does nothing; only onFinish matters.
+        if (requestTimer != null) {
+            requestTimer.cancel();
+        }
         requestTimer = new CountDownTimer(15000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -667,8 +670,11 @@ public class LiveRTCBottomPresenterUser {
 
     //主播同意直播学员连麦申请
     public void receiveAgreeConnMicRequest(String jsonString) {
-        // No status check is made here. The engine joins with the mode the user picked when
-        // sending the request.
+        // Only a request that is still pending is joined. The engine joins with the mode the
+        // user picked when sending the request.
+        if (connStatus != ConnectMicStatus.conn_request) {
+            return;
+        }
         mContext.connectMic(isVideo);
         connStatus = ConnectMicStatus.talking;
         updateConnMicView();
@@ -886,9 +892,11 @@ public class LiveRTCBottomPresenterUser {
             }
         });
         // The listener is attached before this point, so any change of progress made here goes
-        // through onProgressChanged. That applies and saves 40 and 70, not the saved levels.
-        sbMeiYan.setProgress(40);
-        sbMeiBai.setProgress(70);
+        // through onProgressChanged. That applies and saves the saved levels, or 40 and 70.
+        int savePink = MyUtil.getIntPreferencesLess(mContext, "beautyBuffingUser" + UserDBUtils.getUserDB().getUserIdx());
+        int saveWhite = MyUtil.getIntPreferencesLess(mContext, "beautyWhiteUser" + UserDBUtils.getUserDB().getUserIdx());
+        sbMeiYan.setProgress(savePink != -1 ? savePink : 40);
+        sbMeiBai.setProgress(saveWhite != -1 ? saveWhite : 70);
     }
 
     //----小程序二维码
