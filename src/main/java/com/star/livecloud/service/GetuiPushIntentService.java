@@ -105,9 +105,9 @@ public class GetuiPushIntentService extends GTIntentService
 	public void onReceiveClientId(Context context, String clientid) {
 		Log.e("GTIntentService", "onReceiveClientId -> " + "clientid = " + clientid);
 		AppBaseBeanDB appBaseBeanDB = APPBaseDBUtils.getAPPBaseDB();
-		// The client id is stored only when none is saved yet, so a later, different id from the
-		// SDK never replaces the first one.
-		if(appBaseBeanDB.getC_id().isEmpty()){
+		// The client id is stored whenever it differs from the saved one, so a later id from the
+		// SDK replaces the earlier one.
+		if(!clientid.equals(appBaseBeanDB.getC_id())){
 			appBaseBeanDB.setC_id(clientid);
 			APPBaseDBUtils.upData(appBaseBeanDB);
 		}
