@@ -26,7 +26,7 @@ public class Base64BitmapUtil {
 
                 baos = new ByteArrayOutputStream();
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
 
                 byte[] bitmapBytes = baos.toByteArray();
 
