@@ -30,7 +30,7 @@ public class ConnMicHintManagerNew {
     /**
      * 显示连麦申请提示，3秒后隐藏
      */
-    public static void receiveRequestShow(ReceiveConnMicInfo receiveConnMicInfo) {
+    public static synchronized void receiveRequestShow(ReceiveConnMicInfo receiveConnMicInfo) {
         llReceiveRequestHint.setVisibility(View.VISIBLE);
         RoundedImageView ivHead=llReceiveRequestHint.findViewById(R.id.ivReceiveHead);
         Glide.with(mContext).asBitmap().load(MyGlideUtil.buildGlideUrl(receiveConnMicInfo.headimgurl)).apply(MyGlideUtil.getHeadOptions()).into(ivHead);
@@ -53,9 +53,10 @@ public class ConnMicHintManagerNew {
                         }
                     });
 
-                    if (timerTask != null) {
-                        timerTask.cancel();
-                        timerTask = null;
+                    synchronized (ConnMicHintManagerNew.class) {
+                        if (timerTask == this) {
+                            timerTask = null;
+                        }
                     }
                 }
 
