@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 获取本地音乐列表
@@ -49,10 +50,10 @@ public class MusicFileUtils {
                     mMedia_File_Info
                             .setDuration(cursor.getInt(cursor
                                     .getColumnIndex(MediaStore.Audio.Media.DURATION)));//音频长度,单位为ms
-                    // Formatting a duration as a Date with "mm:ss" keeps only minutes and seconds
-                    // within the hour, so 3,750,000 ms shows as 02:30. The default time zone's
-                    // offset may also shift the minutes where it is not a whole hour.
-                    SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                    // Durations of an hour or more are shown with hours, so 3,750,000 ms shows as
+                    // 1:02:30. Formatting in UTC keeps the time zone offset out of the result.
+                    SimpleDateFormat format = new SimpleDateFormat(mMedia_File_Info.getDuration() >= 3600000 ? "H:mm:ss" : "mm:ss");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     mMedia_File_Info
                             .setSizeTime(cursor.getLong(cursor
                                     .getColumnIndex(MediaStore.Audio.Media.SIZE)));//文件大小
@@ -91,11 +92,10 @@ public class MusicFileUtils {
         if (time <= 0 || size <= 0) {
             return false;
         }
-        // Integer division drops milliseconds, and minutes wrap at 60, so a 60-minute track gives
-        // m = 0 and passes only if its seconds part exceeds 30. For example, 95,000 ms gives s =
-        // 95, m = 1, which passes.
+        // Integer division drops milliseconds. For example, 95,000 ms gives s = 95, m = 1, which
+        // passes.
         Integer s = time / 1000;  //单位 ms -> s
-        Integer m = (s / 60) % 60;  //单位 分
+        Integer m = s / 60;  //单位 分
         boolean timeFilter = (m > 0) || ((s % 60) > 30);
         // Strictly more than 1 MiB (1,048,576 bytes). Exactly 1 MiB is rejected.
         boolean sizeFilter = size > 1048576;   //单位：B
