@@ -36,6 +36,7 @@ public class MusicUtils {
             return null;
         }
         ArrayList<MusicItem> musicList = new ArrayList<>();
+        try {
         while (cur.moveToNext()) {
             MusicItem musicInfo = new MusicItem();
             int id = cur.getInt(cur
@@ -67,7 +68,9 @@ public class MusicUtils {
             musicInfo.artistKey = StringHelper.getPingYin(musicInfo.artist);
             musicList.add(musicInfo);
         }
-        cur.close();
+        } finally {
+            cur.close();
+        }
         return musicList;
     }
 
