@@ -131,6 +131,7 @@ public class MyBaseActivity extends AppCompatActivity {
 
     public void showProgress() {
         try {
+            hideProgress();
             progress = new MyBaseDialog(this, R.style.Theme_Transparent, "dlgProgress", "");
             progress.show();
         } catch (Exception e) {
