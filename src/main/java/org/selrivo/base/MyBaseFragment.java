@@ -74,6 +74,7 @@ public abstract class MyBaseFragment extends Fragment {
 
     public void showProgress(Context ctx, String msg) {
         try {
+            hideProgress();
             progress = new MyBaseDialog(ctx, R.style.Theme_Transparent, "dlgProgress", msg);
             progress.show();
         } catch (Exception e) {
@@ -83,6 +84,7 @@ public abstract class MyBaseFragment extends Fragment {
 
     public void showProgress() {
         try {
+            hideProgress();
             progress = new MyBaseDialog(mContext, R.style.Theme_Transparent, "dlgProgress", "");
             progress.show();
         } catch (Exception e) {
@@ -215,6 +217,9 @@ public abstract class MyBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         hideLoading();
+        if (mProgressHUD != null && mProgressHUD.isShowing()) {
+            mProgressHUD.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -243,8 +248,8 @@ public abstract class MyBaseFragment extends Fragment {
     }
 
     public void hideLoading() {
-        // Skipped when the activity is gone; onDestroy relies on this, so it cannot dismiss after
-        // the host finishes.
+        // Skipped when the activity is gone; onDestroy also dismisses the HUD directly after the
+        // host finishes.
         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
         if (mProgressHUD != null && mProgressHUD.isShowing()) {
             mProgressHUD.dismiss();
