@@ -309,26 +309,31 @@ public class MyUtil  {
 
 	/**
 	 * Records nothing useful. It fails with an exception when recording cannot be prepared or
-	 * started, and the temporary file is deleted only when every step succeeds.
+	 * started. The recorder is released and the temporary file deleted in either case.
 	 */
 	public static void verifyRecordAuth() throws Exception {
 		MediaRecorder recorder = new MediaRecorder();
-		recorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
-		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		File tempFile = null;
+		try {
+			recorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
-		String sdpath = Environment.getExternalStorageDirectory() + "/" + "Recording";
-		File file = new File(sdpath);
-		if (!file.exists())
-			file.mkdir();
-		File tempFile = File.createTempFile("CR-", ".amr", file);
-		recorder.setOutputFile(tempFile.getAbsolutePath());
-		recorder.prepare();
-		recorder.start();	// 开始录制
-		recorder.stop(); // 停止刻录并且保存文件
-		recorder.release();
+			String sdpath = Environment.getExternalStorageDirectory() + "/" + "Recording";
+			File file = new File(sdpath);
+			if (!file.exists())
+				file.mkdir();
+			tempFile = File.createTempFile("CR-", ".amr", file);
+			recorder.setOutputFile(tempFile.getAbsolutePath());
+			recorder.prepare();
+			recorder.start();	// 开始录制
+			recorder.stop(); // 停止刻录并且保存文件
+		} finally {
+			recorder.release();
 
-		DeleteFile(tempFile.getAbsolutePath());
+			if (tempFile != null)
+				DeleteFile(tempFile.getAbsolutePath());
+		}
 	}
 
 	public static void DeleteFile(String fileName) {
@@ -355,10 +360,9 @@ public class MyUtil  {
 			if (str == null)
 				return "0";
 			// Converts a yuan amount string to cents, rounding up. For example "12.341" becomes
-			// 1234.1 and then 1235. Floating error can lift an exact value: "0.29" times 100 is
-			// 28.999…, which rounds up to 29, but other inputs can land a cent high. Text that is
-			// not a number returns "0".
-			int price = (int) Math.ceil(Double.parseDouble(str) * 100);
+			// 1234.1 and then 1235. The scaling is done in decimal, so "1.1" gives exactly 110.
+			// Text that is not a number returns "0".
+			int price = BigDecimal.valueOf(Double.parseDouble(str)).movePointRight(2).setScale(0, BigDecimal.ROUND_CEILING).intValue();
 			return Integer.toString(price);
 		} catch (NumberFormatException nfe) {
 			return "0";
@@ -563,7 +567,7 @@ public class MyUtil  {
 			string = string.substring(0, d) + suff;
 		} else {
 			if (string.length() > d + nShowLen + 1) {
-				string = string.substring(0, Math.min(d + nShowLen + 1, string.length()));
+				string = string.substring(0, Math.min(nShowLen > 0 ? d + nShowLen + 1 : d, string.length()));
 			}
 		}
 		return string;
@@ -911,10 +915,12 @@ public class MyUtil  {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// getYear differences count only calendar years. A birthday later in the year is not
-		// subtracted, so someone born in December is counted a year older until then. If parsing
-		// fails, birthday stays as now and the age is 0.
+		// A year is taken off while this year's birthday is still ahead. If parsing fails,
+		// birthday stays as now and the age is 0.
 		int age = day.getYear() - birthday.getYear();
+		if (day.getMonth() < birthday.getMonth()
+				|| (day.getMonth() == birthday.getMonth() && day.getDate() < birthday.getDate()))
+			age--;
 
 		return Integer.toString(age);
 	}
@@ -926,9 +932,8 @@ public class MyUtil  {
 		Date curday = new Date();
 		Date inday = getDateFromString1(day);
 
-		// daysBetween truncates toward zero. A date later today, or less than a full day ahead,
-		// counts as 0 and is returned unchanged.
-		if (daysBetween(curday, inday) > 0)
+		// The dates are compared as yyyy-MM-dd text, so any day after today is clamped to today.
+		if (simpleDateFormat.format(inday).compareTo(simpleDateFormat.format(curday)) > 0)
 			return simpleDateFormat.format(new Date());
 		else
 			return day;
@@ -1169,9 +1174,9 @@ public class MyUtil  {
 	}
 
 	public static double round(double ddata, int scale, int roundingMode) {
-		// new BigDecimal(double) keeps the exact binary value. For example 2.675 is stored as
-		// 2.67499…, and HALF_UP at scale 2 gives 2.67.
-		BigDecimal bigDecimal = new BigDecimal(ddata);
+		// BigDecimal.valueOf uses the shortest decimal form of the double, so 2.675 with HALF_UP
+		// at scale 2 gives 2.68.
+		BigDecimal bigDecimal = BigDecimal.valueOf(ddata);
 		bigDecimal = bigDecimal.setScale(scale, roundingMode);
 		return bigDecimal.doubleValue();
 	}
@@ -1540,10 +1545,10 @@ public class MyUtil  {
 		HttpURLConnection httpsconn = null;
 		HttpsURLConnection httpsconn1 = null;
 
-		// Picks HTTPS when "https" appears anywhere in the path, not only in the scheme. A
+		// Picks HTTPS when the URL's scheme is https. A
 		// malformed URL leaves url null, and the NullPointerException that follows is caught, so
 		// null is returned.
-		boolean isHttps = path.contains("https");
+		boolean isHttps = url != null && "https".equals(url.getProtocol());
 		try {
 			if (isHttps) {
 				// 使用系统默认的证书校验
