@@ -64,14 +64,15 @@ public class MyGlideUtil {
         return defaulIconOptions;
     }
     static RequestOptions angleOptions;
+    private static int angleOptionsPx;
     /**
-     * The cached options are built on the first call only, so the px of later calls is ignored and
-     * every caller gets the first corner radius.
+     * The cached options are rebuilt whenever px differs from the corner radius they were built with.
      */
     public static RequestOptions getRounded5Options(int px) {
-        if (angleOptions == null) {
+        if (angleOptions == null || angleOptionsPx != px) {
             RequestOptions options = new RequestOptions();
             angleOptions = options.bitmapTransform(new RoundedCorners(px)).error(R.drawable.default_icon);
+            angleOptionsPx = px;
         }
         return angleOptions;
     }
