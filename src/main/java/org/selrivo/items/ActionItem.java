@@ -9,9 +9,8 @@ public class ActionItem implements Parcelable {
     public int color;
 
     public int describeContents() {
-        // Returns the identity hash rather than a flag mask, so the result is not limited to the
-        // CONTENTS_ flags.
-        return hashCode();
+        // Returns a flag mask; no file descriptors are written, so no CONTENTS_ flags are set.
+        return 0;
     }
 
     public ActionItem(int id, String title, int color) {
