@@ -86,7 +86,7 @@ public class LabelItem extends ParceableObject {
     }
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
