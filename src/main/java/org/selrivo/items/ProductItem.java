@@ -51,7 +51,7 @@ public class ProductItem extends ParceableObject {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
