@@ -41,13 +41,14 @@ public class RoomItem extends ParceableObject {
             t.label2 = source.readString();
             t.label1_name = source.readString();
             t.label2_name = source.readString();
+            t.type = source.readString();
             return t;
         }
     };
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
@@ -76,6 +77,7 @@ public class RoomItem extends ParceableObject {
         dest.writeString(label2);
         dest.writeString(label1_name);
         dest.writeString(label2_name);
+        dest.writeString(type);
     }
 
     public String type = "";
