@@ -28,6 +28,7 @@ public class UserItem extends ParceableObject {
             t.userPhone = source.readString();
             t.realMoney = source.readString();
             t.status = source.readString();
+            t.userSex = source.readInt() == 1;
             return t;
         }
     };
@@ -317,5 +318,6 @@ public class UserItem extends ParceableObject {
         dest.writeString(userPhone);
         dest.writeString(realMoney);
         dest.writeString(status);
+        dest.writeInt(userSex ? 1 : 0);
     }
 }
