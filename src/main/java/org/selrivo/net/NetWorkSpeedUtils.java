@@ -94,7 +94,7 @@ public class NetWorkSpeedUtils {
         }
     }
     private long getTotalRxBytes() {
-        return  TrafficStats.getTotalTxBytes();
+        return  TrafficStats.getTotalRxBytes();
     }
 
     private void showNetSpeed() {
@@ -108,7 +108,10 @@ public class NetWorkSpeedUtils {
         // The task is cancelled from inside its own run, so this last tick still finishes and
         // reports.
         if (isStop) {
-            task.cancel();
+            TimerTask currentTask = task;
+            if (currentTask != null) {
+                currentTask.cancel();
+            }
         }
         try {
             String strSpeed = "";
