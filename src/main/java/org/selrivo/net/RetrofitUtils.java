@@ -205,26 +205,28 @@ public class RetrofitUtils {
                     // The context must be a MyGlobal. A failed cast is caught below like any other
                     // error.
                     MyGlobal global = (MyGlobal) context;
-                    InputStream is = response.body().byteStream();
                     // Writes to MyGlobal.cache_path + path. The directory must already exist, or
                     // FileOutputStream throws.
                     File file = new File(MyGlobal.cache_path + path, filename);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        fos.flush();
+                    try (InputStream is = response.body().byteStream();
+                         FileOutputStream fos = new FileOutputStream(file);
+                         BufferedInputStream bis = new BufferedInputStream(is)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            fos.flush();
+                        }
+                        fos.close();
+                        bis.close();
+                        is.close();
                     }
-                    fos.close();
-                    bis.close();
-                    is.close();
                     // State 0 is sent only after the whole body has been written. An exception in
-                    // onResponse is only printed, and no message reaches the handler.
+                    // onResponse is printed and reported to the handler as state 1.
                     gotoHandler(0, type, handler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gotoHandler(1, type, handler);
                 }
             }
 
@@ -232,7 +234,7 @@ public class RetrofitUtils {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("------------call", call.toString());
                 Log.i("------------Throwable", t.toString());
-                // State 1 means the request itself failed, with no response received.
+                // State 1 means the request failed or the response could not be saved.
                 gotoHandler(1, type, handler);
             }
         });
