@@ -87,7 +87,8 @@ public class ChatEditText extends EditText {
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		// 返回键交给监听处理
-		if (isProcessingBack && event.getKeyCode() == KeyEvent.KEYCODE_BACK && mOnBackPressListener != null) {
+		if (isProcessingBack && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+				&& mOnBackPressListener != null) {
 			return mOnBackPressListener.onBackPressed();
 		}
 		// Other keys go to dispatchKeyEvent, not to super.onKeyPreIme.
