@@ -173,17 +173,17 @@ public class MyPopUpWindow extends PopupWindow implements View.OnClickListener {
 			return;
 		}
 		try{
-			super.showAsDropDown(anchor, xoff, yoff);
-			// The animation style is set after showing.
+			// The animation style is set before showing.
 			this.setAnimationStyle(isCenter ? -1 : 0);
+			super.showAsDropDown(anchor, xoff, yoff);
 		}catch (Exception ex){
 
 		}
 	}
 
 	public void showAtLocation(View parent, int gravity, int x, int y, boolean isCenter) {
-		super.showAtLocation(parent, gravity, x, y);
 		this.setAnimationStyle(isCenter ? -1 : 0);
+		super.showAtLocation(parent, gravity, x, y);
 	}
 
 	@Override
@@ -203,12 +203,15 @@ public class MyPopUpWindow extends PopupWindow implements View.OnClickListener {
 		}
 		if (mPopupLtn != null) {
 			if (type == TYPE_FUNDPROJECT_TYPES) {
+				String itemTag = null;
 				try {
 					// A tag without a comma throws here, so the listener is skipped and the window
 					// still closes.
-					String itemTag = v.getTag().toString().split(",")[1];
-					mPopupLtn.onSelPopItem(v, itemTag, type);
+					itemTag = v.getTag().toString().split(",")[1];
 				} catch (Exception ex) {
+				}
+				if (itemTag != null) {
+					mPopupLtn.onSelPopItem(v, itemTag, type);
 				}
 			} else {
 				mPopupLtn.onSelPopItem(v, v.getTag().toString(), type);
