@@ -148,6 +148,7 @@ public class AudiencePhoneLoginActivityV2 extends MyBaseActivity {
                                 } else {
                                     ToastUtil.toastLongMessage("请勾选同意《用户隐私协议》和《服务协议》");
                                 }
+                                return;
                             }
                         }
                     }
