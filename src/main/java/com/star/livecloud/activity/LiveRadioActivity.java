@@ -381,6 +381,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
     private boolean mHasPermission = false;
     private ImageView ivIGiftGIF;
+    private Runnable giftHideRunnable;
     private boolean ifSDkPoor = false;
     private ImageView ivWifiStatus;
 
@@ -990,6 +991,14 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     isNetError = true;
                     findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.radio_bg2));
                     break;
+                case 23334:
+                    if (isNetError)
+                    {
+                        isNetError = false;
+                        tvInit.setText("");
+                        rlToast.setVisibility(View.GONE);
+                    }
+                    break;
                 case 23336:
                     show_Alert(getString(R.string.activity_live_camera_reconnect_fail));
                     break;
@@ -1123,7 +1132,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     if (count > 10000)
                     {
                         // floatValue drops trailing zeros, so 20000 is shown as 2.0 and not 2.00.
-                        visitCount = new BigDecimal(count / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + getString(R.string.lbl_wan);
+                        visitCount = BigDecimal.valueOf(count / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + getString(R.string.lbl_wan);
                     } else
                     {
                         visitCount = count + "";
@@ -1200,7 +1209,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     String visitCount_o = "";
                     if (count_o > 10000)
                     {
-                        visitCount_o = new BigDecimal(count_o / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + getString(R.string.lbl_wan);
+                        visitCount_o = BigDecimal.valueOf(count_o / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + getString(R.string.lbl_wan);
                     } else
                     {
                         visitCount_o = count_o + "";
@@ -1355,14 +1364,16 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource)
                                         {
                                             ivIGiftGIF.setVisibility(View.VISIBLE);
-                                            sockethandler.postDelayed(new Runnable()
+                                            if (giftHideRunnable != null) sockethandler.removeCallbacks(giftHideRunnable);
+                                            giftHideRunnable = new Runnable()
                                             {
                                                 @Override
                                                 public void run()
                                                 {
                                                     ivIGiftGIF.setVisibility(View.GONE);
                                                 }
-                                            }, MyUtil.getIntFromObj(jsContentObj.get("stay_time")) * 1000);
+                                            };
+                                            sockethandler.postDelayed(giftHideRunnable, MyUtil.getIntFromObj(jsContentObj.get("stay_time")) * 1000);
                                             // Returning false lets Glide go on to set the GIF into
                                             // the view.
                                             return false;
@@ -1388,7 +1399,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     String visitCount_ = "";
                     if (count_ > 10000)
                     {
-                        visitCount_ = new BigDecimal(count_ / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + getString(R.string.lbl_wan);
+                        visitCount_ = BigDecimal.valueOf(count_ / 10000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() + getString(R.string.lbl_wan);
                     } else
                     {
                         visitCount_ = count_ + "";
@@ -1542,6 +1553,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoUri") != null) {
+            photoUri = new File(savedInstanceState.getString("photoUri"));
+        }
         // The user record has to be loaded before the listeners below read its uuid and user id to
         // build requests.
         userBeanDB = UserDBUtils.getUserDB();
@@ -1586,7 +1600,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
             @Override
             public void onNetworkRecovery(AlivcLivePusher pusher) {
-
+                Message _message = Message.obtain();
+                _message.what = onNetworkRecovery;
+                alivcLivePushNetwork_handler.sendMessage(_message);
                 tv4GStatus.setTextColor(getResources().getColor(R.color.green1));
                 ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_success));
                 tvNetSpeed.setVisibility(View.VISIBLE);
@@ -2047,6 +2063,12 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     protected void onDestroy() {
         super.onDestroy();
         LPAnimationManager.release();
+        connectSocketHandler.removeCallbacksAndMessages(null);
+        if (SocketWorker != null) {
+            SocketWorker.setEndCallback(null);
+            SocketWorker.setClosedCallback(null);
+            SocketWorker.close();
+        }
         // The receiver must have been registered by this point; unregistering one that was never
         // registered throws.
         unregisterReceiver(myReceiver);
@@ -2888,9 +2910,8 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     }
 
     /**
-     * The flag blocks a second connect while one is pending or open. It is cleared only by the end
-     * or close callbacks, so a failed connect (ex != null) leaves it set and blocks every later
-     * attempt.
+     * The flag blocks a second connect while one is pending or open. The end and close callbacks
+     * and a failed connect (ex != null) clear it, which lets a later call connect again.
      */
     private void onWebSoketConnect() {
 
@@ -2907,6 +2928,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     // On a failed connect no retry is scheduled here.
                     if (ex != null) {
                         ex.printStackTrace();
+                        ifsocketConnecting = false;
                         return;
                     }
                     // The socket is stored before signing in, so setIfBanSay can send on it once
@@ -3250,6 +3272,14 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         // bt_add.
         inflate.findViewById(R.id.bt_add).setOnClickListener(myClickListener);
         return inflate;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putString("photoUri", photoUri.getAbsolutePath());
+        }
     }
 
     @Override
