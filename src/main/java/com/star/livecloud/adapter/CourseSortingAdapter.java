@@ -47,8 +47,8 @@ public class CourseSortingAdapter extends BaseQuickAdapter<CourseListInfoBean, B
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The value is read as typed; a number too large for int makes Integer.valueOf
-                // throw.
+                // The value is read as typed; input that is not a whole number or is too large
+                // for int is ignored and leaves the sort number as it was.
                 String contentStr = editable.toString();
                 // A lone leading "0" is removed
                 if (editable.toString().length() == 1 && contentStr.startsWith("0")) {
@@ -59,7 +59,12 @@ public class CourseSortingAdapter extends BaseQuickAdapter<CourseListInfoBean, B
                     if (!MyUtil.isEmpty(contentStr)) {
                         // Only a real change of the number is flagged, e.g. sort 3 edited to 5
                         // sets ifChange, while 3 re-entered does not.
-                        int newPosition = Integer.valueOf(editable.toString());
+                        int newPosition;
+                        try {
+                            newPosition = Integer.valueOf(editable.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (item.getSort() != newPosition) {
                             item.setSort(newPosition);
                             item.setIfChange(true);
