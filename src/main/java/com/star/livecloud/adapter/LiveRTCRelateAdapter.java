@@ -57,8 +57,8 @@ public class LiveRTCRelateAdapter extends BaseQuickAdapter<ProductBean, BaseView
         nameTV.setText(item.getPname() + "");
         priceTV.setText("￥" + item.getPrice());
         oldPriceTV.setText("￥" + item.getOprice());
-        // setFlags replaces all paint flags with strike-through only; the strike applies to this
+        // setFlags adds strike-through to the existing paint flags; the strike applies to this
         // TextView's paint, which stays with the recycled view.
-        oldPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceTV.getPaint().setFlags(oldPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
