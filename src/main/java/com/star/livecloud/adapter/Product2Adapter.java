@@ -113,9 +113,9 @@ public class Product2Adapter extends BaseAdapter {
             holder.oPrice.setText("￥" + bean.getOprice());
         }
 
-        // setFlags replaces all paint flags with strike-through only. It is applied on every bind,
+        // setFlags adds strike-through to the existing paint flags. It is applied on every bind,
         // so every row's original price is crossed out.
-        holder.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oPrice.getPaint().setFlags(holder.oPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Only type "2" products show the more icon. GONE removes it from the layout.
         if ("2".equals(bean.getType())) {
             holder.more.setVisibility(View.VISIBLE);
