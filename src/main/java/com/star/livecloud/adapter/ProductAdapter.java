@@ -143,9 +143,9 @@ public class ProductAdapter extends BaseAdapter {
             holder.oPrice.setText("￥" + bean.getOprice());
         }
 
-        // setFlags overwrites the paint flags with strike-through alone, and this happens on every
+        // setFlags adds strike-through to the existing paint flags, and this happens on every
         // bind.
-        holder.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oPrice.getPaint().setFlags(holder.oPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The more icon is shown only for type "2". Any other value, including null, removes it.
         if ("2".equals(bean.getType())) {
             holder.more.setVisibility(View.VISIBLE);
