@@ -115,8 +115,8 @@ public class ProductUn2Adapter extends BaseAdapter {
 		}
 		
 		
-		// The strike-through flag replaces all other paint flags on the original price view.
-		holder.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The strike-through flag is added to the other paint flags on the original price view.
+		holder.oPrice.getPaint().setFlags(holder.oPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The more button shows only for type "2"; any other value, including null, hides it
 		// without keeping its space.
 		if("2".equals(bean.getType())){
