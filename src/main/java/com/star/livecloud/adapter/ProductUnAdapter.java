@@ -139,8 +139,8 @@ public class ProductUnAdapter extends BaseAdapter {
 		}
 
 
-		// This sets the flags outright, so any earlier paint flags are cleared.
-		holder.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// This adds strike-through to the existing paint flags.
+		holder.oPrice.getPaint().setFlags(holder.oPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if("2".equals(bean.getType())){
 			holder.more.setVisibility(View.VISIBLE);
 		}else{
