@@ -106,7 +106,7 @@ public class RelateOneAdapter extends BaseMultiItemQuickAdapter<ProductBean, Bas
             tv_oprice.setVisibility(View.INVISIBLE);
         }
         // The strikethrough is set on every bind, including when the original price is hidden.
-        tv_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_oprice.getPaint().setFlags(tv_oprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageView iv_more_corse_adapter = helper.getView(R.id.iv_more_corse_adapter);
         // The extra icon shows only when type is "2"; its click is delivered through the child
         // click listener below.
