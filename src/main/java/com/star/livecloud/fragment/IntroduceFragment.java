@@ -202,6 +202,7 @@ public class IntroduceFragment extends MyBaseFragment implements View.OnClickLis
             @Override
             public void onError(Response<CourseDirectoryInfoBean> response) {
                 super.onError(response);
+                if (!isRefreshing) adapter.loadMoreFail();
                 adapter.setEmptyView(getErrorView());
             }
         });
