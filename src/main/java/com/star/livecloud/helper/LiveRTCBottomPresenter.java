@@ -1207,11 +1207,11 @@ public class LiveRTCBottomPresenter {
             }
         });
 
-        // Setting 40 and 70 here fires onProgressChanged only when the value differs from the
-        // bar's current one. When it does, the defaults are written into aliPushConfig and pushed
-        // to whichever SDK is active. Buffing starts at 40 and whitening at 70.
-        sbMeiYan.setProgress(40);
-        sbMeiBai.setProgress(70);
+        // The bars start from the stored beauty values (40 and 70 unless changed). The listener is
+        // attached before this, so a changed progress writes the same stored values back and
+        // pushes them to whichever SDK is active.
+        sbMeiYan.setProgress(AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyBuffing);
+        sbMeiBai.setProgress(AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyWhite);
     }
 
     /**
