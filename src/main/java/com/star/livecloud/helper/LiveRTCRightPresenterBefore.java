@@ -116,10 +116,10 @@ public class LiveRTCRightPresenterBefore {
                 settingOneKeyInfo.is_privacy = 1;
             }
             String introJson = new Gson().toJson(courseInfo.getLiveintro_json());
-            // Gson serializes an empty string as the two-character literal "", so that case is
-            // mapped back to a real empty string. Any other value, including null, keeps Gson's
-            // JSON text.
-            if ("\"\"".equals(introJson)) {
+            // Gson serializes an empty string as the two-character literal "" and null as the text
+            // null, so both cases are mapped back to a real empty string. Any other value keeps
+            // Gson's JSON text.
+            if ("\"\"".equals(introJson) || "null".equals(introJson)) {
                 introJson = "";
             }
             settingOneKeyInfo.introJson = introJson;
