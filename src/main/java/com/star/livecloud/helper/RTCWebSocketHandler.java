@@ -126,7 +126,7 @@ public class RTCWebSocketHandler {
             final int totalOnline = MyUtil.getIntFromObj(obj.get("online_num"));
             String onLine = "";
             if (totalOnline > 10000) {
-                BigDecimal bigDecimal = new BigDecimal(totalOnline / 10000.00);
+                BigDecimal bigDecimal = BigDecimal.valueOf(totalOnline / 10000.00);
                 // floatValue drops trailing zeros, so 20000 shows as "2.0" with the suffix, not
                 // "2.00".
                 onLine = String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()) + mContext.getString(R.string.lbl_wan);
@@ -260,7 +260,7 @@ public class RTCWebSocketHandler {
             final int totalOnline = MyUtil.getIntFromObj(obj.get("online_num"));
             String onLine = "";
             if (totalOnline > 10000) {
-                BigDecimal bigDecimal = new BigDecimal(totalOnline / 10000.00);
+                BigDecimal bigDecimal = BigDecimal.valueOf(totalOnline / 10000.00);
                 onLine = String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()) + mContext.getString(R.string.lbl_wan);
             } else {
                 onLine = totalOnline + "";
