@@ -72,6 +72,8 @@ public class LiveRTCBodyPresenterUser {
 	private LinearLayout ShowNewLL;
 	private TextView ShowNewTV;
 	private ImageView ivIGiftGIF;
+	private Handler giftHandler = new Handler();
+	private Runnable giftHideRunnable;
 	private RoundedImageView banSayHeadIV;
 	private TextView banSayNameTV;
 	private PopupWindow banSayPopupWindow;
@@ -517,7 +519,8 @@ public class LiveRTCBodyPresenterUser {
 							public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 								ivIGiftGIF.setVisibility(View.VISIBLE);
 								//stay_time秒后消失
-								new Handler().postDelayed(new Runnable() {
+								if (giftHideRunnable != null) giftHandler.removeCallbacks(giftHideRunnable);
+								giftHideRunnable = new Runnable() {
 									public void run() {
 										try {
 											// The delayed hide may run after the activity is
@@ -528,7 +531,8 @@ public class LiveRTCBodyPresenterUser {
 											e.printStackTrace();
 										}
 									}
-								}, MyUtil.getIntFromObj(finalJsContentObj.get("stay_time")) * 1000);//时间由接口返回
+								};
+								giftHandler.postDelayed(giftHideRunnable, MyUtil.getIntFromObj(finalJsContentObj.get("stay_time")) * 1000);//时间由接口返回
 								// Returning false lets Glide go on and put the GIF into
 								// ivIGiftGIF.
 								return false;
