@@ -1092,10 +1092,10 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
             public void handleMessage(Message message) {
 
                 switch (message.what) {
-                    case 23336:
+                    case onReconnectFail:
                         show_Alert(getString(R.string.activity_live_camera_reconnect_fail));
                         break;
-                    case 23333:
+                    case onNetworkPoor:
                         // Marks the network as failed, which also pauses the elapsed-time clock,
                         // and shows the reconnecting overlay.
                         isNetError = true;
@@ -1103,14 +1103,14 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                         tvInit.setTextSize(20);
                         tvInit.setText(getString(R.string.activity_live_camera_network_error_reconnecting));
                         break;
-                    case 23334:
+                    case onNetworkRecovery:
                         if (isNetError) {
                             isNetError = false;
                             tvInit.setText("");
                             rlToast.setVisibility(View.GONE);
                         }
                         break;
-                    case 23337:
+                    case onReconnectSucceed:
                         //链接恢复时，对该显示不对的信息显示正确
                         if (isNetError) {
                             isRecording = true;
@@ -1122,7 +1122,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                             onWebSoketConnect();
                         }
                         break;
-                    case 23335:
+                    case onReconnectStart:
                         // Same handling as the other error message: the overlay is shown and the
                         // clock is paused.
                         isNetError = true;
@@ -1130,7 +1130,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                         tvInit.setTextSize(20);
                         tvInit.setText(getString(R.string.activity_live_camera_network_error_reconnecting));
                         break;
-                    case 23340://播放音乐
+                    case onCompleted://播放音乐
                         List<MusicBean> datas = musicAdapter.getData();
                         // Advances to the next background track and wraps to the first after the
                         // last. With 3 tracks and playIndex 2, the next index is 0. The adapter is

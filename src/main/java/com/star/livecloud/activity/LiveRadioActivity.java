@@ -979,19 +979,19 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             {
                 // 23333 marks the network as failed, which freezes the play timer in timer_handler
                 // and shows the reconnecting notice in the countdown text.
-                case 23333:
+                case onNetworkPoor:
                     isNetError = true;
                     rlToast.setVisibility(View.VISIBLE);
                     tvInit.setTextSize(18);
                     tvInit.setText(getString(R.string.activity_live_camera_network_error_reconnecting));
                     break;
-                case 23335:
+                case onReconnectStart:
                     // 23335 also freezes the timer but only swaps the background; it does not show
                     // the reconnect toast.
                     isNetError = true;
                     findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.radio_bg2));
                     break;
-                case 23334:
+                case onNetworkRecovery:
                     if (isNetError)
                     {
                         isNetError = false;
@@ -999,10 +999,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         rlToast.setVisibility(View.GONE);
                     }
                     break;
-                case 23336:
+                case onReconnectFail:
                     show_Alert(getString(R.string.activity_live_camera_reconnect_fail));
                     break;
-                case 23337:
+                case onReconnectSucceed:
                     findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.diantai_bg));
                     // Recovery work runs only if an error was recorded first, so a repeated 23337
                     // while healthy only resets the background.
