@@ -1058,7 +1058,7 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                             timer_handler.sendMessageDelayed(msg, 1000);
                         }
                         break;
-                    case 100123:
+                    case NetWorkSpeedUtils.UPDATE_NET_SPEED:
                             try {
                                 // While ifSDkPoor is set, these speed reports leave the status
                                 // views untouched.

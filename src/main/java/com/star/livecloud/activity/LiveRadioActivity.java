@@ -931,7 +931,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 // The 100123 payload is expected as "speed|flag": a flag of "0" shows the failure
                 // icon and hides the speed, otherwise the text before the bar is shown as the
                 // speed.
-                case 100123:
+                case NetWorkSpeedUtils.UPDATE_NET_SPEED:
                     try
                     {
                         // Network status updates are ignored while ifSDkPoor is set, so the

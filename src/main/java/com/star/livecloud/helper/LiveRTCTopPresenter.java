@@ -81,7 +81,7 @@ public class LiveRTCTopPresenter {
             switch (msg.what) {
                 // obj must be a string of the form "speed|status". updateNetSpeed reads index 1 as
                 // the status and index 0 as the text to show.
-                case 100123: // net speed message: "speed|status"
+                case NetWorkSpeedUtils.UPDATE_NET_SPEED: // net speed message: "speed|status"
                     String speed = msg.obj.toString();
                     updateNetSpeed(speed);
                     break;
