@@ -217,9 +217,6 @@ public class RetrofitUtils {
                             fos.write(buffer, 0, len);
                             fos.flush();
                         }
-                        fos.close();
-                        bis.close();
-                        is.close();
                     }
                     // State 0 is sent only after the whole body has been written. An exception in
                     // onResponse is printed and reported to the handler as state 1.
