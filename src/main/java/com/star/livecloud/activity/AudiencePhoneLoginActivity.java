@@ -386,12 +386,13 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-                if (tvCountryCode.getText().toString().contains("86") && dest.length() - (dend - dstart) + (end - start) > 11) {
+                int newLength = dest.length() - (dend - dstart) + (end - start);
+                if (tvCountryCode.getText().toString().contains("86") && newLength > 11) {
                     // Returning an empty string drops the typed text; returning null keeps it
                     // unchanged.
                     return "";
                 }
-                if (dest.length() - (dend - dstart) + (end - start) > 20) {
+                if (newLength > 20) {
                     return "";
                 } else {
                     return null;

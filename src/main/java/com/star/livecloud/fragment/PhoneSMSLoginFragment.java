@@ -292,9 +292,10 @@ public class PhoneSMSLoginFragment extends MyBaseFragment {
                 // limit. Other codes get 20. The length tested is the text the field would hold
                 // after the new input is added. An insertion that would go past the limit is
                 // rejected.
-                if (tvCountryCode.getText().toString().contains("86") && dest.length() - (dend - dstart) + (end - start) > 11) {
+                int newLength = dest.length() - (dend - dstart) + (end - start);
+                if (tvCountryCode.getText().toString().contains("86") && newLength > 11) {
                     return "";
-                } else if (dest.length() - (dend - dstart) + (end - start) > 20) {
+                } else if (newLength > 20) {
                     return "";
                 }
                 return null;
