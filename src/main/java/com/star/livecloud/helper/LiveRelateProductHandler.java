@@ -324,7 +324,7 @@ public class LiveRelateProductHandler {
 				// on screen.
 				if (tabCountListener != null)
 					tabCountListener.updateTabCount(0);
-				if (isRefresh) mAdapter.setEnableLoadMore(true); else { pageIndex--; mAdapter.loadMoreFail(); }
+				onLoadFailed();
 
 			}
 
@@ -343,11 +343,8 @@ public class LiveRelateProductHandler {
 				// count on every successful response.
 				if (response.body().errcode == 1) {
 					setDataList(response.body().getMaibei_list());
-				} else if (isRefresh) {
-					mAdapter.setEnableLoadMore(true);
 				} else {
-					pageIndex--;
-					mAdapter.loadMoreFail();
+					onLoadFailed();
 				}
 
 				if (tabCountListener != null)
@@ -355,6 +352,15 @@ public class LiveRelateProductHandler {
 			}
 
 		});
+	}
+
+	private void onLoadFailed() {
+		if (isRefresh) {
+			mAdapter.setEnableLoadMore(true);
+		} else {
+			pageIndex--;
+			mAdapter.loadMoreFail();
+		}
 	}
 
 	/**
