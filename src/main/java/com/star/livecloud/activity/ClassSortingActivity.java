@@ -173,14 +173,13 @@ public class ClassSortingActivity extends MyBaseSwipeBackActivity implements BGA
             @Override
             public void onError(Response<CourseDirectoryInfoBean> response) {
                 super.onError(response);
-                if (!isRefreshing){
-                    page--;
-                }
-                // On a failed refresh the sort header is hidden. A failed load-more keeps it over
-                // the rows already shown. The empty view is set for both, and shows only when the
-                // list is empty.
+                // On a failed refresh the sort header is hidden. A failed load-more steps the page
+                // back and keeps the header over the rows already shown. The empty view is set for
+                // both, and shows only when the list is empty.
                 if (isRefreshing){
                     llTopSortActivity.setVisibility(View.GONE);
+                }else{
+                    page--;
                 }
                 //失败时显示空列表提示
                 adapter.setEmptyView(getErrorView());
