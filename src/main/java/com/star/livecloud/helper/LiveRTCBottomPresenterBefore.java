@@ -796,8 +796,8 @@ public class LiveRTCBottomPresenterBefore {
 
         // The bars start from the stored beauty values. The listener is attached before this, so
         // a changed progress writes the same stored values back and pushes them to the SDK.
-        sbMeiYan.setProgress((int) AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyBuffing);
-        sbMeiBai.setProgress((int) AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyWhite);
+        sbMeiYan.setProgress(AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyBuffing);
+        sbMeiBai.setProgress(AppBaseUtils.getInstance().aliPushConfig.beautyData.beautyWhite);
     }
 
     /**
