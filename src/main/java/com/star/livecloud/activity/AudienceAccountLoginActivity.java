@@ -797,17 +797,18 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
      * 安装apk
      */
     private void installApk() {
-        if (getFileName() == null) {
+        File apk = getFileName();
+        if (apk == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.getUriForFile(this, getPackageName(), getFileName());
+            Uri contentUri = FileProvider.getUriForFile(this, getPackageName(), apk);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(getFileName()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intent);
