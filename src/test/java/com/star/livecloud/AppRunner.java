@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -64,6 +65,15 @@ public final class AppRunner {
             app = RuntimeEnvironment.getApplication();
             com.lzy.okgo.OkGo.getInstance().cancelAll();
             com.lzy.okgo.OkGo.getInstance().getDelivery().removeCallbacksAndMessages(null);
+            // So are its screens' in-app receivers: the process-wide LocalBroadcastManager starts
+            // again, as in a new process.
+            try {
+                java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return backend;
     }

@@ -38,6 +38,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -262,7 +263,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
         myReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dgshanger.wsy.action.wxlogin");
-        this.registerReceiver(myReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, filter);
         tv_user_privacy_protocol.setText(getClickableSpan("登录即表示您已同意<用户隐私协议>"));
         tv_user_privacy_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         tv_service_protocol.setText(getClickableSpanService(" <服务协议>"));
@@ -367,7 +368,7 @@ public class AudienceAccountLoginActivity extends MyBaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         if (myReceiver != null)
-            unregisterReceiver(myReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         try {
             TMSelfUpdateManager.getInstance().destroy();
         } catch (Exception e) {

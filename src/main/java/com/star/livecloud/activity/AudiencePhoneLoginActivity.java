@@ -44,6 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -503,7 +504,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
         // continue.
         intentFilter.addAction("com.dgshanger.wsy.action.wxlogin");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(myReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, intentFilter);
         verificateSeekBar.setProgressDrawable((getResources().getDrawable(AppCompile.getColorSkinDrawable())));
 
         tv_user_privacy_protocol.setText(getClickableSpan("\u767b\u5f55\u5373\u8868\u793a\u60a8\u5df2\u540c\u610f<\u7528\u6237\u9690\u79c1\u534f\u8bae>2"));
@@ -624,7 +625,7 @@ public class AudiencePhoneLoginActivity extends MyBaseActivity implements SeekBa
         // The receiver is only unregistered if it was created, because unregistering one that was
         // never registered throws.
         if (myReceiver != null) {
-            unregisterReceiver(myReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         }
         // The SDK may not have been initialised on the direct-download path, so any failure while
         // destroying it is ignored.

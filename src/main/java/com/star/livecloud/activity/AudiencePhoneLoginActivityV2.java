@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -296,7 +297,7 @@ public class AudiencePhoneLoginActivityV2 extends MyBaseActivity {
         myReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dgshanger.wsy.action.wxlogin");
-        registerReceiver(myReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, filter);
 
         SpannableString spannableString = getClickableSpan("我同意并愿意遵守示例课堂《隐私协议》");
         tv_user_privacy_protocol.setText(spannableString);
@@ -404,7 +405,7 @@ public class AudiencePhoneLoginActivityV2 extends MyBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (myReceiver != null)
-            unregisterReceiver(myReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         try {
             if (appUpdateHelper != null) {
                 appUpdateHelper.close();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -15,8 +16,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat returns here after a sign-in request. A granted SendAuth reply is handed to the waiting
- * login screen as the broadcast "com.dgshanger.wsy.action.wxlogin" with the extra "code"; the
- * screen then exchanges the code for the user's token and profile.
+ * login screen as the in-app (LocalBroadcastManager) broadcast "com.dgshanger.wsy.action.wxlogin"
+ * with the extra "code"; the screen then exchanges the code for the user's token and profile.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -60,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent intent = new Intent(ACTION_WX_LOGIN);
             intent.setPackage(getPackageName());
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }
