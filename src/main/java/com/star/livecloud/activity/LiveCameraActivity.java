@@ -1622,10 +1622,15 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                 Message msg = Message.obtain();
                 msg.what = onNetworkPoor;
                 alivcLivePushNetwork_handler.sendMessage(msg);
-                tv4GStatus.setTextColor(getResources().getColor(R.color.red_normal));
-                ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_failure));
-                tvNetSpeed.setVisibility(View.GONE);
-                tvNetPoor.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv4GStatus.setTextColor(getResources().getColor(R.color.red_normal));
+                        ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_failure));
+                        tvNetSpeed.setVisibility(View.GONE);
+                        tvNetPoor.setVisibility(View.VISIBLE);
+                    }
+                });
                 // The poor-network flag stays true until onNetworkRecovery clears it. Reconnect
                 // callbacks do not change it.
                 ifSDkPoor = true;
@@ -1638,10 +1643,15 @@ public class LiveCameraActivity extends MyBaseActivity implements EasyPermission
                 Message msg = Message.obtain();
                 msg.what = onNetworkRecovery;
                 alivcLivePushNetwork_handler.sendMessage(msg);
-                tv4GStatus.setTextColor(getResources().getColor(R.color.green1));
-                ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_success));
-                tvNetSpeed.setVisibility(View.VISIBLE);
-                tvNetPoor.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv4GStatus.setTextColor(getResources().getColor(R.color.green1));
+                        ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_success));
+                        tvNetSpeed.setVisibility(View.VISIBLE);
+                        tvNetPoor.setVisibility(View.GONE);
+                    }
+                });
                 ifSDkPoor = false;
             }
 

@@ -1580,7 +1580,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         mAlivcLivePusher.init(mContext, mAlivcLivePushConfig);
 
         // These callbacks can arrive off the main thread. Some events are forwarded through the
-        // handler, but the poor and recovery callbacks also change views directly.
+        // handler, and the poor and recovery callbacks also change views on the UI thread.
         mAlivcLivePusher.setLivePushNetworkListener(new AlivcLivePushNetworkListener() {
             @Override
             public void onNetworkPoor(AlivcLivePusher pusher) {
@@ -1589,10 +1589,15 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 alivcLivePushNetwork_handler.sendMessage(_message);
                 // The red 4G text, the failure wifi icon and the "poor" label replace the speed
                 // readout until onNetworkRecovery reverses each of these changes.
-                tv4GStatus.setTextColor(getResources().getColor(R.color.red_normal));
-                ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_failure));
-                tvNetSpeed.setVisibility(View.GONE);
-                tvNetPoor.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv4GStatus.setTextColor(getResources().getColor(R.color.red_normal));
+                        ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_failure));
+                        tvNetSpeed.setVisibility(View.GONE);
+                        tvNetPoor.setVisibility(View.VISIBLE);
+                    }
+                });
                 // ifSDkPoor records the last network state the SDK reported, true between a poor
                 // event and the recovery that follows it.
                 ifSDkPoor = true;
@@ -1603,10 +1608,15 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 Message _message = Message.obtain();
                 _message.what = onNetworkRecovery;
                 alivcLivePushNetwork_handler.sendMessage(_message);
-                tv4GStatus.setTextColor(getResources().getColor(R.color.green1));
-                ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_success));
-                tvNetSpeed.setVisibility(View.VISIBLE);
-                tvNetPoor.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv4GStatus.setTextColor(getResources().getColor(R.color.green1));
+                        ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.live_icon_wifi_success));
+                        tvNetSpeed.setVisibility(View.VISIBLE);
+                        tvNetPoor.setVisibility(View.GONE);
+                    }
+                });
                 ifSDkPoor = false;
             }
 

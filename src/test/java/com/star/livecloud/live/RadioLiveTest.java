@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alivc.live.pusher.AlivcLivePushNetworkListener;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.google.gson.JsonObject;
 import com.star.livecloud.AppRunner;
@@ -68,6 +69,27 @@ public class RadioLiveTest {
         click(radio, R.id.btnSend);
         received("radio_say", o -> o.toString().contains("电台开播啦"));
         waitFor(() -> row(chat(radio), "电台开播啦") != null);
+    }
+
+    @Test
+    public void showsAPoorNetworkThatThePusherReportsFromItsOwnThread() throws Exception {
+        LiveRadioActivity radio = radio(room(login(), "8"));
+        AlivcLivePusher pusher = pusher(radio);
+        AlivcLivePushNetworkListener net = field(pusher, "networkListener");
+        Throwable[] thrown = new Throwable[1];
+        Thread sdk = new Thread(() -> {
+            try {
+                net.onNetworkPoor(pusher);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        sdk.start();
+        sdk.join();
+        assertNull(thrown[0]);
+        later(10);
+        assertTrue(visible(radio, R.id.tvNetpoor));
+        assertFalse(visible(radio, R.id.tvNetSpeed));
     }
 
     @Test
