@@ -173,8 +173,8 @@ public class IntroduceFragment extends MyBaseFragment implements View.OnClickLis
         }, new JsonCallback<CourseDirectoryInfoBean>() {
             @Override
             public void onSuccess(Response<CourseDirectoryInfoBean> response) {
-                // An empty result only sets the empty view and leaves size and page unchanged; the
-                // existing rows stay.
+                // An empty result leaves size and page unchanged. On refresh it clears the rows and
+                // sets the empty view; on load-more it ends the footer.
                 if (response.body().getRs().size() > 0) {
                     size = response.body().getRs().size();
                     if (isRefreshing) {
@@ -194,8 +194,13 @@ public class IntroduceFragment extends MyBaseFragment implements View.OnClickLis
                         adapter.loadMoreEnd();
                     }
                 } else {
+                    if (isRefreshing) {
+                        adapter.setNewData(response.body().getRs());
+                    } else {
+                        adapter.loadMoreEnd();
+                    }
                     // The empty view doubles as a retry button that reloads page 1.
-                    adapter.setEmptyView(getErrorView());
+                    if (recyclerView != null) adapter.setEmptyView(getErrorView());
                 }
             }
 
@@ -203,14 +208,15 @@ public class IntroduceFragment extends MyBaseFragment implements View.OnClickLis
             public void onError(Response<CourseDirectoryInfoBean> response) {
                 super.onError(response);
                 if (!isRefreshing) adapter.loadMoreFail();
-                adapter.setEmptyView(getErrorView());
+                if (recyclerView != null) adapter.setEmptyView(getErrorView());
             }
         });
     }
 
     /**
      * Registered in onCreate and unregistered in onDestroy, so events that arrive while no view
-     * exists still call getResourceList, which uses recyclerView and the adapter.
+     * exists still call getResourceList; its replies set the empty view only while recyclerView
+     * is bound.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -18,9 +18,11 @@ import com.star.livecloud.activity.PreviewCorseActivity;
 import com.star.livecloud.activity.RoomCreateActivityV2;
 import com.star.livecloud.bean.CourseListInfoBean;
 import com.star.livecloud.bean.ResListBean;
+import com.star.livecloud.event.MessageEvent;
 import com.star.livecloud.fragment.CurriculumFragmentV2;
 import com.star.livecloud.fragment.IntroduceFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -143,6 +145,22 @@ public class CourseTest {
         assertEquals(com.star.livecloud.demo.ActionFenxiangActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(String.valueOf(course.get("id")), share.getStringExtra("sel_idx"));
         assertEquals("Chemistry", share.getStringExtra("title"));
+    }
+
+    @Test
+    public void catalogueEndsOnAnEmptyPageAndEmptiesForACourseWithoutLessons() throws Exception {
+        a = Anchor.login();
+        Map<String, Object> empty = a.course("Empty");
+        Map<String, Object> course = a.course("Physics");
+        for (int i = 0; i < 20; i++) a.room("Lesson " + i, "4", "2").put("course_id", String.valueOf(course.get("id")));
+        openCourses(2);
+        RecyclerView catalogue = openCatalogue(new NewCourseDirectoryActivity[1], 20);
+        // A full page of 20: the footer asks for page 2, which is empty, and then ends
+        AppRunner.waitFor(() -> "没有更多数据了".equals(((TextView) Anchor.item(catalogue, 20)).getText().toString()));
+        assertEquals(20, Anchor.data(catalogue).size());
+        // The room creator names the course to reload this way after saving a lesson
+        EventBus.getDefault().post(new MessageEvent("IntroduceFragment", String.valueOf(empty.get("id"))));
+        AppRunner.waitFor(() -> Anchor.data(catalogue).isEmpty());
     }
 
     @Test
