@@ -63,11 +63,19 @@ public class RTCWebSocketHelper {
                     @Override
                     public void onCompleted(Exception e, WebSocket webSocket) {
                         Log.d("hbh--webSocket", "onCompleted");
-                        // A failed connect is not retried here. A new attempt happens only on a
-                        // later sendMsg or end/close callback.
+                        // A failed connect is retried after 500 ms while the activity is alive,
+                        // as the end callback does.
                         if (e != null) {
                             System.out.println("hbh---onCompleted：" + e.getMessage());
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mContext != null && !mContext.isFinishing()) {
+                                        initWebSocket();
+                                    }
+                                }
+                            }, 500);
                             return;
                         }
 

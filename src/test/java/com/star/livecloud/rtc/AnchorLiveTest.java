@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import com.alivc.rtc.AliRtcEngine;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.koushikdutta.async.future.Future;
 import com.star.livecloud.AppRunner;
 import com.star.livecloud.MediaStoreStandIn;
 import com.star.livecloud.R;
@@ -32,6 +33,9 @@ import com.star.livecloud.bean.MusicBean;
 import com.star.livecloud.bean.RankingContributeInfo;
 import com.star.livecloud.bean.RankingInviteInfo;
 import com.star.livecloud.bean.RankingLikeInfo;
+import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.helper.RTCWebSocketHelper;
+import com.star.livecloud.utils.UserDBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +73,29 @@ public class AnchorLiveTest {
         assertEquals(live.getString(R.string.activity_live_camera_network_error_reconnecting), liveText(live, R.id.tvInit));
         rtc.onConnectionRecovery();
         waitFor(() -> !shown(stage(live).findViewById(R.id.rlToast)));
+    }
+
+    @Test
+    public void theRoomSocketComesBackAfterAFailedReconnect() {
+        LiveRTCActivity live = goLive("socket");
+        String id = id(live);
+        waitFor(() -> room(id).size() == 1);
+        RTCWebSocketHelper socket = live.getRtcWebSocketHelper();
+        UserBeanDB user = UserDBUtils.getUserDB();
+        String url = user.getSocketUrl();
+        // The socket drops while its server can't be reached, so the reconnect fails
+        user.setSocketUrl("ws://127.0.0.1:1");
+        UserDBUtils.upData(user);
+        room(id).get(0).conn.close();
+        waitFor(() -> field(socket, "webSocket") == null);
+        later(600);
+        waitFor(() -> {
+            Future<?> attempt = field(socket, "webSocketFuture");
+            return attempt != null && attempt.isDone();
+        });
+        user.setSocketUrl(url);
+        UserDBUtils.upData(user);
+        until(() -> room(id).size() == 1);
     }
 
     @Test
