@@ -35,10 +35,9 @@ public class CourseInfoBean  implements Serializable {
     private int is_open;
     private int status;
     /**
-     * Int field, so a fractional score such as 4.5 does not fit here; CourseDataBean keeps
-     * avg_score as a string instead.
+     * A string, as in CourseDataBean, so a fractional score such as 4.5 or an empty one fits.
      */
-    private int avg_score;
+    private String avg_score;
     private String evaluate;
     private String evaluate_url;
     private String sort;
@@ -101,11 +100,11 @@ public class CourseInfoBean  implements Serializable {
         this.status = status;
     }
 
-    public int getAvg_score() {
+    public String getAvg_score() {
         return avg_score;
     }
 
-    public void setAvg_score(int avg_score) {
+    public void setAvg_score(String avg_score) {
         this.avg_score = avg_score;
     }
 
