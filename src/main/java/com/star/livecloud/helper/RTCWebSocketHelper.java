@@ -68,14 +68,7 @@ public class RTCWebSocketHelper {
                         if (e != null) {
                             System.out.println("hbh---onCompleted：" + e.getMessage());
                             e.printStackTrace();
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (mContext != null && !mContext.isFinishing()) {
-                                        initWebSocket();
-                                    }
-                                }
-                            }, 500);
+                            reconnectLater();
                             return;
                         }
 
@@ -118,15 +111,7 @@ public class RTCWebSocketHelper {
                                     return;
                                 }
                                 destroy();
-                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (mContext != null && !mContext.isFinishing()) {
-                                            initWebSocket();
-                                            return;
-                                        }
-                                    }
-                                }, 500);
+                                reconnectLater();
 
 
                             }
@@ -154,6 +139,19 @@ public class RTCWebSocketHelper {
                 });
     }
 
+
+    /** Connects again after 500 ms, unless the activity is finishing by then. */
+    private void reconnectLater() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mContext != null && !mContext.isFinishing()) {
+                    initWebSocket();
+                    return;
+                }
+            }
+        }, 500);
+    }
 
     /**
      * Login frame with type live_login, the user uuid, room channelId and s_id. If building it
