@@ -59,7 +59,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent = new Intent(ACTION_WX_LOGIN);
-            intent.setPackage(getPackageName());
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
